@@ -1,0 +1,24 @@
+package app.http.download
+
+object NoOpLoggerHolder {
+    /**
+     * One shared handler ignores every response and error, so use it only where the result is not
+     * needed.
+     */
+    val instance: AsyncResponseHandler = object : AsyncResponseHandler {
+        override fun handleSuccess(
+            statusCode: Int,
+            headers: Array<Header2>?,
+            body: ByteArray?
+        ) {
+        }
+
+        override fun handleFailure(
+            statusCode: Int,
+            headers: Array<Header2>?,
+            body: ByteArray?,
+            error: Throwable?
+        ) {
+        }
+    }
+}

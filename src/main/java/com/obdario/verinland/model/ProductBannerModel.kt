@@ -1,0 +1,6 @@
+package com.obdario.verinland.model
+
+/**
+ * Declares no fields or behaviour, so it carries no data.
+ */
+class ProductBannerModel

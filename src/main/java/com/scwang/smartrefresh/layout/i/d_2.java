@@ -1,0 +1,48 @@
+package com.scwang.smartrefresh.layout.i;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.scwang.smartrefresh.layout.c.k_2;
+import com.scwang.smartrefresh.layout.c.l_2;
+
+public class d_2 {
+    public static void a(View contentView,
+                         k_2 kernel,
+                         a_2 callback) {
+        // Any throwable during binding is ignored, and only a CoordinatorLayout content view is
+        // bound.
+        try {
+            if (contentView instanceof CoordinatorLayout) {
+                kernel.j().z0(false);
+                b((ViewGroup) contentView, kernel.j(), callback);
+            }
+        } catch (Throwable throwable) {
+            // 绑定失败时忽略
+        }
+    }
+
+
+    private static void b(ViewGroup vp, final l_2 contentHost, final a_2 callback) {
+        // Only direct children are checked, last to first, and every AppBarLayout found gets its
+        // own listener.
+        for (int i = vp.getChildCount() - 1; i >= 0; i--) {
+            final View v = vp.getChildAt(i);
+            if (v instanceof AppBarLayout) {
+                ((AppBarLayout) v).addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+                    @Override
+                    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                        // verticalOffset is 0 when the bar is fully expanded and -totalScrollRange
+                        // when fully collapsed, so the second flag needs both x0() and full
+                        // collapse.
+                        callback.a(verticalOffset >= 0, contentHost.x0() && (appBarLayout.getTotalScrollRange() + verticalOffset)<=0);
+                    }
+                });
+            }
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package language.chat.meet.talk.mvp.model.bean
+
+class FilterResultBean {
+    var languageFilter = ""
+    var minAgeFilter = ""
+    var maxAgeFilter = ""
+    var sexFilter = "2"
+    var labelsFilter = ""
+}

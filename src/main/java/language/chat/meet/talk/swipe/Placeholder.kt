@@ -1,0 +1,7 @@
+package language.chat.meet.talk.swipe
+
+/**
+ * Declares no members, so it carries no state or behavior.
+ */
+class Placeholder {
+}

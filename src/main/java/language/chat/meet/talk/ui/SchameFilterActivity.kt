@@ -1,0 +1,25 @@
+package language.chat.meet.talk.ui
+
+import android.app.Activity
+import android.os.Bundle
+
+import d.a.a.a.e.a
+
+class SchameFilterActivity : Activity()  {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val msg = this.getIntent().getData()?.toString()
+        val postcard = a.i().c("/app/main")
+        // An absent or empty intent URI falls back to the default chat route.
+        if (!msg.isNullOrEmpty()) {
+            postcard.withString("MSG_ROUTER", msg)
+        } else {
+            postcard.withString("MSG_ROUTER", "chat://m.sample.example/fragment/chat")
+        }
+
+        postcard.navigation()
+        // Finishes at once so this activity is not left on the back stack.
+        this.finish()
+    }
+}

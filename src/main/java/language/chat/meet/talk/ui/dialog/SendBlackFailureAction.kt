@@ -1,0 +1,13 @@
+package language.chat.meet.talk.ui.dialog
+
+import com.obdario.common.imv2.model.MsgCustomBean
+
+object SendBlackFailureAction {
+
+    /**
+     * Changes only this flag, in place, on the given bean.
+     */
+    fun applyBlackFailure(m: MsgCustomBean) {
+        m.isSendBlackFailure = true
+    }
+}

@@ -1,0 +1,45 @@
+package language.chat.meet.talk.ui.seeline
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+
+import language.chat.meet.talk.ui.chatlist.ChatListFragment
+import language.chat.meet.talk.ui.home.tab.DefaultTabFragment
+import language.chat.meet.talk.ui.my.mine.MyFragment
+import language.chat.meet.talk.widget.tabs.TabItem
+
+class LikeTabPagerAdapter : FragmentPagerAdapter {
+  private lateinit var mTabList: ArrayList<TabItem>
+
+  /**
+   * This constructor leaves mTabList unset; getItem and getCount throw until it is assigned.
+   */
+  constructor(fm:FragmentManager):super(fm){}
+  constructor(fm: FragmentManager, list: ArrayList<TabItem>):this(fm){
+    mTabList=list
+  }
+
+  override fun getItem(position: Int): Fragment {
+    // Type 0 and any unknown type both give DefaultTabFragment; each call builds a new fragment.
+    return when (mTabList[position].type) {
+      0 -> {
+        DefaultTabFragment()
+      }
+      1 -> {
+        ChatListFragment()
+      }
+      2 -> {
+        MyFragment()
+      }
+      else -> {
+        DefaultTabFragment()
+      }
+    }
+  }
+
+  override fun getCount(): Int {
+    return mTabList.size
+  }
+
+}

@@ -1,0 +1,6 @@
+package language.chat.meet.talk.util
+
+/**
+ * Has no fields, so only its type carries meaning.
+ */
+class FriendChangeEvent

@@ -1,0 +1,6 @@
+package language.chat.meet.talk.util
+
+/**
+ * Declares no members, so instances carry no state or behavior.
+ */
+class Placeholder
