@@ -14,7 +14,7 @@ import com.obdario.common.weiget.LoadingDialog
 import app.util.DebugLog
 import app.util.DensityAdapter
 import app.util.ToolbarBuilder
-import app.immersion.ImmersionBar
+import ui.immersion.ImmersionBar
 import java.io.Serializable
 
 /** 使用ARouter的MVP Activity基类 */

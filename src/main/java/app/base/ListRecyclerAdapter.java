@@ -97,7 +97,7 @@ public abstract class ListRecyclerAdapter<T> extends BaseRecyclerAdapter<ListRec
     if (ts != null && items != null) {
       final int start = items.size();
       items.addAll(ts);
-      notifyItemRangeInserted(start, items.size());
+      notifyItemRangeInserted(start, ts.size());
     }
   }
 

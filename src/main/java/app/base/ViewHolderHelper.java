@@ -12,8 +12,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.annotation.q_2;
+import androidx.annotation.DrawableRes;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.util.DisplayUtils;
 import app.util.RequestOptionsHelper;
@@ -52,14 +55,14 @@ public class ViewHolderHelper extends RecyclerView.ViewHolder {
     // view may be any View, not only an ImageView, and is handed to a background target.
     View view = getView(viewId);
     if (context != null) {
-      d.c.a.d_2.D(context.getApplicationContext())
-        .n()
-        .i(url)
-        .t(com.bumptech.glide.load.o.j_2.a)
-        .y0(resId)
-        .z(resId)
-        .B(resId)
-        .h1(RequestOptionsHelper.createBackgroundTarget(view));
+      Glide.with(context.getApplicationContext())
+        .asDrawable()
+        .load(url)
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
+        .placeholder(resId)
+        .error(resId)
+        .fallback(resId)
+        .into(RequestOptionsHelper.createBackgroundTarget(view));
     }
 
     return this;
@@ -206,25 +209,25 @@ public class ViewHolderHelper extends RecyclerView.ViewHolder {
     ImageView target = getView(viewId);
     Context context = target.getContext();
     if (context != null) {
-      d.c.a.d_2.D(context).i(url).t(com.bumptech.glide.load.o.j_2.a).k1(target);
+      Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(target);
     }
     return this;
   }
 
-  public ViewHolderHelper loadImageWithPlaceholder(int viewId, String url, @q_2 int resId) {
+  public ViewHolderHelper loadImageWithPlaceholder(int viewId, String url, @DrawableRes int resId) {
     ImageView target = getView(viewId);
     Context context = target.getContext();
     if (context != null) {
-      d.c.a.d_2.D(context)
-        .i(url)
-        .D()
-        .t(com.bumptech.glide.load.o.j_2.a)
-        .y0(resId)
-        .z(resId)
-        .B(resId)
-        .u()
-        .n()
-        .k1(target);
+      Glide.with(context)
+        .load(url)
+        .fitCenter()
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
+        .placeholder(resId)
+        .error(resId)
+        .fallback(resId)
+        .dontAnimate()
+        .centerCrop()
+        .into(target);
     }
     return this;
   }
@@ -233,11 +236,11 @@ public class ViewHolderHelper extends RecyclerView.ViewHolder {
     ImageView target = getView(viewId);
     // Unlike loadImage, a missing view is skipped here.
     if (context != null && target != null) {
-      d.c.a.d_2.D(context.getApplicationContext())
-        .d(file)
-        .u()
-        .t(com.bumptech.glide.load.o.j_2.a)
-        .k1(target);
+      Glide.with(context.getApplicationContext())
+        .load(file)
+        .dontAnimate()
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
+        .into(target);
     }
 
     return this;
@@ -246,11 +249,11 @@ public class ViewHolderHelper extends RecyclerView.ViewHolder {
   public ViewHolderHelper loadImageOriginal(int viewId, String url) {
     View view = getView(viewId);
     if (context != null) {
-      d.c.a.d_2.D(context.getApplicationContext())
-        .n()
-        .i(url)
-        .t(com.bumptech.glide.load.o.j_2.a)
-        .h1(RequestOptionsHelper.createBackgroundTarget(view));
+      Glide.with(context.getApplicationContext())
+        .asDrawable()
+        .load(url)
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
+        .into(RequestOptionsHelper.createBackgroundTarget(view));
     }
 
     return this;

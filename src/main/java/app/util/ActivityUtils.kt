@@ -53,3 +53,8 @@ fun Activity?.showToast(msg: String) {
     }
     Toast.makeText(this!!, msg, Toast.LENGTH_SHORT).show()
 }
+
+/** Lets callers reach the top-level helper as ActivityUtils.isActivityDead(...). */
+object ActivityUtils {
+    fun isActivityDead(activity: Activity?): Boolean = app.util.isActivityDead(activity)
+}

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import app.R
 import app.call.action.UserPrefs
 import app.dialogs.ConfirmDialogs
-import com.bruce.pickerview.d.a
+import com.bruce.pickerview.popwindow.DatePickerPopWin
 import com.obdario.common.http.network.NetworkManager
 import org.json.JSONObject
 import java.util.Calendar
@@ -60,8 +60,8 @@ fun calculateAge(year: Int, month: Int, day: Int): Int {
 
 private fun showAgePicker(activity: FragmentActivity) {
     val currentYear = Calendar.getInstance().get(Calendar.YEAR)
-    val launcher = a.e(activity, object : a.f {
-        override fun a(year: Int, month: Int, day: Int, birthday: String?) {
+    val launcher = DatePickerPopWin.Builder(activity, object : DatePickerPopWin.OnDatePickedListener {
+        override fun onDatePickCompleted(year: Int, month: Int, day: Int, birthday: String?) {
             DebugLog.logDebug("$year : $month : $day")
             val age = calculateAge(year, month, day)
             // Nothing is saved here, so the stored age stays below 18.
@@ -77,13 +77,20 @@ private fun showAgePicker(activity: FragmentActivity) {
             NetworkManager.getInstance().updateUserInfoAll(params.toString(), PersonInfoCallback(currentAge))
         }
     })
-    launcher.w(activity.getString(R.string.confirm))
-        .x(activity.getString(R.string.cancel))
-        .n(16)
-        .y(16)
-        .t(currentYear - 60)
-        .s(currentYear - 17)
-        .r("2000-1-1")
-        .o()
-        .m(activity)
+    launcher.textConfirm(activity.getString(R.string.confirm))
+        .textCancel(activity.getString(R.string.cancel))
+        .btnTextSize(16)
+        .viewTextSize(16)
+        .minYear(currentYear - 60)
+        .maxYear(currentYear - 17)
+        .dateChose("2000-1-1")
+        .build()
+        .showPopWin(activity)
+}
+
+/** Lets callers reach the top-level helpers as AgeDialogHelper.xxx(...). */
+object AgeDialogHelper {
+    fun showUnsupportedDialogIfNeeded(activity: FragmentActivity): Boolean = app.util.showUnsupportedDialogIfNeeded(activity)
+
+    fun calculateAge(year: Int, month: Int, day: Int): Int = app.util.calculateAge(year, month, day)
 }

@@ -17,7 +17,7 @@ const val SHARE_LINK_OVERSEA = "http://app.example?c=%s&f=%s&id=%s"
  * whose branch is empty. Matching is by lowercase substring.
  */
 fun shareLinkUrl(): String {
-    val region = AppConfig.Region.code().toLowerCase()
+    val region = AppConfig.Region.code().lowercase()
     when {
         region.contains("inland") -> return SHARE_LINK
         region.contains("overseas") -> {
@@ -91,7 +91,7 @@ const val PRIVACY_POLICY = "http://app.example/PrivacyPolicy.html"
  * not change what this returns.
  */
 fun privacyPolicyUrl(): String {
-    val region = AppConfig.Region.code().toLowerCase()
+    val region = AppConfig.Region.code().lowercase()
     when {
         region.contains("inland") -> return "http://img.provider.example/app/web/protocol.html"
         region.contains("overseas") -> {
@@ -107,7 +107,7 @@ const val TERMSOFSERVICE = "http://app.example/TermsOfService.html"
  * These literals match TERMSOFSERVICE_INLAND and TERMSOFSERVICE, so both must be edited together.
  */
 fun termsOfServiceUrl(): String {
-    val region = AppConfig.Region.code().toLowerCase()
+    val region = AppConfig.Region.code().lowercase()
     when {
         region.contains("inland") -> return "http://img.provider.example/app/web/service.html"
         region.contains("overseas") -> {

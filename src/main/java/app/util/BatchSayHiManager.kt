@@ -6,6 +6,7 @@ import com.obdario.common.http.network.NetworkManager
 import com.obdario.common.http.network.callback.ApiCallback
 import com.obdario.common.model.PersonBean
 import com.obdario.common.model.PersonListBean
+import com.obdario.common.utils.Preferences
 import org.greenrobot.eventbus.EventBus
 
 object BatchSayHiManager {
@@ -42,7 +43,7 @@ object BatchSayHiManager {
         }
         pendingBatch = listSayHiFilter
         pendingBatch?.let {
-            EventBus.getDefault().q(BatchSayHiEvent(it))
+            EventBus.getDefault().post(BatchSayHiEvent(it))
         }
     }
 

@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import d.i.a.a.i_2;
+import com.meituan.android.walle.WalleChannelReader;
 
 /**
  * Channel lookup order is the in-memory value, then the "apkchannel" preference, then the APK, and
@@ -71,7 +71,7 @@ public class ChannelUtils {
     }
 
     private static String readChannelFromApk(Context context) {
-        String channelId = i_2.c(context.getApplicationContext());
+        String channelId = WalleChannelReader.getChannel(context.getApplicationContext());
         return TextUtils.isEmpty(channelId) ? "" : channelId;
     }
 

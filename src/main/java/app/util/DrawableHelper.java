@@ -19,9 +19,9 @@ import java.util.Map;
 
 import androidx.annotation.NonNull;
 import androidx.core.graphics.drawable.DrawableCompat;
-import com.bumptech.glide.load.o.c0.a_2;
-import d.c.a.d_2;
-import d.c.a.y.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
+import com.bumptech.glide.util.Executors;
 
 /**
  * Static helpers that tint drawables and attach them to views. On API 21 and above, most setters
@@ -408,8 +408,8 @@ public class DrawableHelper {
 
     public static Drawable getTintedDrawable(Context context, int drawableId, int colorId) {
         Drawable drawable = getDrawableOrNull(context, drawableId);
-        drawable = DrawableCompat.r(drawable);
-        DrawableCompat.n(drawable.mutate(), colorId);
+        drawable = DrawableCompat.wrap(drawable);
+        DrawableCompat.setTint(drawable.mutate(), colorId);
         return drawable;
     }
 
@@ -424,10 +424,10 @@ public class DrawableHelper {
         if (colorId == -1) {
             return drawable;    // colorId == -1, no color will be applied
         }
-        drawable = DrawableCompat.r(drawable);
+        drawable = DrawableCompat.wrap(drawable);
         // mutate() gives this drawable its own state, so the change does not reach other drawables
         // loaded from the same resource.
-        DrawableCompat.n(drawable.mutate(), colorId);
+        DrawableCompat.setTint(drawable.mutate(), colorId);
         return drawable;
     }
 
@@ -441,7 +441,7 @@ public class DrawableHelper {
         if (list == null) {
             return drawable;
         }
-        drawable = DrawableCompat.r(drawable);
+        drawable = DrawableCompat.wrap(drawable);
         DrawableCompat.setTintList(drawable.mutate(), list);
         return drawable;
     }
@@ -499,7 +499,7 @@ public class DrawableHelper {
     }
 
     /**
-     * Each map key is a state attribute, and each value is passed to i(...). Key 0 becomes the
+     * Each map key is a state attribute, and each value is passed to load(...). Key 0 becomes the
      * empty state set, which matches any state.
      */
     public static void loadStateDrawableAsync(final Context context, final Map<Integer, String> stateMap, final ImageView imageView) {
@@ -515,10 +515,10 @@ public class DrawableHelper {
                     int key = item.getKey();
                     String value = item.getValue();
                     try {
-                        Drawable drawable = d_2.D(context.getApplicationContext())
-                            .n()
-                            .i(value)
-                            .A1()
+                        Drawable drawable = Glide.with(context.getApplicationContext())
+                            .asDrawable()
+                            .load(value)
+                            .submit()
                             .get();
                         int[] state = new int[0];
                         if (key != 0) {
@@ -529,9 +529,9 @@ public class DrawableHelper {
                         e.printStackTrace();
                     }
                 }
-                // The ImageView is touched only inside the runnable given to e_2.b(), never in the
+                // The ImageView is touched only inside the runnable given to Executors.mainThreadExecutor(), never in the
                 // loop above.
-                e_2.b()
+                Executors.mainThreadExecutor()
                     .execute(new Runnable() {
                         @Override
                         public void run() {
@@ -540,7 +540,7 @@ public class DrawableHelper {
                     });
             }
         };
-        a_2.g()
+        GlideExecutor.newSourceExecutor()
             .execute(runnable);
     }
 }

@@ -5,88 +5,88 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import d.c.a.d_2;
-import d.c.a.j_2;
-import d.c.a.w.h_2;
-import d.n.a.f.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
+import com.zhihu.matisse.engine.ImageEngine;
 
 /**
- * Implements a_2. The four loaders differ only in the options built and the calls made before
- * b(uri).
+ * Implements ImageEngine. The four loaders differ only in the options built and the calls made
+ * before load(uri).
  */
-public class GlideImageLoader implements a_2 {
+public class GlideImageLoader implements ImageEngine {
 
     @Override
-    public void a(Context context, int width, int height, ImageView imageView, Uri uri) {
-        h_2 options = new h_2();
-        h_2 requestOptions = options.x0(width, height)
-               .A0(j_2.HIGH)
-               .D();
+    public void loadImage(Context context, int width, int height, ImageView imageView, Uri uri) {
+        RequestOptions options = new RequestOptions();
+        RequestOptions requestOptions = options.override(width, height)
+               .priority(Priority.HIGH)
+               .fitCenter();
 
-        d_2.D(context)
-             .b(uri)
-             .j(requestOptions)
-             .k1(imageView);
+        Glide.with(context)
+             .load(uri)
+             .apply(requestOptions)
+             .into(imageView);
     }
 
     /**
-     * resize and maxSize are passed to x0 as its first and second arguments.
+     * resize and maxSize are passed to override as its first and second arguments.
      */
     @Override
-    public void c(Context context, int resize, int maxSize, ImageView imageView, Uri uri) {
-        h_2 options = new h_2();
-        h_2 requestOptions = options.x0(resize, maxSize)
-               .A0(j_2.HIGH)
-               .D();
+    public void loadGifImage(Context context, int resize, int maxSize, ImageView imageView, Uri uri) {
+        RequestOptions options = new RequestOptions();
+        RequestOptions requestOptions = options.override(resize, maxSize)
+               .priority(Priority.HIGH)
+               .fitCenter();
 
-        d_2.D(context)
-             .p()
-             .b(uri)
-             .j(requestOptions)
-             .k1(imageView);
+        Glide.with(context)
+             .asGif()
+             .load(uri)
+             .apply(requestOptions)
+             .into(imageView);
     }
 
 
     /**
-     * d and e have identical bodies, so keep them in step when changing either. Both pass resize
+     * loadThumbnail and loadGifThumbnail have identical bodies, so keep them in step when changing either. Both pass resize
      * as both dimensions.
      */
     @Override
-    public void d(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
-        h_2 options = new h_2();
-        h_2 requestOptions = options.x0(resize, resize)
-               .z0(placeholder)
-               .n();
+    public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
+        RequestOptions options = new RequestOptions();
+        RequestOptions requestOptions = options.override(resize, resize)
+               .placeholder(placeholder)
+               .centerCrop();
 
 
-        d_2.D(context)
-             .m()
-             .b(uri)
-             .j(requestOptions)
-             .k1(imageView);
+        Glide.with(context)
+             .asBitmap()
+             .load(uri)
+             .apply(requestOptions)
+             .into(imageView);
 
     }
 
     @Override
-    public void e(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
-        h_2 options = new h_2();
-        h_2 requestOptions = options.x0(resize, resize)
-               .z0(placeholder)
-               .n();
+    public void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
+        RequestOptions options = new RequestOptions();
+        RequestOptions requestOptions = options.override(resize, resize)
+               .placeholder(placeholder)
+               .centerCrop();
 
 
-        d_2.D(context)
-             .m()
-             .b(uri)
-             .j(requestOptions)
-             .k1(imageView);
+        Glide.with(context)
+             .asBitmap()
+             .load(uri)
+             .apply(requestOptions)
+             .into(imageView);
     }
 
     /**
      * Always returns true.
      */
     @Override
-    public boolean b() {
+    public boolean supportAnimatedGif() {
         return true;
     }
 

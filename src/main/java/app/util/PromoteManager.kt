@@ -10,7 +10,9 @@ import androidx.fragment.app.FragmentActivity
 import app.call.action.UserPrefs
 import app.http.download.ImManager
 import com.obdario.common.provider.StatEx
-import d.l.a.d
+import app.util.PrefUtils.getPref
+import app.util.PrefUtils.putPref
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 /**
  * Gates promotion reports to one install day and one send per event, using boolean flags kept in
@@ -92,9 +94,9 @@ object PromoteManager {
 
         // The listener completes whatever the grant result. Granting only lets later report calls
         // pass their permission check.
-        val request = d(context)
-        request.q(Manifest.permission.READ_PHONE_STATE)
-            .F5 { granted ->
+        val request = RxPermissions(context)
+        request.request(Manifest.permission.READ_PHONE_STATE)
+            .subscribe { granted ->
                 if (granted) {
                     listener.onComplete()
                 } else {

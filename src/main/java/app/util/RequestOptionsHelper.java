@@ -7,9 +7,9 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import app.common.config.AppResources;
-import d.c.a.w.h_2;
-import d.c.a.w.l.e_2;
-import d.c.a.w.m.f_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * 图片加载选项的工具类
@@ -17,36 +17,36 @@ import d.c.a.w.m.f_2;
 public class RequestOptionsHelper {
 
     /**
-     * The same drawable is passed to y0 and z, and a new options object is built on every call.
+     * The same drawable is passed to placeholder and error, and a new options object is built on every call.
      */
-    public static h_2 createPlaceholderOptions() {
-        h_2 placeholderOptions = new h_2();
-        return placeholderOptions.y0(AppResources.drawable.image_placeholder)
-                          .z(AppResources.drawable.image_placeholder)
-                          .u()
-                          .p();
+    public static RequestOptions createPlaceholderOptions() {
+        RequestOptions placeholderOptions = new RequestOptions();
+        return placeholderOptions.placeholder(AppResources.drawable.image_placeholder)
+                          .error(AppResources.drawable.image_placeholder)
+                          .dontAnimate()
+                          .circleCrop();
     }
 
     /**
      * Mirrors createPlaceholderOptions, using the error image.
      */
-    public static h_2 createErrorOptions() {
-        h_2 errorOptions = new h_2();
-        return errorOptions.y0(AppResources.drawable.image_error)
-                    .z(AppResources.drawable.image_error)
-                    .u()
-                    .p();
+    public static RequestOptions createErrorOptions() {
+        RequestOptions errorOptions = new RequestOptions();
+        return errorOptions.placeholder(AppResources.drawable.image_error)
+                    .error(AppResources.drawable.image_error)
+                    .dontAnimate()
+                    .circleCrop();
     }
 
-    public static e_2<Drawable> createBackgroundTarget(View v) {
-        return new e_2<Drawable>() {
+    public static CustomTarget<Drawable> createBackgroundTarget(View v) {
+        return new CustomTarget<Drawable>() {
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
 
             }
 
             @Override
-            public void onResourceReady(@NonNull Drawable resource, @Nullable f_2<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 // setBackground exists only from API 16.
                 if (Build.VERSION.SDK_INT >= 16) {
                     v.setBackground(resource);

@@ -25,6 +25,15 @@ class ToolbarBuilder(outer: Toolbar?) : View.OnClickListener {
         fun onBackClick()
     }
 
+    /** A ToolbarListener whose taps all default to nothing; the left icon reports onLeftClick. */
+    interface ToolbarListener2 : ToolbarListener {
+        override fun onRightClick() {}
+        override fun onBackClick() {
+            onLeftClick()
+        }
+        fun onLeftClick() {}
+    }
+
     init {
         // The built-in title is blanked so that only the custom titleText shows a title; setTitle
         // blanks it again.
@@ -111,6 +120,8 @@ class ToolbarBuilder(outer: Toolbar?) : View.OnClickListener {
         this.toolbarlistener = toolbarlistener
         return this
     }
+
+    fun setListener(toolbarlistener: ToolbarListener2): ToolbarBuilder = setToolbarListener(toolbarlistener)
 
     /**
      * Without a listener, clicks are ignored. Both right-hand views report the same onRightClick.

@@ -2,6 +2,7 @@ package ui.immersion;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.view.View;
@@ -216,6 +217,61 @@ public class ImmersionBar {
       window.setSoftInputMode(mode);
       decorView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
     }
+  }
+
+  /**
+   * Dark (true) or light status bar text. Where the system cannot draw dark text (below API 23),
+   * the bar is darkened by statusAlpha instead so light content under it stays readable.
+   */
+  public ImmersionBar statusBarDarkFont(boolean isDarkFont, float statusAlpha) {
+    immersionParams.statusBarDarkFont = isDarkFont;
+    immersionParams.statusBarAlpha = isDarkFont ? statusAlpha : 0f;
+    return this;
+  }
+
+  /**
+   * Applies the params to the window: the status bar gets statusBarColor (transparent by
+   * default) and dark or light text.
+   */
+  public void init() {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+      return;
+    }
+    window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+    int flags = decorView.getSystemUiVisibility();
+    int color = immersionParams.statusBarColor;
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+      if (immersionParams.statusBarDarkFont) {
+        flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+      } else {
+        flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+      }
+    } else {
+      color = darken(color, immersionParams.statusBarAlpha);
+    }
+    if (!immersionParams.fitsSystemWindows) {
+      flags |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+    }
+    decorView.setSystemUiVisibility(flags);
+    window.setStatusBarColor(color);
+  }
+
+  /**
+   * Forgets this screen's params and stops the keyboard listener.
+   */
+  public void destroy() {
+    decorView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+    ImmersionController.with(activity).remove();
+  }
+
+  /** Mixes color toward black by alpha (0 keeps it, 1 gives black); alpha itself grows too. */
+  private static int darken(int color, float alpha) {
+    int a = Math.round(Color.alpha(color) + (255 - Color.alpha(color)) * alpha);
+    int r = Math.round(Color.red(color) * (1 - alpha));
+    int g = Math.round(Color.green(color) * (1 - alpha));
+    int b = Math.round(Color.blue(color) * (1 - alpha));
+    return Color.argb(a, r, g, b);
   }
 
   /**

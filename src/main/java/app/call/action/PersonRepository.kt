@@ -18,7 +18,7 @@ object PersonRepository {
             var pBean = findPersonByPid(bean.pid)
             // Relation 7 sets bits 1, 2 and 4, so an admin matches the contact, friend and
             // relation-4 queries, except where a query demands that bit 1 be absent.
-            if (bean.isAdmin) {
+            if (bean.isAdmin()) {
                 bean.relation = 7
             }
             // With no row for this pid, a new row is inserted; otherwise the found row is handed
@@ -66,7 +66,7 @@ object PersonRepository {
             var beans = LitePal.where("(relation & 1) > 0 and id > 0 and (isdelete ISNULL or isdelete=0)").find(PersonBean::class.java)
             return ArrayList(beans)
         }catch (e:Exception){
-            DebugLog.d(e.message)
+            DebugLog.logDebug(e.message)
         }
         return null
     }
@@ -134,7 +134,7 @@ object PersonRepository {
      */
     fun findTopPersons():ArrayList<PersonBean>? {
         try{
-            var beans = LitePal.where("(relation & 3) > 0 and id > 0 and (isdelete ISNULL or isdelete =0) and IS_MARK_TOP = TRUE").find(PersonBean::class.java)
+            var beans = LitePal.where("(relation & 3) > 0 and id > 0 and (isdelete ISNULL or isdelete =0) and ismarktop = 1").find(PersonBean::class.java)
             return ArrayList(beans)
         }catch (e:Exception){
             return null
@@ -168,7 +168,7 @@ object PersonRepository {
             beans.addAll(beans1)
             return beans
         } catch (e: Exception) {
-            DebugLog.d(e.message)
+            DebugLog.logDebug(e.message)
             return null
         }
     }
@@ -181,7 +181,7 @@ object PersonRepository {
             beans.addAll(beans1)
             return beans
         } catch (e: Exception) {
-            DebugLog.d(e.message)
+            DebugLog.logDebug(e.message)
             return null
         }
     }

@@ -5,10 +5,10 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Bundle
-import android.support.v7.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatActivity
 
 import com.alibaba.android.arouter.launcher.ARouter
-import com.obdario.common.barlibrary.ImmersionBar
+import ui.immersion.ImmersionBar
 import com.obdario.common.utils.ScreenUtils
 import com.obdario.common.utils.ToolBarHelper
 import com.obdario.common.weiget.LoadingDialog

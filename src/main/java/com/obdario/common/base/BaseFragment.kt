@@ -2,7 +2,7 @@ package com.obdario.common.base
 
 import android.content.Context
 import android.os.Bundle
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -36,11 +36,11 @@ abstract class BaseFragment<P : IPresenter<in V>, V : IView> : Fragment(), IView
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         // The root view is cached across view recreation. A reused view is removed from its old
-        // parent first, because a view may have only one parent.
+        // parent first, if it still has one, because a view may have only one parent.
         if (mRootview == null) {
             mRootview = inflater.inflate(layoutId, container, false)
         } else {
-            (mRootview!!.parent as ViewGroup).removeView(mRootview)
+            (mRootview!!.parent as? ViewGroup)?.removeView(mRootview)
         }
 
         return mRootview

@@ -2,7 +2,7 @@ package com.obdario.common.model;
 
 import android.text.TextUtils;
 
-import i.p0;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class FilterModel {
     public List<Filter> countries = new ArrayList<>();
     public List<Filter> languages = new ArrayList<>();
     public List<Filter> gender = new ArrayList<>();
-    public p0<Integer, Integer> ageRange = new p0<>(0, 0);
+    public Pair<Integer, Integer> ageRange = new Pair<>(0, 0);
 
     public String nextPage = "";
 

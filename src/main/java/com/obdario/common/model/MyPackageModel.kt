@@ -1,5 +1,6 @@
 package com.obdario.common.model
 
+import language.chat.meet.talk.mvp.model.bean.PackageBean
 import org.json.JSONArray
 import org.json.JSONObject
 

@@ -4,20 +4,17 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
 import app.call.action.PersonRepository
-import app.im.conversation.ConversationManager
-import app.im.conversation.MessageFactory
-import app.common.core.im.push.isMatchPushOn
-import app.common.core.im.push.isNewMsgPushOn
-import app.common.core.im.push.isSayHiPushOn
-import app.common.core.im.push.isSystemPushOn
+import app.im.push.isMatchPushOn
+import app.im.push.isNewMsgPushOn
+import app.im.push.isSayHiPushOn
+import app.im.push.isSystemPushOn
 import app.util.BlackListManager
-import app.ui.recycler.adapter.base.entity.ListItem
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.google.gson.Gson
 import com.google.gson.annotations.JsonAdapter
 import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
-import com.obdario.common.imv2.model.IMMessage
-import com.tencent.imsdk.v2.V2TIMConversation
+import com.obdario.common.im.utils.PersonJsonAdapter
 import org.json.JSONObject
 import org.litepal.annotation.Column
 
@@ -26,7 +23,7 @@ import org.litepal.annotation.Column
  */
 
 @JsonAdapter(PersonJsonAdapter::class)
-open class PersonBean() : YMBean(), Parcelable, ListItem {
+open class PersonBean() : YMBean(), Parcelable, MultiItemEntity {
     var sig = ""
     var identify = ""//IM id
     var name = ""//昵称
@@ -145,18 +142,12 @@ open class PersonBean() : YMBean(), Parcelable, ListItem {
     }
 
 
-    @Column(ignore = true)
-    private var mTIMConversation: V2TIMConversation? = null
     /**
-     * The conversation is fetched by identify once and then reused, so a later change to identify
-     * is not picked up.
+     * Cache of the IM conversation with this person; toConversation() and getLastMsg() live with
+     * the IM layer in app/im/conversation/PersonConversation.kt.
      */
-    fun toConversation(): V2TIMConversation {
-        if (mTIMConversation == null) {
-            mTIMConversation = ConversationManager.getV2Conversation(identify)
-        }
-        return mTIMConversation!!
-    }
+    @Column(ignore = true)
+    var mTIMConversation: Any? = null
 
     fun setItemType(viewType: Int, spanSize: Int) {
         mainItemType = viewType
@@ -215,7 +206,7 @@ open class PersonBean() : YMBean(), Parcelable, ListItem {
 
     /**
      * With null JSON every field keeps its default. "[]" and "{}" count as no value for the
-     * language fields, since the server may send either instead of an object.
+     * language, label and picture fields, since the server may send either instead of a value.
      */
     constructor(jsonObject: JSONObject?) : this() {
         if (jsonObject == null) {
@@ -255,7 +246,7 @@ open class PersonBean() : YMBean(), Parcelable, ListItem {
             nativeLanguage = gson.fromJson(native, LanguageBean::class.java)
         }
         labelStr = jsonObject.optString("label")
-        if (!TextUtils.isEmpty(labelStr) && "[]" != native && "{}" != native) {
+        if (!TextUtils.isEmpty(labelStr) && "[]" != labelStr && "{}" != labelStr) {
             val listType = object : TypeToken<ArrayList<Label>>() {}.type
             labels = gson.fromJson(labelStr, listType)
         }
@@ -270,7 +261,7 @@ open class PersonBean() : YMBean(), Parcelable, ListItem {
         }
 
         beautifuls = jsonObject.optString("beautiful_pics")
-        if (!TextUtils.isEmpty(beautifuls) && "[]" != native && "{}" != native) {
+        if (!TextUtils.isEmpty(beautifuls) && "[]" != beautifuls && "{}" != beautifuls) {
             val listType = object : TypeToken<ArrayList<BeautifulPicBean>>() {}.type
             beautifuList = gson.fromJson(beautifuls, listType)
         }
@@ -482,10 +473,5 @@ open class PersonBean() : YMBean(), Parcelable, ListItem {
         }
     }
 
-    fun getLastMsg(): IMMessage? {
-        return toConversation().lastMessage?.run {
-            MessageFactory.createMessage(this)
-        }
-    }
     var loginType=0
 }

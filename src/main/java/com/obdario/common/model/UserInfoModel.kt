@@ -4,8 +4,8 @@ import android.content.Context
 import android.text.TextUtils
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import com.obdario.common.e.UserPrefs
-import com.obdario.common.g.SharedPrefs
+import app.call.action.UserPrefs
+import com.obdario.common.utils.Preferences
 import org.json.JSONArray
 
 class UserInfoModel {
@@ -69,7 +69,7 @@ class UserInfoModel {
             }
             // VIP flag, expiry and old-user flag are always written, so false or 0 replaces what
             // was stored.
-            SharedPrefs.put(context, "IS_VIP", isVIP)
+            Preferences.setParam(context, "IS_VIP", isVIP)
             UserPrefs.writer.saveOverTime(context, overTime)
             if (!TextUtils.isEmpty(identify)) {
                 UserPrefs.writer.saveIdentify(context, identify)
@@ -139,10 +139,10 @@ class UserInfoModel {
                 (0 until it.size).forEach { i: Int ->
                     jsonArray.put(it[i].toJson())
                 }
-                // Labels go to SharedPrefs under "user_label_json", not through UserPrefs.
+                // Labels go to Preferences under "user_label_json", not through UserPrefs.
                 labelStr = jsonArray.toString()
                 if (!TextUtils.isEmpty(labelStr)) {
-                    SharedPrefs.put(context, "user_label_json", labelStr)
+                    Preferences.setParam(context, "user_label_json", labelStr)
                 }
             }
         }
@@ -157,7 +157,7 @@ class UserInfoModel {
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) return
         try {
             val valueInt = Integer.parseInt(value)
-            SharedPrefs.put(context, key, valueInt)
+            Preferences.setParam(context, key, valueInt)
         } catch (ignored: Exception) {
         }
 

@@ -69,7 +69,7 @@ const val SHARE_GET_VIP_DATE = ONE_DAY_MS
  * flavor, even empty, gets the overseas one.
  */
 fun getPolicy(): String {
-    val flavor = BuildConfigWrapper.FLAVOR.toLowerCase()
+    val flavor = BuildConfigWrapper.FLAVOR.lowercase()
     return when {
         flavor.contains("inland") -> PRIVACY_POLICY_INLAND
         flavor.contains("overseas") -> PRIVACY_POLICY
@@ -78,7 +78,7 @@ fun getPolicy(): String {
 }
 
 fun getTermService(): String {
-    val flavor = BuildConfigWrapper.FLAVOR.toLowerCase()
+    val flavor = BuildConfigWrapper.FLAVOR.lowercase()
     return when {
         flavor.contains("inland") -> TERMSOFSERVICE_INLAND
         flavor.contains("overseas") -> TERMSOFSERVICE
@@ -90,7 +90,7 @@ fun getTermService(): String {
  * Same flavor rule as getPolicy, picking between the two share links.
  */
 fun getShareUrl(): String {
-    val flavor = BuildConfigWrapper.FLAVOR.toLowerCase()
+    val flavor = BuildConfigWrapper.FLAVOR.lowercase()
     return when {
         flavor.contains("inland") -> SHARE_LINK
         flavor.contains("overseas") -> SHARE_LINK_OVERSEA

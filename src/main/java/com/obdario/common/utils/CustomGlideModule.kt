@@ -3,6 +3,7 @@ package com.obdario.common.utils
 import android.content.Context
 import com.bumptech.glide.Glide
 import com.bumptech.glide.GlideBuilder
+import com.bumptech.glide.Registry
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.module.GlideModule
@@ -15,7 +16,7 @@ import okhttp3.OkHttpClient
  * and connect timeouts.
  */
 class CustomGlideModule : GlideModule {
-    override fun registerComponents(context: Context?, glide: Glide?) {
+    override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         val builder = OkHttpClient.Builder()
         //设置读取超时时间
         builder.readTimeout(30, TimeUnit.SECONDS)
@@ -23,10 +24,9 @@ class CustomGlideModule : GlideModule {
         builder.writeTimeout(30, TimeUnit.SECONDS)
         //设置连接超时时间
         builder.connectTimeout(30, TimeUnit.SECONDS)
-        // If glide is null, nothing is registered and the default loader stays in place.
-        glide?.register(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(builder.build()))
+        registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(builder.build()))
     }
 
-    override fun applyOptions(context: Context?, builder: GlideBuilder?) {
+    override fun applyOptions(context: Context, builder: GlideBuilder) {
     }
 }

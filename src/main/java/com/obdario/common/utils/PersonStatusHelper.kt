@@ -1,7 +1,7 @@
 package com.obdario.common.utils
 
 import android.content.Context
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 import android.util.Log
 
 import com.google.gson.Gson
@@ -167,8 +167,8 @@ object PersonStatusHelper {
             }
             Log.i(TAG, "不拦截，去发消息")
             // Marks that we have sent a SayHi, so later sends take the RESULT_FRIEND branch with
-            // no request.
-            addStatus(personBean, FLAG_SAYHI_TO_YOU)
+            // no request. A failed request (RESULT_ERROR) marks nothing, so it can be retried.
+            if (isResultSuccess(resultCode)) addStatus(personBean, FLAG_SAYHI_TO_YOU)
             listener(resultCode)
         }
     }

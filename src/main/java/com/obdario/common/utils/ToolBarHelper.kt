@@ -1,9 +1,9 @@
 package com.obdario.common.utils
 
 import android.graphics.Color
-import android.support.annotation.ColorRes
-import android.support.annotation.Size
-import android.support.v7.widget.Toolbar
+import androidx.annotation.ColorRes
+import androidx.annotation.Size
+import androidx.appcompat.widget.Toolbar
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -31,7 +31,7 @@ class ToolBarHelper(_toolbar: Toolbar?) : View.OnClickListener {
             throw  NullPointerException("Toolbar becant null")
         // findViewById also matches the view itself, so the argument may be the toolbar or any
         // view that contains it.
-        mToolbar = _toolbar.findViewById<View>(R.id.toolbar) as android.support.v7.widget.Toolbar
+        mToolbar = _toolbar.findViewById<View>(R.id.toolbar) as androidx.appcompat.widget.Toolbar
 
         // Throws if the toolbar has no parent, so it must already be attached to a layout.
         mRootview = mToolbar.parent as ViewGroup

@@ -5,7 +5,7 @@ import android.app.Activity
 import com.obdario.common.http.network.NetworkManager
 import com.obdario.common.http.network.handler.JSONResponseHandler
 import com.obdario.common.provider.StatEx
-import com.obdario.common.utils.DateUtils
+import app.util.DateUtils
 import com.obdario.common.utils.Preferences
 
 import language.chat.meet.talk.ui.dialog.HeadUnqualifiedDialog
@@ -48,7 +48,7 @@ object HeadCheckUtils {
                 if (state == STATE_FAILURE) {
                     HeadUnqualifiedDialog.showDialog(activity, 1)
                     // Stores today's date, which suppresses this dialog until the next day.
-                    Preferences.setParam(activity, "CHECK_HEAD_PIC_MAIN", DateUtils.today.time)
+                    Preferences.setParam(activity, "CHECK_HEAD_PIC_MAIN", DateUtils.getToday().time)
                     StatEx.onEvent("head_check_main_show")
                 }
             }
@@ -96,7 +96,7 @@ object HeadCheckUtils {
     internal fun isMainCheckShowToday(activity: Activity): Boolean {
         val lastTime = Preferences.getParam(activity, "CHECK_HEAD_PIC_MAIN", 0L) as Long
         // The stored default of 0 never matches today, so the dialog is allowed.
-        return DateUtils.today.time == lastTime
+        return DateUtils.getToday().time == lastTime
     }
 
     interface ICheckingListener {

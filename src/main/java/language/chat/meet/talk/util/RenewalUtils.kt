@@ -38,13 +38,13 @@ object RenewalUtils {
 
     private fun showRenewalDialog(activity: FragmentActivity) {
         val event = VipStatusEvent()
-        event.setVip(true)
-        EventBus.getDefault().post(event)
+        event.setRenewal(true)
+        EventBus.getDefault().postSticky(event)
         // Recording today here makes isDialogSuppressed block any further renewal dialog for the
         // rest of the day.
         PrefUtils.putPref(activity, "VIP_OVERDUE_DIALOG_SHOW_DAY", DateUtils.getToday().time)
         RouteHelper.showPayDialog(activity, "renewal")
-        StatEx.instance.track("renewal_pay_dialog_show")
+        StatEx.onEvent("renewal_pay_dialog_show")
     }
 
     //是否显示弹窗

@@ -1,0 +1,38 @@
+package app.call.action
+
+import android.content.Context
+import app.util.PrefUtils
+
+/**
+ * Membership and the free translation quota, kept in the app's preferences: the VIP flag under
+ * IS_VIP, the free quota under ONLINE_TRANSLATE_NUM (30 until the server sets it) and the count
+ * used so far under user_translate_num.
+ */
+object MembershipUtils {
+
+    private const val DEFAULT_TRANSLATE_QUOTA = 30
+
+    fun isVip(context: Context): Boolean {
+        return PrefUtils.getPref(context, PrefUtils.IS_VIP, false) as Boolean
+    }
+
+    /** VIP users always have quota; others while they have used fewer than the free number. */
+    fun hasTranslationQuota(context: Context): Boolean {
+        if (isVip(context)) {
+            return true
+        }
+        val quota = PrefUtils.getPref(context, PrefUtils.ONLINE_TRANSLATE_NUM, DEFAULT_TRANSLATE_QUOTA) as Int
+        val used = PrefUtils.getPref(context, PrefUtils.USER_TRANSLATE_NUM, 0) as Int
+        return used < quota
+    }
+
+    /** Counts one translation against the free quota; VIP users are not counted. */
+    fun consumeTranslationQuota(context: Context) {
+        if (isVip(context)) {
+            return
+        }
+        val used = PrefUtils.getPref(context, PrefUtils.USER_TRANSLATE_NUM, 0) as Int
+        PrefUtils.putPref(context, PrefUtils.USER_TRANSLATE_DATE, System.currentTimeMillis())
+        PrefUtils.putPref(context, PrefUtils.USER_TRANSLATE_NUM, used + 1)
+    }
+}

@@ -1,0 +1,27 @@
+package app.im.conversation
+
+import android.content.Context
+
+/**
+ * Holds the application context for code that has none at hand (PrefUtils.getAppPref and
+ * putAppPref). The app's start sets [context]; until then it is null and those callers fall back
+ * to their defaults.
+ */
+class AppContextHelper private constructor() {
+
+    private var appContext: Context? = null
+
+    fun getContext(): Context? = appContext
+
+    companion object {
+        @JvmField
+        val instance = AppContextHelper()
+
+        /** Stores the application context of whatever context is given. */
+        var context: Context?
+            get() = instance.appContext
+            set(value) {
+                instance.appContext = value?.applicationContext ?: value
+            }
+    }
+}

@@ -1,0 +1,43 @@
+package app.util
+
+import com.obdario.common.model.PersonBean
+
+/**
+ * Relation flags of a person (PersonBean.relation is a bit set: 1 friend, 2 said hi to me, 4 I
+ * said hi, 8 I like, 16 likes me, ... 128 I blacklisted them, 256 they blacklisted me) and the
+ * blacklist kept in them. Every change is saved with the person.
+ */
+object BlackListManager {
+
+    /** I have put this person on my blacklist. */
+    private const val FLAG_BLACK_ME = 128
+
+    /** Sets the given bits on the person's relation and saves it; other bits are kept. */
+    fun updateFlags(person: PersonBean, flags: Int) {
+        person.relation = person.relation or flags
+        person.save()
+    }
+
+    /** A relation learned from a message (e.g. 25 on a like): its bits are added. */
+    fun applyRelation(person: PersonBean, relation: Int) {
+        updateFlags(person, relation)
+    }
+
+    /** A say-hi that made us friends (7): its bits are added. */
+    fun handlePerson(person: PersonBean, relation: Int) {
+        updateFlags(person, relation)
+    }
+
+    fun isBlack(person: PersonBean): Boolean {
+        return person.relation and FLAG_BLACK_ME == FLAG_BLACK_ME
+    }
+
+    fun addBlack(person: PersonBean) {
+        updateFlags(person, FLAG_BLACK_ME)
+    }
+
+    fun removeBlack(person: PersonBean) {
+        person.relation = person.relation and FLAG_BLACK_ME.inv()
+        person.save()
+    }
+}

@@ -1,0 +1,6 @@
+package com.obdario.common.model
+
+/**
+ * The user's native language, kept in its own LitePal table.
+ */
+class NativeLanguageBean : UserLanguageBean()
