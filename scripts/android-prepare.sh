@@ -4,15 +4,18 @@
 set -euo pipefail
 framework_res=$1; r_packages=$2
 cd "$(dirname "$0")/.."
-t=target; mkdir -p $t/classes $t/aar-res $t/generated-sources/r
+t=target; mkdir -p $t/classes $t/aar-classes $t/aar-res $t/generated-sources/r
 res_args=(); packages=$r_packages
 for aar in $t/aar/*.aar; do
   name=$(basename "$aar" .aar); dir=$t/aar-res/$name
-  if [ ! -d "$dir" ]; then
+  if [ ! -f "$dir/.unpacked" ]; then
     mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && { unzip -q -o "$jar" -x 'META-INF/*' -d $t/classes || [ $? = 11 ]; }
+      for out in $t/classes $t/aar-classes; do
+        [ -f "$jar" ] && { unzip -q -o "$jar" -x 'META-INF/*' -d $out || [ $? = 11 ]; }
+      done
     done
+    touch "$dir/.unpacked"
   fi
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_args+=(-S "$dir/res")
   pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)

@@ -24,5 +24,9 @@ object AppConfig {
 
         @JvmStatic
         fun getChannel(): String = BuildConfigWrapper.CHANNEL
+
+        /** Debug builds report no statistics, so test runs stay out of them. */
+        @JvmStatic
+        fun isStatDisabled(): Boolean = BuildConfigWrapper.DEBUG
     }
 }

@@ -1,5 +1,8 @@
 package app.util
 
+import android.text.TextUtils
+import app.call.action.PersonRepository
+import app.im.conversation.ConversationManager
 import com.obdario.common.model.PersonBean
 
 /**
@@ -39,5 +42,29 @@ object BlackListManager {
     fun removeBlack(person: PersonBean) {
         person.relation = person.relation and FLAG_BLACK_ME.inv()
         person.save()
+    }
+
+    /** A person the conversation list may show: one with an IM id, not marked deleted. */
+    fun isValid(person: PersonBean): Boolean {
+        return !TextUtils.isEmpty(person.identify) && person.isDelete == 0
+    }
+
+    /**
+     * The relation a relation-change message carries, as stored in PersonBean.relation: the
+     * server sends the same bits (0x10000: they deleted me), so it is taken as it is.
+     */
+    fun resolveRelation(relation: Int): Int {
+        return relation
+    }
+
+    /**
+     * These persons deleted me as a friend: each one's stored row is removed, and the
+     * conversation with them is deleted with its messages.
+     */
+    fun onFriendsDeleted(persons: List<PersonBean>) {
+        for (person in persons) {
+            PersonRepository.findPersonByIdentify(person.identify)?.let { PersonRepository.removePerson(it) }
+            ConversationManager.deleteConversation(person.identify)
+        }
     }
 }

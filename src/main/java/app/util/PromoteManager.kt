@@ -8,7 +8,7 @@ import android.text.TextUtils
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import app.call.action.UserPrefs
-import app.http.download.ImManager
+import com.obdario.common.http.ObdarioRestClient
 import com.obdario.common.provider.StatEx
 import app.util.PrefUtils.getPref
 import app.util.PrefUtils.putPref
@@ -215,7 +215,7 @@ object PromoteManager {
         // The flag is written only after reportAction runs, so a skipped run leaves it unset and a
         // later call on the install day can retry.
         val runnable: () -> Unit = {
-            ImManager.reportAction(context, actionType)
+            ObdarioRestClient.sendPromoteAction(context, actionType)
             val resultMessage = "上报成功， $actionType"
             putPref(context, ACTION_TOUTIAO_AY_TYPE, true)
         }
@@ -254,7 +254,7 @@ object PromoteManager {
         }
 
         val runnable: () -> Unit = {
-            ImManager.reportEvent(context, eventType)
+            ObdarioRestClient.sendPromoteStatistics(context, eventType)
             val resultMessage = "上报成功， $eventType"
             putPref(context, key, true)
         }

@@ -1,6 +1,7 @@
 package app.call.action
 
 import android.content.Context
+import app.im.conversation.AppContextHelper
 import app.util.PrefUtils
 
 /**
@@ -14,6 +15,11 @@ object MembershipUtils {
 
     fun isVip(context: Context): Boolean {
         return PrefUtils.getPref(context, PrefUtils.IS_VIP, false) as Boolean
+    }
+
+    /** isVip of the application context; false before the app has set it. */
+    fun isMember(): Boolean {
+        return AppContextHelper.context?.let { isVip(it) } ?: false
     }
 
     /** VIP users always have quota; others while they have used fewer than the free number. */

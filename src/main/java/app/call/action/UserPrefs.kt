@@ -1,12 +1,20 @@
 package app.call.action
 
+import app.im.conversation.AppContextHelper
 import app.util.PrefUtils
+import com.obdario.common.helper.UserInfoHelper
 
 /**
  * The signed-in user's settings, kept in the app's preferences (read through the application
  * context, so nothing is read before the app has set it).
  */
 object UserPrefs {
+
+    /** The signed-in user's id (UserInfoHelper), 0 when none or before the app has started. */
+    fun getUid(): Int = AppContextHelper.context?.let { UserInfoHelper.getUserId(it) } ?: 0
+
+    /** The signed-in user's server token (UserInfoHelper), "" when none. */
+    fun getToken(): String = AppContextHelper.context?.let { UserInfoHelper.getToken(it) } ?: ""
 
     object ImSwitches {
         private const val USER_AGE = "user_age"

@@ -9,9 +9,9 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.concurrent.Executor;
 
-import l.Call;
-import l.Callback;
-import l.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Used to intercept and handle the responses from requests made

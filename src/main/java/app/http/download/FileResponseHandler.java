@@ -5,8 +5,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import l.Response;
-import l.k0.Util;
+import okhttp3.Response;
+import okhttp3.internal.Util;
 
 /**
  * Used to write the response to a binary file specified in the constructor,

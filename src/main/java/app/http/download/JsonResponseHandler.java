@@ -4,7 +4,7 @@ import com.obdario.common.http.network.callback.HttpCallback;
 
 import org.json.JSONObject;
 
-public class JsonResponseHandler extends HttpCallback {
+public class JsonResponseHandler implements HttpCallback {
 
     protected DiskCache cache;
     protected JsonCallback callback;

@@ -5,7 +5,7 @@ object NoOpLoggerHolder {
      * One shared handler ignores every response and error, so use it only where the result is not
      * needed.
      */
-    val instance: AsyncResponseHandler = object : AsyncResponseHandler {
+    val instance: AsyncResponseHandler = object : AsyncResponseHandler() {
         override fun handleSuccess(
             statusCode: Int,
             headers: Array<Header2>?,

@@ -1,6 +1,6 @@
 package app.http.download;
 
-import n.d.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Used to intercept and handle the responses from requests made

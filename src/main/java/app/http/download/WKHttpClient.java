@@ -18,18 +18,18 @@ import java.util.concurrent.Executor;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
-import l.Cache;
-import l.CacheControl;
-import l.Call;
-import l.Interceptor;
-import l.MediaType;
-import l.OkHttpClient;
-import l.Protocol;
-import l.Request;
-import l.RequestBody;
-import l.Response;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import m.BufferedSink;
+import okio.BufferedSink;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -104,7 +104,7 @@ public class WKHttpClient {
     }
     Request.Builder builder = request.newBuilder();
     for (Map.Entry<String, String> entry : headers.entrySet()) {
-      builder.a(entry.getKey(), entry.getValue());
+      builder.addHeader(entry.getKey(), entry.getValue());
     }
     request = builder.build();
     return request;
@@ -116,7 +116,7 @@ public class WKHttpClient {
     }
     Request.Builder builder = request.newBuilder();
     for (Header2 pair : pairs) {
-      builder.a(pair.getName(), pair.getValue());
+      builder.addHeader(pair.getName(), pair.getValue());
     }
     request = builder.build();
     return request;
@@ -141,7 +141,7 @@ public class WKHttpClient {
     @Override
     public Response intercept(Chain chain) throws IOException {
       Request request = chain.request();
-      request = request.newBuilder().h("User-Agent", userAgent).build();
+      request = request.newBuilder().header("User-Agent", userAgent).build();
       Response r = null;
       try {
         r = chain.proceed(request);
@@ -231,7 +231,7 @@ public class WKHttpClient {
     checkInitialized();
     WkLogger.debug("download , %s", url);
     try {
-      Request request = new Request.Builder().url(url).cacheControl(CacheControl.n).build();
+      Request request = new Request.Builder().url(url).cacheControl(CacheControl.FORCE_NETWORK).build();
       client.newCall(request).enqueue(requestHandler);
     } catch (Exception e) {
       // The handler gets null headers and a null body here, not the empty arrays that onFailure
@@ -251,7 +251,7 @@ public class WKHttpClient {
     WkLogger.debug("download , %s", url);
     try {
       url = buildUrl(true, url, requestParams);
-      Request request = new Request.Builder().url(url).cacheControl(CacheControl.n).build();
+      Request request = new Request.Builder().url(url).cacheControl(CacheControl.FORCE_NETWORK).build();
       request = addHeaderPairs(request, headerPairs);
       client.newCall(request).enqueue(requestHandler);
     } catch (Exception e) {
@@ -268,8 +268,8 @@ public class WKHttpClient {
     checkInitialized();
     WkLogger.debug("download gz, %s", url);
     try {
-      Request request = new Request.Builder().url(url).cacheControl(CacheControl.n)
-              .a("Accept-Encoding", "gzip").build();
+      Request request = new Request.Builder().url(url).cacheControl(CacheControl.FORCE_NETWORK)
+              .addHeader("Accept-Encoding", "gzip").build();
       client.newCall(request).enqueue(requestHandler);
     } catch (Exception e) {
       requestHandler.postFailure(HttpURLConnection.HTTP_NOT_FOUND, null, null, new RuntimeException(e.getMessage()));
@@ -369,7 +369,7 @@ public class WKHttpClient {
       }
 
       OkHttpClient.Builder builder = new OkHttpClient.Builder()
-              .a(new ErrorFallbackInterceptor())
+              .addInterceptor(new ErrorFallbackInterceptor())
               .cache(this.cache);
       if (mSSLSocketFactory != null) {
         builder.sslSocketFactory(mSSLSocketFactory).build();
@@ -400,7 +400,7 @@ public class WKHttpClient {
   public void evictHttpCache() {
     if (this.cache != null) {
       try {
-        this.cache.f();
+        this.cache.evictAll();
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -579,7 +579,7 @@ public class WKHttpClient {
 
     @Override
     public MediaType contentType() {
-      return MediaType.c("application/octet-stream");
+      return MediaType.parse("application/octet-stream");
     }
 
     @Override

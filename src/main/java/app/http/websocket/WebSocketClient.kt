@@ -74,7 +74,7 @@ class WebSocketClient {
                 .url("ws://${config.host}:${config.port}/")
                 .build()
 
-        mHttpClient?.newWebSocket(request, object : app.http.websocket.WebSocketListener() {
+        mHttpClient?.newWebSocket(request, object : okhttp3.WebSocketListener() {
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
                 super.onClosed(webSocket, code, reason)
                 clearState()

@@ -1,6 +1,7 @@
 package app.im.conversation
 
 import android.content.Context
+import app.util.DebugLog
 
 /**
  * Holds the application context for code that has none at hand (PrefUtils.getAppPref and
@@ -13,9 +14,19 @@ class AppContextHelper private constructor() {
 
     fun getContext(): Context? = appContext
 
+    class Logger {
+        fun log(tag: String, msg: String) {
+            DebugLog.logDebug(tag, msg)
+        }
+    }
+
     companion object {
         @JvmField
         val instance = AppContextHelper()
+
+        /** The IM layer's log: a tagged debug line (DebugLog). */
+        @JvmField
+        val logger = Logger()
 
         /** Stores the application context of whatever context is given. */
         var context: Context?

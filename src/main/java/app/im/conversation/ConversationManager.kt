@@ -7,17 +7,17 @@ import app.im.model.BlackListChangedEvent
 import app.util.BlackListManager
 import com.google.gson.Gson
 import com.obdario.common.model.PersonBean
-import com.tencent.imsdk.TIMConversation
-import com.tencent.imsdk.TIMConversationType
-import com.tencent.imsdk.TIMManager
+import com.tencent.TIMConversation
+import com.tencent.TIMConversationType
+import com.tencent.TIMManager
 import com.tencent.imsdk.v2.IMUtils
 import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.imsdk.v2.V2TIMConversationListener
 import com.tencent.imsdk.v2.V2TIMConversationManager
 import com.tencent.imsdk.v2.V2TIMManager
-import e.a.b0
-import e.a.f1.b
-import e.a.s0.d.a
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -28,7 +28,7 @@ object ConversationManager {
   const val TAG = "IMConvMgr"
 
   private const val PAGE_COUNT = 100 //从V2接口中分页获取的数量
-  private const val MAX_COUNT = 1000 //从V2接口中最大获取数量
+  internal const val MAX_COUNT = 1000 //从V2接口中最大获取数量
 
   private lateinit var conversationManager: V2TIMConversationManager
 
@@ -61,7 +61,7 @@ object ConversationManager {
   }
 
 
-  private fun classifyConversations(conversations: List<V2TIMConversation>) {
+  internal fun classifyConversations(conversations: List<V2TIMConversation>) {
     val localCheckPerson = PersonRepository.findPersonsByIds(conversations.map { it.userID })
     val groupBy = conversations.groupBy {
       // Split on whether the repository already holds a person whose identify matches the
@@ -112,7 +112,7 @@ object ConversationManager {
   }
 
 
-  private fun requestConversationList(seq: Long, count: Int) {
+  internal fun requestConversationList(seq: Long, count: Int) {
     logMessage("requestConvList", "seq: $seq, count: $count")
     conversationManager.getConversationList(seq, PAGE_COUNT, ConversationListCallback(count))
   }
@@ -130,6 +130,7 @@ object ConversationManager {
     initialized = true
     conversationManager = V2TIMManager.getConversationManager()
     conversationManager.setConversationListener(conversationListener)
+    V2TIMManager.getMessageManager().addAdvancedMsgListener(ImMessageListener)
     rebuildMarkTopMap()
 
     refreshLocalConversation()
@@ -167,7 +168,7 @@ object ConversationManager {
           it.lastMsg = createMessage.summary
           it.lastMsgTime = createMessage.timestamp
           when {
-            it.isAdmin -> "admin"
+            it.isAdmin() -> "admin"
             it.isMarkTop -> "marktop"
             else -> "normal"
           }
@@ -209,7 +210,7 @@ object ConversationManager {
       localPersons = resultList
     }
     AppContextHelper.logger.log("ICM#updateConversation", "refresh person list -- ${localPersons.size}")
-    refreshCallback?.onValueCallback(localPersons)
+    refreshCallback?.onPersonsReceived(localPersons)
   }
 
 
@@ -293,7 +294,7 @@ object ConversationManager {
 
   fun notifyRefresh() {
     logMessage("onRefresh","refresh size -- ${localPersons.size}")
-    refreshCallback?.onValueCallback(localPersons)
+    refreshCallback?.onPersonsReceived(localPersons)
   }
 
 
@@ -336,12 +337,12 @@ object ConversationManager {
     logMessage("requestPersonByServer","request service --  page:${splitValue.size}, allCount:${noMsgs.size}")
 
     val gson = Gson()
-    b0.K2(*splitValue.toTypedArray())
-      .m2(GsonMapFunction(gson))
-      .B3(FetchPersonsFunction)
-      .K5(b.c())
-      .c4(a.c())
-      .G5(PersonsSuccessConsumer, PersonsErrorConsumer)
+    Observable.fromArray(*splitValue.toTypedArray())
+      .map(GsonMapFunction(gson))
+      .compose(FetchPersonsFunction)
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe(PersonsSuccessConsumer, PersonsErrorConsumer)
   }
 
 

@@ -3,11 +3,11 @@ package app.im.conversation
 import android.os.Handler
 import android.os.Message
 import androidx.collection.LruCache
-import app.account.MembershipUtils
+import app.call.action.MembershipUtils
 import com.obdario.common.imv2.model.FunctionMessage
 import com.obdario.common.imv2.model.IMMessage
-import com.obdario.common.imv2.model.MsgCustomBean
-import com.tencent.imsdk.TIMMessageStatus
+import com.obdario.common.model.MsgCustomBean
+import com.tencent.TIMMessageStatus
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMMessageReceipt
 import org.greenrobot.eventbus.EventBus

@@ -8,7 +8,7 @@ import com.obdario.common.http.network.NetworkManager
 import com.obdario.common.http.network.callback.ApiCallback
 import com.obdario.common.imv2.model.FunctionMessage
 import com.obdario.common.model.UserInfoBean
-import com.tencent.imsdk.TIMMessage
+import com.tencent.TIMMessage
 
 /**
  * Message handler for ADMIN_INVITATION

@@ -7,7 +7,7 @@ import com.google.gson.Gson
 import com.obdario.common.imv2.model.FunctionMessage
 import com.obdario.common.model.BadgeModel
 import com.obdario.common.provider.StatEx
-import com.tencent.imsdk.TIMMessage
+import com.tencent.TIMMessage
 import com.tencent.imsdk.v2.IMUtils
 
 /**

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.util.BlackListManager
 import com.obdario.common.imv2.model.FunctionMessage
 import com.obdario.common.model.PersonBean
-import com.tencent.imsdk.TIMMessage
+import com.tencent.TIMMessage
 
 /**
  * Message handler for DELETE_FRIEND

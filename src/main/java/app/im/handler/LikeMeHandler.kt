@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.call.action.PersonRepository
 import app.util.BlackListManager
 import com.obdario.common.imv2.model.FunctionMessage
-import com.tencent.imsdk.TIMMessage
+import com.tencent.TIMMessage
 
 /**
  * Message handler for LIKE_ME

@@ -1,9 +1,9 @@
 package app.im.handler
 
-import com.obdario.common.imv2.model.InterceptMessage
-import com.tencent.imsdk.TIMCustomElem
-import com.tencent.imsdk.TIMElemType
-import com.tencent.imsdk.TIMMessage
+import com.obdario.common.im.model.InterceptMessage
+import com.tencent.TIMCustomElem
+import com.tencent.TIMElemType
+import com.tencent.TIMMessage
 import org.json.JSONObject
 
 object MessageInterceptors {

@@ -7,7 +7,7 @@ import app.im.model.RelationState
 import app.im.push.RelationChangeInfo
 import app.util.BlackListManager
 import com.obdario.common.imv2.model.FunctionMessage
-import com.tencent.imsdk.TIMMessage
+import com.tencent.TIMMessage
 import com.tencent.imsdk.v2.IMUtils
 import com.obdario.common.model.PersonBean
 import org.json.JSONObject

@@ -2,7 +2,7 @@ package app.im.handler
 
 import android.text.TextUtils
 import com.obdario.common.imv2.model.FunctionMessage
-import com.tencent.imsdk.TIMMessage
+import com.tencent.TIMMessage
 import app.call.action.PersonRepository
 import app.util.BlackListManager
 

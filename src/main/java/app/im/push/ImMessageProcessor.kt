@@ -8,10 +8,10 @@ import android.util.Log
 import app.router.ActivityRouter
 import com.obdario.common.imv2.model.CustomTextMessage
 import com.obdario.common.imv2.model.IMMessage
-import com.obdario.common.imv2.model.MsgCustomBean
+import com.obdario.common.model.MsgCustomBean
 import com.obdario.common.imv2.model.VideoCallMessageJsonBean
 import com.obdario.common.imv2.model.VideoCustomTextMessage
-import foreground.Foreground
+import language.chat.yome.utils.Foreground
 
 class ImMessageProcessor(app: android.content.Context) {
     private var currentActivity: Activity? = null

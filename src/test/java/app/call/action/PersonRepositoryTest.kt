@@ -5,12 +5,20 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.litepal.LitePal
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class PersonRepositoryTest {
+
+    @Before
+    fun openStore() {
+        LitePal.initialize(RuntimeEnvironment.getApplication())
+    }
 
     private fun person(pid: Int, relation: Int) =
         PersonBean(JSONObject("""{"uid":$pid,"identify":"u$pid","name":"p$pid","relation":$relation}""")).also {

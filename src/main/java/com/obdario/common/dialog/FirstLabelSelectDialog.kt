@@ -115,7 +115,7 @@ class FirstLabelSelectDialog : BaseFragmentDialog() {
     }
 
     private fun initData() {
-        NetworkManager.getInstance().requestLabel(object : HttpResultSubscriber<LabelModel>() {
+        NetworkManager.getInstance().getAllLabels(object : HttpResultSubscriber<LabelModel>() {
             override fun onNext(t: LabelModel?) {
                 Log.i("devuser",t.toString())
                  // The request may finish after the dialog is gone.

@@ -49,7 +49,7 @@ class ForbiddenDialog: BaseFragmentDialog() {
                 val params = HashMap<String, String>()
                 // The appeal request is sent without waiting for its result, which is only logged.
                 // The toast and the dismiss happen at once.
-                NetworkManager.getInstance().get(context, "api/add/appeal",
+                NetworkManager.getInstance().getApiWithParams(context, "api/add/appeal",
                         params, object: JSONResponseHandler(){
                     override fun onFailure(statusCode: Int, error: Throwable?) {
                         Lg.d("appeal failure: $statusCode, ${error?.message}.")

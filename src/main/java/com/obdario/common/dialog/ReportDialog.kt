@@ -66,7 +66,7 @@ class ReportDialog: BaseFragmentDialog() {
                     params.put("report_ids", reportIds)
                     // The request is sent without waiting for its result. The thanks toast and the
                     // dismiss do not depend on it.
-                    NetworkManager.getInstance().get(context, "api/add/report",
+                    NetworkManager.getInstance().getApiWithParams(context, "api/add/report",
                             params, object: JSONResponseHandler(){
                         override fun onFailure(statusCode: Int, error: Throwable?) {
                         }

@@ -172,10 +172,10 @@ object DbPersonHelper {
     fun updateFriend(updateBean: PersonBean?) {
         if (updateBean != null) {
             val queryPerson: PersonBean? = queryFriendById(updateBean.pid)
-            if (updateBean.isAdmin) {
+            if (updateBean.isAdmin()) {
                 // Relation 7 sets all three bits. Admins match the all and real friend queries,
                 // but not the reviewed or say-hi ones, which need bit 1 clear.
-                updateBean.setRelation(7)
+                updateBean.relation = 7
             }
             // Rows are matched by pid. An existing row is overwritten, otherwise a new row is
             // inserted.
@@ -230,13 +230,13 @@ object DbPersonHelper {
 
     fun delFriendLogical(persons: PersonBean) {
         // The row is kept and only flagged. recoverFriendLogical clears the flag with 0.
-        persons.setDelete(1)
+        persons.isDelete = 1
         persons.save(persons)
         IMHelper.getInstance().deleteConversationAndLocalMsgs(persons.identify)
     }
 
     fun recoverFriendLogical(persons: PersonBean) {
-        persons.setDelete(0)
+        persons.isDelete = 0
         persons.save(persons)
     }
     /**

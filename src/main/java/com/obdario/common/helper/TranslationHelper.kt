@@ -52,7 +52,7 @@ object TranslationHelper {
 
     } else {
       Log.i(TAG, "从线上获取翻译数据.")
-      NetworkManager.getInstance().translation(translationText, target, object : HttpResultSubscriber<TranslationModel>() {
+      NetworkManager.getInstance().getTranslation(translationText, target, null, object : HttpResultSubscriber<TranslationModel>() {
 
         override fun onNext(t: TranslationModel?) {
           t?.let {

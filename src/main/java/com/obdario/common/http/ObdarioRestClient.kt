@@ -41,14 +41,14 @@ object ObdarioRestClient {
      * 获取用户可选的本国语言
      */
     fun getNativeLanguages(context: Context, handler: JSONResponseHandler) {
-        NetworkManager.getInstance().get(context, "api/v3/getnative", handler)
+        NetworkManager.getInstance().getApi(context, "api/v3/getnative", handler)
     }
 
     /**
      * 获取用户可选的目标语言
      */
     fun getTargetLanguages(context: Context, handler: JSONResponseHandler) {
-        NetworkManager.getInstance().get(context, "api/v3/gettarget", handler)
+        NetworkManager.getInstance().getApi(context, "api/v3/gettarget", handler)
     }
 
     /**
@@ -60,7 +60,7 @@ object ObdarioRestClient {
         val body = FormBody.Builder()
             .add("info", saveLanguageInfo)
             .build()
-        NetworkManager.getInstance().post(context, "api/v2/savelanguage", body, handler)
+        NetworkManager.getInstance().postApi(context, "api/v2/savelanguage", body, handler)
     }
 
     /**
@@ -72,7 +72,7 @@ object ObdarioRestClient {
         val param: HashMap<String, String> = HashMap()
         // `flag` is sent as its decimal string, expected to be 1 or 2.
         param["flag"] = flag.toString()
-        NetworkManager.getInstance().get(context, "api/v2/sayhellonew", param, handler)
+        NetworkManager.getInstance().getApiWithParams(context, "api/v2/sayhellonew", param, handler)
     }
 
     /**
@@ -85,7 +85,7 @@ object ObdarioRestClient {
         // `manual` is sent as "true" or "false" here, unlike `filter`, whose `manual` key uses ""
         // or "1".
         param["manual"] = manual.toString()
-        NetworkManager.getInstance().get(context, "api/v2/recommend1", param, handler)
+        NetworkManager.getInstance().getApiWithParams(context, "api/v2/recommend1", param, handler)
     }
 
     /**
@@ -93,7 +93,7 @@ object ObdarioRestClient {
      * @param handler
      */
     fun getGuessLike(context: Context, handler: JSONResponseHandler) {
-        NetworkManager.getInstance().get(context, "api/v2/guesslike", handler)
+        NetworkManager.getInstance().getApi(context, "api/v2/guesslike", handler)
     }
 
     /**
@@ -101,7 +101,7 @@ object ObdarioRestClient {
      * @param handler
      */
     fun refreshLikes(context: Context, handler: JSONResponseHandler) {
-        NetworkManager.getInstance().get(context, "api/v2/anotherlike", handler)
+        NetworkManager.getInstance().getApi(context, "api/v2/anotherlike", handler)
     }
 
     /**
@@ -111,7 +111,7 @@ object ObdarioRestClient {
      */
     fun filter(context: Context, map: HashMap<String, String>, handler: JSONResponseHandler) {
         // The caller's map is passed through as-is and must already contain `manual`.
-        NetworkManager.getInstance().get(context, "api/v2/screen1", map, handler)
+        NetworkManager.getInstance().getApiWithParams(context, "api/v2/screen1", map, handler)
     }
 
     /**
@@ -119,7 +119,7 @@ object ObdarioRestClient {
      * @param handler
      */
     fun getFilterList(context: Context, handler: JSONResponseHandler) {
-        NetworkManager.getInstance().get(context, "api/v2/screen", handler)
+        NetworkManager.getInstance().getApi(context, "api/v2/screen", handler)
     }
 
     /**
@@ -129,7 +129,7 @@ object ObdarioRestClient {
      */
     fun getProductsInland(context: Context, param: HashMap<String, String>,
                           handler: JSONResponseHandler) {
-        NetworkManager.getInstance().get(context, "api/v3/productlist", param, handler)
+        NetworkManager.getInstance().getApiWithParams(context, "api/v3/productlist", param, handler)
     }
 
     /**
@@ -141,7 +141,7 @@ object ObdarioRestClient {
     fun requestWxOrder(context: Context, orderId: Int, handler: JSONResponseHandler) {
         val param: HashMap<String, String> = HashMap()
         param["pid"] = orderId.toString()
-        NetworkManager.getInstance().get(context, "api/pay/wxorder", param, handler)
+        NetworkManager.getInstance().getApiWithParams(context, "api/pay/wxorder", param, handler)
     }
 
     /**
@@ -153,7 +153,7 @@ object ObdarioRestClient {
     fun requestOverseasOrder(context: Context, orderId: Int, handler: JSONResponseHandler) {
         val param: HashMap<String, String> = HashMap()
         param["pid"] = orderId.toString()
-        NetworkManager.getInstance().get(context, "api/pay/order", param, handler)
+        NetworkManager.getInstance().getApiWithParams(context, "api/pay/order", param, handler)
     }
 
     /**
@@ -165,7 +165,7 @@ object ObdarioRestClient {
     fun requestPayStatus(context: Context, orderId: String, handler: JSONResponseHandler) {
         val param: HashMap<String, String> = HashMap()
         param["orderid"] = orderId
-        NetworkManager.getInstance().get(context, "api/get/paystatus", param, handler)
+        NetworkManager.getInstance().getApiWithParams(context, "api/get/paystatus", param, handler)
     }
 
     /**
@@ -174,7 +174,7 @@ object ObdarioRestClient {
      * @param handler
      */
     fun meetPageInit(context: Context, handler: JSONResponseHandler) {
-        NetworkManager.getInstance().get(context, "api/v4/get/acrosspic", handler)
+        NetworkManager.getInstance().getApi(context, "api/v4/get/acrosspic", handler)
     }
 
     /**
@@ -184,7 +184,7 @@ object ObdarioRestClient {
     fun requestMeetStart(context: Context, gender: Int, handler: JSONResponseHandler) {
         val param: HashMap<String, String> = HashMap()
         param["sex"] = gender.toString()
-        NetworkManager.getInstance().get(context, "api/v4/get/across", param, handler)
+        NetworkManager.getInstance().getApiWithParams(context, "api/v4/get/across", param, handler)
     }
 
     /**
@@ -206,7 +206,7 @@ object ObdarioRestClient {
         val param: HashMap<String, String> = HashMap()
         param["from"] = fromPage
         // `from` is passed in the separate parameter map, not in the form body.
-        NetworkManager.getInstance().post(context, "api/v3/add/userfriend", body, param, handler)
+        NetworkManager.getInstance().postApiWithHeaders(context, "api/v3/add/userfriend", body, param, handler)
     }
 
     /**
@@ -215,7 +215,7 @@ object ObdarioRestClient {
      * @param handler
      */
     fun getFilterRule(context: Context, handler: JSONResponseHandler) {
-        NetworkManager.getInstance().get(context, "api/v2/selectrule", handler)
+        NetworkManager.getInstance().getApi(context, "api/v2/selectrule", handler)
     }
 
     /**
@@ -226,7 +226,7 @@ object ObdarioRestClient {
      */
     fun saveFilterRule(context: Context, talkFilterInfo: String, handler: JSONResponseHandler) {
         val body = FormBody.Builder().add("info", talkFilterInfo).build()
-        NetworkManager.getInstance().post(context, "api/v2/saveselectrule", body, handler)
+        NetworkManager.getInstance().postApi(context, "api/v2/saveselectrule", body, handler)
     }
 
     /**
@@ -237,7 +237,7 @@ object ObdarioRestClient {
      */
     fun loadmore(context: Context, url: String, handler: JSONResponseHandler) {
         // The URL comes from the caller and is requested with no extra parameters.
-        NetworkManager.getInstance().get(context, url, HashMap<String, String>(), true, handler)
+        NetworkManager.getInstance().getApiInternal(context, url, HashMap<String, String>(), true, handler)
     }
 
     /**
@@ -258,7 +258,7 @@ object ObdarioRestClient {
         // `from` is passed in the separate parameter map, beside the receive and send uids in the
         // body.
         param["from"] = fromPage
-        NetworkManager.getInstance().post(context, "api/v2/update/userfriend", body, param, handler)
+        NetworkManager.getInstance().postApiWithHeaders(context, "api/v2/update/userfriend", body, param, handler)
     }
 
     /**
@@ -271,7 +271,7 @@ object ObdarioRestClient {
         val param: HashMap<String, String> = HashMap()
         param["fcm_token"] = fcmToken
         param["phone_type"] = phoneType
-        NetworkManager.getInstance().get(context, "api/v2/save/fcmtoken", param,
+        NetworkManager.getInstance().getApiWithParams(context, "api/v2/save/fcmtoken", param,
             object : JSONResponseHandler() {
                 override fun onSuccess(response: JSONObject?) {
                     // With a null response this logs the text "null".
@@ -287,9 +287,9 @@ object ObdarioRestClient {
     fun pushFcmById(context: Context, push_uid: Int, title: String, desc: String) {
         val param: HashMap<String, String> = HashMap()
         param["title"] = title
-        param["msg "] = desc
+        param["msg"] = desc
         param["push_uid"] = push_uid.toString()
-        NetworkManager.getInstance().get(context, "api/v2/fcmpush", param,
+        NetworkManager.getInstance().getApiWithParams(context, "api/v2/fcmpush", param,
             object : JSONResponseHandler() {
                 override fun onSuccess(response: JSONObject?) {}
                 override fun onFailure(statusCode: Int, error: Throwable?) {}
@@ -306,7 +306,7 @@ object ObdarioRestClient {
         val body = FormBody.Builder()
             .add("info", delFriendInfo)
             .build()
-        NetworkManager.getInstance().post(context, "api/v2/del/userfriend", body, handler)
+        NetworkManager.getInstance().postApi(context, "api/v2/del/userfriend", body, handler)
     }
 
     /**
@@ -320,7 +320,7 @@ object ObdarioRestClient {
         val body = FormBody.Builder()
             .add("from", text).add("target", target)
             .build()
-        NetworkManager.getInstance().post(context, "api/v2/google/translate", body, handler)
+        NetworkManager.getInstance().postApi(context, "api/v2/google/translate", body, handler)
     }
 
     /**
@@ -329,7 +329,7 @@ object ObdarioRestClient {
      * @param handler
      */
     fun getLabels(context: Context, handler: JSONResponseHandler) {
-        NetworkManager.getInstance().get(context, "api/v2/alllabel", handler)
+        NetworkManager.getInstance().getApi(context, "api/v2/alllabel", handler)
     }
 
     /**
@@ -342,7 +342,7 @@ object ObdarioRestClient {
         val body = FormBody.Builder()
             .add("info", "{\"label_ids\":\"$idList\"}")
             .build()
-        NetworkManager.getInstance().post(context, "api/v2/saveuserlabel", body, handler)
+        NetworkManager.getInstance().postApi(context, "api/v2/saveuserlabel", body, handler)
     }
 
     /**
@@ -351,7 +351,7 @@ object ObdarioRestClient {
      * @param handler
      */
     fun getPackageList(context: Context, handler: JSONResponseHandler) {
-        NetworkManager.getInstance().get(context, "api/v2/getproductsnew", handler)
+        NetworkManager.getInstance().getApi(context, "api/v2/getproductsnew", handler)
     }
 
     /**
@@ -365,7 +365,7 @@ object ObdarioRestClient {
         if (TextUtils.isEmpty(identify)) return
         val param: HashMap<String, String> = HashMap()
         param["identify"] = identify
-        NetworkManager.getInstance().get(context, "api/v3/get/infobyid", param, handler)
+        NetworkManager.getInstance().getApiWithParams(context, "api/v3/get/infobyid", param, handler)
     }
 
     fun uploadUserHead(context: Context, filePath: String, handler: JSONResponseHandler) {
@@ -380,7 +380,7 @@ object ObdarioRestClient {
         builder1.addPart(Headers.of("Content-Disposition", "form-data; name=\"file\";filename=\"$key\""),
             RequestBody.create(MediaType.parse("image/png"), file)).build()
         val body = builder1.build()
-        NetworkManager.getInstance().post(context, "api/v2/user/uploadavatar", body, handler)
+        NetworkManager.getInstance().postApi(context, "api/v2/user/uploadavatar", body, handler)
     }
 
     /**
@@ -404,7 +404,7 @@ object ObdarioRestClient {
         if (!TextUtils.isEmpty(picId)) {
             param["pic_id"] = picId
         }
-        NetworkManager.getInstance().post(context, "api/personpic", body, param, handler)
+        NetworkManager.getInstance().postApiWithHeaders(context, "api/personpic", body, param, handler)
     }
 
     /**
@@ -433,7 +433,7 @@ object ObdarioRestClient {
         param["send"] = isSend.toString()
         // The full stats URL is passed with the same `true` flag that `loadmore` uses for its
         // caller-supplied URL, while the promote calls below pass `false` with relative paths.
-        NetworkManager.getInstance().get(context, API_STATE_HOST, param, true, object : TextResponseHandler() {
+        NetworkManager.getInstance().getApiInternal(context, API_STATE_HOST, param, true, object : TextResponseHandler() {
             override fun onSuccess(response: String?) {}
             override fun onFailure(statusCode: Int, error: Throwable?) {}
         })
@@ -455,7 +455,7 @@ object ObdarioRestClient {
         param["imei"] = imei
         param["imei1"] = imei1
         param["event"] = event.toString()
-        NetworkManager.getInstance().get(context, API_PROMOTE_PATH, param, false,
+        NetworkManager.getInstance().getApiInternal(context, API_PROMOTE_PATH, param, false,
             object : TextResponseHandler() {
                 override fun onSuccess(response: String?) {}
                 override fun onFailure(statusCode: Int, error: Throwable?) {}
@@ -470,7 +470,7 @@ object ObdarioRestClient {
         param["imei"] = imei
         param["imei1"] = imei1
         param["action"] = action.toString()
-        NetworkManager.getInstance().get(context, API_PROMOTE_ACTION_PATH, param, false,
+        NetworkManager.getInstance().getApiInternal(context, API_PROMOTE_ACTION_PATH, param, false,
             object : TextResponseHandler() {
                 override fun onSuccess(response: String?) {}
                 override fun onFailure(statusCode: Int, error: Throwable?) {}

@@ -7,6 +7,10 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import app.im.conversation.AppContextHelper;
+import app.im.conversation.ConversationManager;
+import app.im.handler.MessageInterceptors;
+
 import com.obdario.common.helper.DbPersonHelper;
 import com.obdario.common.helper.UserInfoHelper;
 import com.obdario.common.http.ObdarioRestClient;
@@ -125,10 +129,12 @@ public class IMHelper
     }
 
     /**
-     * Message interceptors are initialized once, when the single instance is created.
+     * Message interceptors (the old API's and the app's handlers) are initialized once, when the
+     * single instance is created.
      */
     private IMHelper() {
         MessageInterceptorHelper.INSTANCE.init();
+        MessageInterceptors.INSTANCE.registerInterceptors();
     }
 
     /**
@@ -241,8 +247,11 @@ public class IMHelper
 
         // getAppContext returns null until init has run.
         mWeakRefContext = new WeakReference<>(app);
+        AppContextHelper.Companion.setContext(app);
 
         initIMSdk(app);
+        // The conversation list listens from the start, so the sync after login reaches it.
+        ConversationManager.INSTANCE.init();
 
     }
 
@@ -1223,7 +1232,8 @@ public class IMHelper
                     public void onNext(TIMMessage message) {
                         // A true result means an interceptor took the message; only messages with
                         // a false result are parsed, counted and posted.
-                        boolean doInterceptor = MessageInterceptorHelper.INSTANCE.checkInterceptor(message);
+                        boolean doInterceptor = MessageInterceptorHelper.INSTANCE.checkInterceptor(message)
+                                || MessageInterceptors.INSTANCE.isIntercepted(message);
                         if (!doInterceptor) {
                             Log.i("onNewMessages", "信息已获取，此处继续通过过滤器过滤");
                             ArrayList<IMessage> messages = new ArrayList<>();

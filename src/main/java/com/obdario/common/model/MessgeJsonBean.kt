@@ -20,7 +20,7 @@ open class MessgeJsonBean {
         isCorrection = jsonObject.optBoolean("isCorrection")
     }
 
-    fun toJsonString(): String {
+    open fun toJsonString(): String {
         return "{\"isCorrection\":$isCorrection,\"reviseText\":\"${transMsg(reviseText)}\",\"primaryText\":\"${transMsg(
             primaryText
         )}\"}"

@@ -4,6 +4,7 @@ import android.text.TextUtils
 import android.util.Log
 import com.google.gson.Gson
 import com.tencent.TIMMessage
+import com.tencent.imsdk.v2.V2TIMMessage
 
 /**
  * 自定义消息
@@ -39,6 +40,26 @@ class MsgCustomBean {
     var reviseText = ""
 
     /**
+     * 预计对方读到消息的时间(秒)，0 为未定 (ReadReceiptManager)
+     */
+    var chatReadTime = 0L
+
+    /**
+     * 视频通话消息的红点 (未接通的通话)
+     */
+    var videoCallRedPoint = false
+
+    /**
+     * 视频专区请求是否已回复
+     */
+    var replyVideoSpecialArea = false
+
+    /**
+     * 对方已拉黑，消息发送失败
+     */
+    var isSendBlackFailure = false
+
+    /**
      * 保存自定义消息到timMessage里
      */
     fun save(timMessage: TIMMessage) {
@@ -49,6 +70,14 @@ class MsgCustomBean {
         Log.i(TAG, "save custom message data : $msgStringData")
 
         timMessage.customStr = msgStringData
+    }
+
+    /**
+     * The same for a message of the V2 API: the bean is kept in its local custom data, which is
+     * the custom string of the TIMMessage it wraps.
+     */
+    fun save(v2Message: V2TIMMessage) {
+        v2Message.localCustomData = Gson().toJson(this)
     }
 
     /**
@@ -80,6 +109,16 @@ class MsgCustomBean {
             Log.i(TAG, "recover custom message data : $customDataString")
             // Gson matches fields by name, so renaming a field drops its value from stored
             // messages.
+            return Gson().fromJson(customDataString, MsgCustomBean::class.java)
+        }
+
+        /**
+         * 新建自定义消息对象 (V2 API message)
+         */
+        fun newInstance(v2Message: V2TIMMessage): MsgCustomBean {
+            val customDataString = v2Message.localCustomData
+            if (TextUtils.isEmpty(customDataString))
+                return MsgCustomBean()
             return Gson().fromJson(customDataString, MsgCustomBean::class.java)
         }
 

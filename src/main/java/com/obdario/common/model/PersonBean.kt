@@ -4,6 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
 import app.call.action.PersonRepository
+import app.im.conversation.ConversationManager
+import app.im.conversation.MessageFactory
 import app.im.push.isMatchPushOn
 import app.im.push.isNewMsgPushOn
 import app.im.push.isSayHiPushOn
@@ -14,7 +16,9 @@ import com.google.gson.Gson
 import com.google.gson.annotations.JsonAdapter
 import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
+import com.obdario.common.imv2.model.IMMessage
 import com.obdario.common.im.utils.PersonJsonAdapter
+import com.tencent.imsdk.v2.V2TIMConversation
 import org.json.JSONObject
 import org.litepal.annotation.Column
 
@@ -142,12 +146,18 @@ open class PersonBean() : YMBean(), Parcelable, MultiItemEntity {
     }
 
 
-    /**
-     * Cache of the IM conversation with this person; toConversation() and getLastMsg() live with
-     * the IM layer in app/im/conversation/PersonConversation.kt.
-     */
     @Column(ignore = true)
-    var mTIMConversation: Any? = null
+    private var mTIMConversation: V2TIMConversation? = null
+    /**
+     * The conversation is fetched by identify once and then reused, so a later change to identify
+     * is not picked up.
+     */
+    fun toConversation(): V2TIMConversation {
+        if (mTIMConversation == null) {
+            mTIMConversation = ConversationManager.getV2Conversation(identify)
+        }
+        return mTIMConversation!!
+    }
 
     fun setItemType(viewType: Int, spanSize: Int) {
         mainItemType = viewType
@@ -473,5 +483,10 @@ open class PersonBean() : YMBean(), Parcelable, MultiItemEntity {
         }
     }
 
+    fun getLastMsg(): IMMessage? {
+        return toConversation().lastMessage?.run {
+            MessageFactory.createMessage(this)
+        }
+    }
     var loginType=0
 }

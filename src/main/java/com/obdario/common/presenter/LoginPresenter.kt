@@ -24,7 +24,7 @@ class LoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Presen
     ) {
         // Profile fields and loginWay go to the server unchanged.
         NetworkManager.getInstance()
-            .loginByFacebook(
+            .overseasLogin(
                 name,
                 photoUrl,
                 uid,

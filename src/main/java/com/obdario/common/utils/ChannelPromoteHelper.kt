@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.fragment.app.FragmentActivity
+import app.util.DateUtils
 import androidx.core.content.ContextCompat
 import android.util.Log
 import com.obdario.common.http.ObdarioRestClient
@@ -31,7 +32,7 @@ object ChannelPromoteHelper {
         val installTime = Preferences.getParam(context, "SP_APP_INSTALL_TIME", 0L) as Long
         // Zero means not yet stored, so only the first call writes; later calls keep that value.
         if (installTime == 0L) {
-            val today = DateUtils.today.time
+            val today = DateUtils.getToday().time
             Preferences.setParam(context, "SP_APP_INSTALL_TIME", today)
             Log.i(TAG, "刷新安装时间：$today")
         }
@@ -55,7 +56,7 @@ object ChannelPromoteHelper {
             listsner.onDone()
             return
         }
-        val today = DateUtils.today.time
+        val today = DateUtils.getToday().time
         val installTime = Preferences.getParam(context, "SP_APP_INSTALL_TIME", 0L) as Long
         // Permission is asked only while today's value equals the stored install time.
         if (today != installTime) {
@@ -124,7 +125,7 @@ object ChannelPromoteHelper {
             return
         }
 
-        val today = DateUtils.today.time
+        val today = DateUtils.getToday().time
         val installTime = Preferences.getParam(context, "SP_APP_INSTALL_TIME", 0L) as Long
         if (today != installTime) {
             //安装时间不是当天

@@ -1,7 +1,7 @@
 package com.tencent.imsdk.v2
 
-import com.tencent.imsdk.TIMConversation
-import com.tencent.imsdk.TIMMessage
+import com.tencent.TIMConversation
+import com.tencent.TIMMessage
 
 object IMUtils {
     /**

@@ -6,12 +6,20 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.litepal.LitePal
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class PersonBeanTest {
+
+    @Before
+    fun openStore() {
+        LitePal.initialize(RuntimeEnvironment.getApplication())
+    }
 
     @Test
     fun parsesServerJson() {

@@ -41,7 +41,6 @@ import com.obdario.common.model.UserInfoBean;
 import com.obdario.common.model.VerifyCodeModel;
 
 import app.http.download.RequestParams;
-import app.call.action.UserPrefs;
 import app.util.AdIdHelper;
 import app.util.AppConfig;
 import app.util.CacheDirUtil;
@@ -55,8 +54,17 @@ import app.util.PrefUtils;
 import app.util.TimeUtils;
 import app.lib.common.util.TraceUtil;
 
-import e.a.b0;
-import e.a.t0.f_2;
+import com.obdario.common.helper.UserInfoHelper;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -65,18 +73,21 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import l.c0;
-import l.d0;
-import l.e0;
-import l.s;
-import l.u;
-import l.v;
-import l.w;
-import l.z;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
@@ -99,24 +110,24 @@ public class NetworkManager {
      * Adds the common parameters to every request. The URL gets the map built without the token,
      * and the request builder gets the map built with it, so X-Token never enters the URL.
      */
-    private class HeaderInterceptor implements w {
+    private class HeaderInterceptor implements Interceptor {
         private Context context;
 
         HeaderInterceptor(Context context) {
             this.context = context;
         }
 
-        @Override public e0 a(w.a_2 chain) throws IOException {
-            final c0 request = chain.request();
+        @Override public Response intercept(Interceptor.Chain chain) throws IOException {
+            final Request request = chain.request();
 
             // Uses the map built with Boolean.FALSE, so only the second map below can carry
             // X-Token.
-            v.b_2 urlbuilder = request.j().s();
+            HttpUrl.Builder urlbuilder = request.url().newBuilder();
             addCommonHeaders(context, urlbuilder);
-            v url = urlbuilder.h();
+            HttpUrl url = urlbuilder.build();
 
-            c0.a_2 builder = request.h().i(u.h(buildCommonParams(context, Boolean.TRUE))).r(url);
-            return chain.e(builder.b());
+            Request.Builder builder = request.newBuilder().headers(Headers.of(buildCommonParams(context, Boolean.TRUE))).url(url);
+            return chain.proceed(builder.build());
         }
     }
 
@@ -124,12 +135,12 @@ public class NetworkManager {
      * Saves the server's time_stamp value from each response. A missing, empty or non-numeric
      * value is ignored, and the response is always returned unchanged.
      */
-    private class TimestampInterceptor implements w {
-        @Override public e0 a(w.a_2 chain) throws IOException {
-            c0 request = chain.request();
-            e0 response = chain.e(request);
+    private class TimestampInterceptor implements Interceptor {
+        @Override public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
+            Response response = chain.proceed(request);
 
-            String timeStamp = response.k("time_stamp");
+            String timeStamp = response.header("time_stamp");
 
             if (!TextUtils.isEmpty(timeStamp)) {
                 try {
@@ -146,10 +157,10 @@ public class NetworkManager {
      * could see the reference before the constructor has finished.
      */
     private static volatile NetworkManager instance;
-    private z okHttpClient;
+    private OkHttpClient okHttpClient;
     private RequestService requestService;
     private Retrofit retrofit;
-    private e.a.u0.b_2 disposables = new e.a.u0.b_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private boolean initialized;
 
@@ -176,7 +187,7 @@ public class NetworkManager {
 
         String rst = url.replace(" ", "%20");
         if (params != null) {
-            String ms = params.toQueryString().trim();
+            String ms = params.getParamString().trim();
             if (!ms.equals("") && !ms.equals("?")) {
                 if (rst.contains("?")) {
                     ms = "&" + ms;
@@ -193,7 +204,7 @@ public class NetworkManager {
      * Beta means the flavor contains "beta" (in any case) or the channel matches one fixed name.
      */
     public static boolean isBeta() {
-        return AppConfig.Region.getFlavor().toLowerCase().contains("beta") || AppConfig.Region.getChannel().equalsIgnoreCase
+        return AppConfig.Region.code().toLowerCase().contains("beta") || AppConfig.Region.getChannel().equalsIgnoreCase
                 ("xxnjdlys");
     }
 
@@ -205,12 +216,12 @@ public class NetworkManager {
         return AppConfig.Region.getChannel().equalsIgnoreCase("testapi");
     }
 
-    private w createCacheControlInterceptor() {
-        return new w() {
+    private Interceptor createCacheControlInterceptor() {
+        return new Interceptor() {
 
-            @Override public e0 a(w.a_2 chain) throws IOException {
+            @Override public Response intercept(Interceptor.Chain chain) throws IOException {
                 // Applies a fixed cache control to every request
-                return chain.e(chain.request().h().c(l.d_2.n).b());
+                return chain.proceed(chain.request().newBuilder().cacheControl(CacheControl.FORCE_NETWORK).build());
             }
         };
     }
@@ -232,9 +243,9 @@ public class NetworkManager {
 
             url = buildUrl(url, p);
 
-            c0 request = new c0.a_2().p(url).b();
+            Request request = new Request.Builder().url(url).build();
 
-            okHttpClient.a(request).k(apiFailureCallback);
+            okHttpClient.newCall(request).enqueue(apiFailureCallback);
         } catch (Exception ex) {
             if (apiFailureCallback != null) {
                 apiFailureCallback.onFailure(404, ex);
@@ -246,7 +257,7 @@ public class NetworkManager {
      * Same parameter merging and 404-on-exception rule as getRequest, with requestBody attached to
      * the request.
      */
-    private void postRequest(final Context context, final String url, final d0 requestBody, HashMap<String, 
+    private void postRequest(final Context context, final String url, final RequestBody requestBody, HashMap<String, 
             String> params, final ApiFailureCallback apiFailureCallback) {
         try {
             RequestParams p = getRequestParams(context);
@@ -256,8 +267,8 @@ public class NetworkManager {
                 }
             }
             String reqUrl = buildUrl(url, p);
-            c0 request = new c0.a_2().p(reqUrl).l(requestBody).b();
-            okHttpClient.a(request).k(apiFailureCallback);
+            Request request = new Request.Builder().url(reqUrl).post(requestBody).build();
+            okHttpClient.newCall(request).enqueue(apiFailureCallback);
         } catch (Exception ex) {
             if (apiFailureCallback != null) {
                 apiFailureCallback.onFailure(404, ex);
@@ -265,18 +276,18 @@ public class NetworkManager {
         }
     }
 
-    private void addDisposable(@f_2 e.a.u0.c_2 disposable) {
-        getDisposables().b(disposable);
+    private void addDisposable(@NonNull Disposable disposable) {
+        getDisposables().add(disposable);
     }
 
     /**
      * Runs only over parameters built without the token, so X-Token is never written into a URL.
      */
-    private void addCommonHeaders(Context context, v.b_2 urlBuilder) {
+    private void addCommonHeaders(Context context, HttpUrl.Builder urlBuilder) {
         for (Map.Entry<String, String> entry : buildCommonParams(context, Boolean.FALSE).entrySet()) {
             String name = entry.getKey();
             String value = entry.getValue();
-            urlBuilder.D(name).c(name, value);
+            urlBuilder.removeAllQueryParameters(name).addQueryParameter(name, value);
         }
     }
 
@@ -285,12 +296,12 @@ public class NetworkManager {
      * registered for both. Otherwise fields of one of the two kinds would not use it.
      */
     private Gson createGson() {
-        return new GsonBuilder().registerTypeAdapter(Integer.class, new GsonIntAdapter()).registerTypeAdapter(Integer.TYPE,
-                new GsonIntAdapter()).create();
+        return new GsonBuilder().registerTypeAdapter(Integer.class, new IntegerDefault0Adapter()).registerTypeAdapter(Integer.TYPE,
+                new IntegerDefault0Adapter()).create();
     }
 
-    private void removeDisposable(@f_2 e.a.u0.c_2 disposable) {
-        getDisposables().a(disposable);
+    private void removeDisposable(@NonNull Disposable disposable) {
+        getDisposables().delete(disposable);
     }
 
     /**
@@ -307,21 +318,21 @@ public class NetworkManager {
      * Each call first removes and then re-adds the observer in the disposable container, so it is
      * held there once and clearDisposables can reach it.
      */
-    @SuppressLint("CheckResult") private <T> void subscribe(b0<T> observable, e.a.a1.e_2<T> observer) {
+    @SuppressLint("CheckResult") private <T> void subscribe(Observable<T> observable, DisposableObserver<T> observer) {
         releaseDisposable(observer);
         // In debug or beta builds, a Throwable handler that logs through DebugLog is registered
         // again on every subscribe call.
         if (isDebugOrBeta()) {
-            e.a.c1.a_2.k0(new e.a.x0.g_2<Throwable>() {
+            RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
                 @Override public void accept(Throwable throwable) {
                     DebugLog.logThrowable(throwable);
                 }
             });
         }
-        observable.K5(e.a.f1.b_2.c()).o7(e.a.f1.b_2.c()).c4(e.a.s0.d.a_2.c()).f(observer);
+        observable.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
-    private void releaseDisposable(@f_2 e.a.u0.c_2 disposable) {
+    private void releaseDisposable(@NonNull Disposable disposable) {
         removeDisposable(disposable);
         addDisposable(disposable);
     }
@@ -336,7 +347,7 @@ public class NetworkManager {
      * that matches none of these gives OVERSEAS_URL.
      */
     private String getBaseUrlFor(String envir) {
-        String environment = TextUtils.isEmpty(envir) ? AppConfig.Region.getFlavor().toLowerCase() : envir.toLowerCase();
+        String environment = TextUtils.isEmpty(envir) ? AppConfig.Region.code().toLowerCase() : envir.toLowerCase();
         if (isTestApi()) {
             return TEST_API_URL;
         }
@@ -353,12 +364,12 @@ public class NetworkManager {
     }
 
     /**
-     * Replaces the container when it is null or when its e() check is true. Callers must always go
+     * Replaces the container when it is null or when it is disposed. Callers must always go
      * through this method, not the field.
      */
-    private e.a.u0.b_2 getDisposables() {
-        if (disposables == null || disposables.e()) {
-            disposables = new e.a.u0.b_2();
+    private CompositeDisposable getDisposables() {
+        if (disposables == null || disposables.isDisposed()) {
+            disposables = new CompositeDisposable();
         }
         return disposables;
     }
@@ -372,7 +383,7 @@ public class NetworkManager {
 
         HashMap<String, String> params = new HashMap<>();
 
-        String region = AppConfig.Region.getFlavor();
+        String region = AppConfig.Region.code();
         if (!TextUtils.isEmpty(region)) {
             params.put("f", region);
         }
@@ -425,9 +436,9 @@ public class NetworkManager {
         }
 
         // uid is sent even when no user is logged in, as whatever value getUserId returns.
-        params.put("uid", String.valueOf(UserPrefs.ImSwitches.getUserId(context)));
+        params.put("uid", String.valueOf(UserInfoHelper.INSTANCE.getUserId(context)));
 
-        String timezone = TimeUtils.getTimeZone();
+        String timezone = TimeUtils.getTimeZoneId();
         if (!TextUtils.isEmpty(timezone)) {
             params.put("timezone", timezone);
         }
@@ -448,7 +459,7 @@ public class NetworkManager {
         }
 
         if (giveToken) {
-            String token = UserPrefs.ImSwitches.getToken(context);
+            String token = UserInfoHelper.INSTANCE.getToken(context);
             if (!TextUtils.isEmpty(token)) {
                 params.put("X-Token", token);
             }
@@ -492,50 +503,50 @@ public class NetworkManager {
         if (!initialized) return;
         Gson gson = new Gson();
         String userIdsJson = gson.toJson(userIds);
-        b0<PersonListBean> observable = requestService.requestUsersInfoById(userIdsJson).B3(new ResponseTransformer<>());
+        Observable<PersonListBean> observable = requestService.requestUsersInfoById(userIdsJson).compose(new ResponseTransformer<>());
         subscribe(observable, new ResultObserver<>(callback));
     }
 
     public void getLanguageList(ApiCallback<LangunageSelectModel> callback) {
         if (!initialized) return;
-        subscribe(requestService.getLanguageList().B3(new ResponseTransformer<>()), new ResultObserver<>(callback));
+        subscribe(requestService.getLanguageList().compose(new ResponseTransformer<>()), new ResultObserver<>(callback));
     }
 
     public void getLanguageListV4(ApiCallback<LangunageSelectModel> callback) {
         if (!initialized) return;
-        subscribe(requestService.getLanguageListV4().B3(new ResponseTransformer<>()), new ResultObserver<>(callback));
+        subscribe(requestService.getLanguageListV4().compose(new ResponseTransformer<>()), new ResultObserver<>(callback));
     }
 
     public void getLikeMe(String userId, ApiCallback<LikeMePersonBean> callback) {
         if (!initialized) return;
-        subscribe(requestService.getLikeMeData(userId).B3(new ResponseTransformer<>()), new ResultObserver<>(callback));
+        subscribe(requestService.getLikeMeData(userId).compose(new ResponseTransformer<>()), new ResultObserver<>(callback));
     }
 
     public void getNativeLanguages(ApiCallback<GetLanguageBean> callback) {
         if (!initialized) return;
-        subscribe(requestService.getNativeLanguages().B3(new ResponseTransformer<>()), new ResultObserver<>(callback));
+        subscribe(requestService.getNativeLanguages().compose(new ResponseTransformer<>()), new ResultObserver<>(callback));
     }
 
     public void getPersonInfo(String userId, ApiCallback<PersonInfoBean> callback) {
         if (!initialized) return;
-        subscribe(requestService.getPersonInfo(userId).B3(new ResponseTransformer<>()), new ResultObserver<>(callback));
+        subscribe(requestService.getPersonInfo(userId).compose(new ResponseTransformer<>()), new ResultObserver<>(callback));
     }
 
     public void getPreLikeFilter(ApiCallback<LikeFilterSBean> callback) {
         if (!initialized) return;
-        subscribe(requestService.getPreLikeFilter().B3(new ResponseTransformer<>()), new ResultObserver<>(callback));
+        subscribe(requestService.getPreLikeFilter().compose(new ResponseTransformer<>()), new ResultObserver<>(callback));
     }
 
     public void getPreVipData(ApiCallback<PreVipDetailsModel> callback) {
         if (!initialized) return;
         // Sends "" when no currency code has been stored yet.
-        String defCurrency = (String) PrefUtils.get("LAST_CHECK_CURRENCY_CODE", "");
-        subscribe(requestService.getPreVipData(defCurrency).B3(new ResponseTransformer<>()), new ResultObserver<>(callback));
+        String defCurrency = (String) PrefUtils.getAppPref("LAST_CHECK_CURRENCY_CODE", "");
+        subscribe(requestService.getPreVipData(defCurrency).compose(new ResponseTransformer<>()), new ResultObserver<>(callback));
     }
 
     public void getReportList(ApiCallback<ReportsModel> callback) {
         if (!initialized) return;
-        subscribe(requestService.getReportList().B3(new ResponseTransformer<>()), new ResultObserver<>(callback));
+        subscribe(requestService.getReportList().compose(new ResponseTransformer<>()), new ResultObserver<>(callback));
     }
 
     public RequestService getRequestService() {
@@ -548,17 +559,17 @@ public class NetworkManager {
 
     public void getSeeMe(String userId, ApiCallback<LikeMePersonBean> callback) {
         if (!initialized) return;
-        subscribe(requestService.getSeeMeData(userId).B3(new ResponseTransformer<>()), new ResultObserver<>(callback));
+        subscribe(requestService.getSeeMeData(userId).compose(new ResponseTransformer<>()), new ResultObserver<>(callback));
     }
 
     public void getTargetLanguages(ApiCallback<GetLanguageBean> callback) {
         if (!initialized) return;
-        subscribe(requestService.getTargetLanguages().B3(new ResponseTransformer<>()), new ResultObserver<>(callback));
+        subscribe(requestService.getTargetLanguages().compose(new ResponseTransformer<>()), new ResultObserver<>(callback));
     }
 
     public void getUserInfo(ApiCallback<UserInfoBean> callback) {
         if (!initialized) return;
-        subscribe(requestService.getUserInfo().B3(new ResponseTransformer<>()), new ResultObserver<>(callback));
+        subscribe(requestService.getUserInfo().compose(new ResponseTransformer<>()), new ResultObserver<>(callback));
     }
 
     /**
@@ -570,13 +581,13 @@ public class NetworkManager {
         cach.prepare();
         File cacheDir = cach.getCacheDir();
 
-        z.b_2 builder = new z.b_2().a(new HeaderInterceptor(context)).b(new TimestampInterceptor())
-                                   .g(TIMEOUT_SECONDS, TimeUnit.SECONDS).E(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                                   .y(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder().addInterceptor(new HeaderInterceptor(context)).addNetworkInterceptor(new TimestampInterceptor())
+                                   .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS).writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                                   .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
 
         // Logging depends on the environment argument, not only on the flavor.
         if (shouldLogRequests(context, environment)) {
-            builder.a(new LoggingInterceptor(new LogListener() {
+            builder.addInterceptor(new LoggingInterceptor(new LogListener() {
                 @Override public void log(String s) {
                     DebugLog.logDebug("chatter_api", s);
                 }
@@ -585,20 +596,20 @@ public class NetworkManager {
 
         // The fixed cache-control interceptor is added only in debug builds.
         if (AppConfig.Region.isDebug()) {
-            builder = builder.a(createCacheControlInterceptor());
+            builder = builder.addInterceptor(createCacheControlInterceptor());
         }
 
         // The cache is created only if the directory exists after prepare(). Size is 52,428,800
         // bytes (50 x 1,048,576) for a large cache, otherwise 10,485,760 bytes.
         if (null != cacheDir && cacheDir.exists()) {
             final int CACHE_SIZE = cach.isLargeCache ? ONE_MEGABYTE * 50 : ONE_MEGABYTE * 10;
-            l.c_2 cache = new l.c_2(cacheDir, CACHE_SIZE);
-            builder.e(cache);
+            Cache cache = new Cache(cacheDir, CACHE_SIZE);
+            builder.cache(cache);
         }
 
-        okHttpClient = builder.d();
+        okHttpClient = builder.build();
         retrofit = new Retrofit.Builder().client(okHttpClient).addConverterFactory(GsonConverterFactory.create
-                (createGson())).addCallAdapterFactory(d.g.a.a.a.g_2.a()).baseUrl(getBaseUrlFor
+                (createGson())).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).baseUrl(getBaseUrlFor
                 (environment)).build();
 
         requestService = retrofit.create(RequestService.class);
@@ -610,16 +621,16 @@ public class NetworkManager {
             verifyCode, int countryCode,
                               ApiCallback<UserInfoBean> callback) {
         if (!initialized) return;
-        b0<UserInfoBean> overseasLoginObservable = requestService.overseasLogin(birthday, username, pwd, phone,
-                verifyCode, String.valueOf(countryCode)).B3(new ResponseTransformer<>());
+        Observable<UserInfoBean> overseasLoginObservable = requestService.overseasLogin(birthday, username, pwd, phone,
+                verifyCode, String.valueOf(countryCode)).compose(new ResponseTransformer<>());
         subscribe(overseasLoginObservable, new ResultObserver<>(callback));
     }
 
     public void loginByPhoneNumber(String phone, String verifyCode, String deviceId, ApiCallback<UserInfoBean>
             callback) {
         if (!initialized) return;
-        b0<UserInfoBean> overseasLoginObservable = requestService.loginByPhoneNumber(phone, verifyCode, deviceId,
-                String.valueOf(7)).B3(new ResponseTransformer<>());
+        Observable<UserInfoBean> overseasLoginObservable = requestService.loginByPhoneNumber(phone, verifyCode, deviceId,
+                String.valueOf(7)).compose(new ResponseTransformer<>());
         subscribe(overseasLoginObservable, new ResultObserver<>(callback));
     }
 
@@ -628,7 +639,7 @@ public class NetworkManager {
      * stored as 0. Failures are not reported to anyone.
      */
     public void payGoogleProduct(Context context, String productId, String googleToken) {
-        s formBody = new s.a_2().a("token", googleToken).a("productid", productId).c();
+        FormBody formBody = new FormBody.Builder().add("token", googleToken).add("productid", productId).build();
         TraceUtil.INSTANCE.begin("MetWork#PaySyaye");
         getInstance().postApi(context, "api/pay/googleorder", formBody, new HttpCallback() {
             @Override public void onSuccess(JSONObject result) {
@@ -636,10 +647,10 @@ public class NetworkManager {
                 if (dataJson != null && dataJson.has("is_vip")) {
                     boolean is_vip = dataJson.optBoolean("is_vip");
                     long over_time = dataJson.optLong("over_time");
-                    UserPrefs.ImSwitches.setVip(is_vip);
-                    UserPrefs.ImSwitches.setVipOverTime(over_time);
+                    UserInfoHelper.INSTANCE.setUserVip(is_vip);
+                    UserInfoHelper.INSTANCE.setOvertime(over_time);
                 }
-                TraceUtil.INSTANCE.begin("MetWork#PaySyaye");
+                TraceUtil.INSTANCE.end("MetWork#PaySyaye");
             }
 
             @Override public void onFailure(int httpCode, Throwable error) {
@@ -652,14 +663,14 @@ public class NetworkManager {
      * Passes an empty map. postRequest merges that map into the query parameters, not into
      * headers.
      */
-    public void postApi(Context context, String apiUrl, d0 requestBody, HttpCallback responseHandler) {
+    public void postApi(Context context, String apiUrl, RequestBody requestBody, HttpCallback responseHandler) {
         postApiWithHeaders(context, apiUrl, requestBody, new HashMap<String, String>(), responseHandler);
     }
 
     /**
      * apiUrl is appended to the flavor-based base URL, so it must be a relative path.
      */
-    public void postApiWithHeaders(Context context, String apiUrl, d0 requestBody, HashMap<String, 
+    public void postApiWithHeaders(Context context, String apiUrl, RequestBody requestBody, HashMap<String, 
             String> headers, HttpCallback responseHandler) {
         if (!initialized) return;
         try {
@@ -674,7 +685,7 @@ public class NetworkManager {
     /**
      * apiUrl is used as the full URL, with no base prepended.
      */
-    public void postUrl(Context context, String apiUrl, d0 requestBody, HashMap<String, String> headers,
+    public void postUrl(Context context, String apiUrl, RequestBody requestBody, HashMap<String, String> headers,
                         HttpCallback responseHandler) {
         if (!initialized) return;
 
@@ -689,33 +700,38 @@ public class NetworkManager {
 
     public void postGooglePayToken(String googleToken, String ownPrice, ApiCallback<PayStatueModel> callback) {
         if (!initialized) return;
-        b0<PayStatueModel> subscribeObservable = requestService.postGooglePayToken(googleToken, ownPrice).B3(new ResponseTransformer<>());
+        Observable<PayStatueModel> subscribeObservable = requestService.postGooglePayToken(googleToken, ownPrice).compose(new ResponseTransformer<>());
         subscribe(subscribeObservable, new ResultObserver<>(callback));
     }
 
     public void getBeautifulList(boolean isAll, ApiCallback<GetBeautifulList> callback) {
         if (!initialized) return;
-        subscribe(requestService.getBeautifulList(isAll).B3(new ResponseTransformer<>()), new ResultObserver<>(callback));
+        subscribe(requestService.getBeautifulList(isAll).compose(new ResponseTransformer<>()), new ResultObserver<>(callback));
+    }
+
+    public void deleteBeautifulPic(String picId, ApiCallback<String> callback) {
+        if (!initialized) return;
+        subscribe(requestService.deleteBeautifulPic(picId).compose(new ResponseTransformer<>()), new ResultObserver<>(callback));
     }
 
     public void getAllLabels(ApiCallback<LabelModel> callback) {
         if (!initialized) return;
-        subscribe(requestService.requestAllLabel().B3(new ResponseTransformer<>()), new ResultObserver<>(callback));
+        subscribe(requestService.requestAllLabel().compose(new ResponseTransformer<>()), new ResultObserver<>(callback));
     }
 
     /**
      * Does nothing when the container holds no entries.
      */
     public void clearDisposables() {
-        if (getDisposables().i() <= 0) {
+        if (getDisposables().size() <= 0) {
             return;
         }
-        getDisposables().f();
+        getDisposables().clear();
     }
 
     public void getPhoneVerifyCode(String phoneNumber, ApiCallback<VerifyCodeModel> callback) {
         if (!initialized) return;
-        b0<VerifyCodeModel> verifyObservable = requestService.getPhoneVerifyCode(phoneNumber, String.valueOf(7)).B3(new ResponseTransformer<>());
+        Observable<VerifyCodeModel> verifyObservable = requestService.getPhoneVerifyCode(phoneNumber, String.valueOf(7)).compose(new ResponseTransformer<>());
         subscribe(verifyObservable, new ResultObserver<>(callback));
     }
 
@@ -736,7 +752,7 @@ public class NetworkManager {
                 TraceUtil.INSTANCE.end("Network#requestSettingInit");
             }
         };
-        b0<SettingInitModel> initObservable = requestService.getSettingInit().B3(new ResponseTransformer<>());
+        Observable<SettingInitModel> initObservable = requestService.getSettingInit().compose(new ResponseTransformer<>());
         subscribe(initObservable, new ResultObserver<>(callback));
     }
 
@@ -747,7 +763,7 @@ public class NetworkManager {
 
     public void getUserInfoById(String userId, ApiCallback<PersonBean> callback) {
         if (!initialized) return;
-        subscribe(requestService.requestUserInfoById(userId).B3(new ResponseTransformer<>()), new ResultObserver<>
+        subscribe(requestService.requestUserInfoById(userId).compose(new ResponseTransformer<>()), new ResultObserver<>
                 (callback));
     }
 
@@ -772,77 +788,77 @@ public class NetworkManager {
      */
     public void getTranslation(String text, String toType, Boolean nowReload, ApiCallback<TranslationModel> callback) {
         if (!initialized) return;
-        subscribe(requestService.translation(text, toType, nowReload).B3(new ResponseTransformer<>()),
+        subscribe(requestService.translation(text, toType, nowReload).compose(new ResponseTransformer<>()),
                 new ResultObserver<>(callback));
     }
 
     public void translateMultiple(String text, String toType, ApiCallback<TranslationMultipleModel> callback) {
         if (!initialized) return;
-        subscribe(requestService.transferMultiple(text, toType).B3(new ResponseTransformer<>()), new ResultObserver<>
+        subscribe(requestService.transferMultiple(text, toType).compose(new ResponseTransformer<>()), new ResultObserver<>
                 (callback));
     }
 
     public void getBatchSayhi(ApiCallback<PersonListBean> callback) {
         if (!initialized) return;
-        subscribe(requestService.getBatchSayhi().B3(new ResponseTransformer<>()), new ResultObserver<>(callback));
+        subscribe(requestService.getBatchSayhi().compose(new ResponseTransformer<>()), new ResultObserver<>(callback));
     }
 
     public void updateUserInfo(String infoJson, ApiCallback<UserInfoBean> callback) {
         if (!initialized) return;
-        subscribe(requestService.updateUserInfo(infoJson).B3(new ResponseTransformer<>()), new ResultObserver<>(callback));
+        subscribe(requestService.updateUserInfo(infoJson).compose(new ResponseTransformer<>()), new ResultObserver<>(callback));
     }
 
     public void getBlackList(ApiCallback<PersonListBean> callback) {
         if (!initialized) return;
-        subscribe(requestService.requestBlackList().B3(new ResponseTransformer<>()), new ResultObserver<>(callback));
+        subscribe(requestService.requestBlackList().compose(new ResponseTransformer<>()), new ResultObserver<>(callback));
     }
 
     public void updateUserInfoAll(String infoJson, ApiCallback<PersonInfoBean> callback) {
         if (!initialized) return;
-        subscribe(requestService.updateUserInfoAll(infoJson).B3(new ResponseTransformer<>()), new ResultObserver<>
+        subscribe(requestService.updateUserInfoAll(infoJson).compose(new ResponseTransformer<>()), new ResultObserver<>
                 (callback));
     }
 
     public void getChatTopics(int pageNumber, int personNumber, ApiCallback<ChatTopicModel> callback) {
         if (!initialized) return;
-        subscribe(requestService.getChatTopics(pageNumber, personNumber).B3(new ResponseTransformer<>()), new 
+        subscribe(requestService.getChatTopics(pageNumber, personNumber).compose(new ResponseTransformer<>()), new 
                 ResultObserver<>(callback));
     }
 
     public void getEducations(ApiCallback<EducationList> callback) {
         if (!initialized) return;
-        subscribe(requestService.getEducations().B3(new ResponseTransformer<>()), new ResultObserver<>(callback));
+        subscribe(requestService.getEducations().compose(new ResponseTransformer<>()), new ResultObserver<>(callback));
     }
 
     public void getForbiddenWordList(ApiCallback<FilterWordList> callback) {
         if (!initialized) return;
-        subscribe(requestService.getForbiddenStatus().B3(new ResponseTransformer<>()), new ResultObserver<>(callback));
+        subscribe(requestService.getFilterWords().compose(new ResponseTransformer<>()), new ResultObserver<>(callback));
     }
 
     public void getForbiddenStatus(ApiCallback<ForbiddenModel> callback) {
         if (!initialized) return;
-        subscribe(requestService.getForbiddenStatus().B3(new ResponseTransformer<>()), new ResultObserver<>(callback));
+        subscribe(requestService.getForbiddenStatus().compose(new ResponseTransformer<>()), new ResultObserver<>(callback));
     }
 
     public void getPersonRelations(ApiCallback<PersonRelationsBean> callback) {
         if (!initialized) return;
-        subscribe(requestService.requestPersonRelation().B3(new ResponseTransformer<>()), new ResultObserver<>
+        subscribe(requestService.requestPersonRelation().compose(new ResponseTransformer<>()), new ResultObserver<>
                 (callback));
     }
 
     public void getHiballPreview(ApiCallback<HiballPreviewList> callback) {
         if (!initialized) return;
-        subscribe(requestService.getHiballpreview().B3(new ResponseTransformer<>()), new ResultObserver<>(callback));
+        subscribe(requestService.getHiballpreview().compose(new ResponseTransformer<>()), new ResultObserver<>(callback));
     }
 
     public void getHiballList(int page, int pageSize, ApiCallback<HiballPersonList> callback) {
         if (!initialized) return;
-        subscribe(requestService.getHiballList(page, pageSize).B3(new ResponseTransformer<>()), new ResultObserver<>
+        subscribe(requestService.getHiballList(page, pageSize).compose(new ResponseTransformer<>()), new ResultObserver<>
                 (callback));
     }
 
     public void getPersonForbiddenStatus(ApiCallback<PersonBean> callback) {
         if (!initialized) return;
-        subscribe(requestService.getForbiddenStatus().B3(new ResponseTransformer<>()), new ResultObserver<>(callback));
+        subscribe(requestService.getForbiddenStatus().compose(new ResponseTransformer<>()), new ResultObserver<>(callback));
     }
 }

@@ -28,7 +28,7 @@ public class NetworkResult<T> implements Serializable {
     public String toString() {
         return "NetworkResult{" +
                 "\ncode=" + getCode() +
-                10 +
+                '\n' +
                 ", msg='" + getMsg() +
                 "\n" +
                 ", data=" + data +

@@ -25,7 +25,7 @@ import com.obdario.common.model.TranslationMultipleModel;
 import com.obdario.common.model.UserInfoBean;
 import com.obdario.common.model.VerifyCodeModel;
 
-import e.a.b0;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -41,7 +41,7 @@ public interface RequestService {
 
     @FormUrlEncoded
     @POST("api/pay/uploadtoken")
-    b0<NetworkResult<PayStatueModel>> postGooglePayToken(
+    Observable<NetworkResult<PayStatueModel>> postGooglePayToken(
             @Field("productid") String productid,
             @Field("token") String token);
 
@@ -49,20 +49,20 @@ public interface RequestService {
      * Both ids are primitive ints, so they are always sent, 0 included.
      */
     @GET("api/v2/get/chattopic")
-    b0<NetworkResult<ChatTopicModel>> getChatTopics(@Query("uid") int uid, @Query("receive_uid") int receive_uid);
+    Observable<NetworkResult<ChatTopicModel>> getChatTopics(@Query("uid") int uid, @Query("receive_uid") int receive_uid);
 
     @GET("api/v2/alllabel")
-    b0<NetworkResult<LabelModel>> requestAllLabel();
+    Observable<NetworkResult<LabelModel>> requestAllLabel();
 
     @GET("api/v4/usercenter")
-    b0<NetworkResult<UserInfoBean>> getUserInfo();
+    Observable<NetworkResult<UserInfoBean>> getUserInfo();
 
     @GET("api/v3/tool/setting")
-    b0<NetworkResult<SettingInitModel>> getSettingInit();
+    Observable<NetworkResult<SettingInitModel>> getSettingInit();
 
     @FormUrlEncoded
     @POST("api/user/phoneverify")
-    b0<NetworkResult<VerifyCodeModel>> getPhoneVerifyCode(
+    Observable<NetworkResult<VerifyCodeModel>> getPhoneVerifyCode(
             @Field("number") String number,
             @Field("loginway") String loginway);
 
@@ -72,17 +72,17 @@ public interface RequestService {
      */
     @POST("api/v4/user/create")
     @FormUrlEncoded
-    b0<NetworkResult<UserInfoBean>> loginByPhoneNumber(
+    Observable<NetworkResult<UserInfoBean>> loginByPhoneNumber(
             @Field("phone") String number,
             @Field("verifytoken") String token,
             @Field("verifycode") String cdoe,
             @Field("loginway") String way);
 
     @GET("api/friend")
-    b0<NetworkResult<PersonRelationsBean>> requestPersonRelation();
+    Observable<NetworkResult<PersonRelationsBean>> requestPersonRelation();
 
     @GET("api/get/blacklist")
-    b0<NetworkResult<PersonListBean>> requestBlackList();
+    Observable<NetworkResult<PersonListBean>> requestBlackList();
 
     /**
      * force is a Boolean object, so a null value leaves the field out of the body, while true or
@@ -90,28 +90,28 @@ public interface RequestService {
      */
     @POST("api/v2/google/translate")
     @FormUrlEncoded
-    b0<NetworkResult<TranslationModel>> translation(
+    Observable<NetworkResult<TranslationModel>> translation(
             @Field("from") String from, @Field("target") String target, @Field("force") Boolean force);
 
     /**
      * The query key is identify even though the parameter is named targetid.
      */
     @GET("api/v3/get/infobyid")
-    b0<NetworkResult<PersonBean>> requestUserInfoById(@Query("identify") String targetid);
+    Observable<NetworkResult<PersonBean>> requestUserInfoById(@Query("identify") String targetid);
 
     /**
      * identifys is sent as one string field, not as a repeated field.
      */
     @POST("api/v5/get/infobyid")
     @FormUrlEncoded
-    b0<NetworkResult<PersonListBean>> requestUsersInfoById(@Field("identifys") String id);
+    Observable<NetworkResult<PersonListBean>> requestUsersInfoById(@Field("identifys") String id);
 
     /**
      * Every value is a string, and a null one is left out of the form body.
      */
     @FormUrlEncoded
     @POST("api/v4/fblogin")
-    b0<NetworkResult<UserInfoBean>> overseasLogin(
+    Observable<NetworkResult<UserInfoBean>> overseasLogin(
             @Field("name") String name,
             @Field("photo") String photo,
             @Field("fb_id") String fb_id,
@@ -121,76 +121,83 @@ public interface RequestService {
 
     @FormUrlEncoded
     @POST("api/v4/usercenter/update")
-    b0<NetworkResult<UserInfoBean>> updateUserInfo(@Field("info") String info);
+    Observable<NetworkResult<UserInfoBean>> updateUserInfo(@Field("info") String info);
 
     @FormUrlEncoded
     @POST("api/save/userinfo")
-    b0<NetworkResult<PersonInfoBean>> updateUserInfoAll(@Field("info") String info);
+    Observable<NetworkResult<PersonInfoBean>> updateUserInfoAll(@Field("info") String info);
 
     /**
      * targets is sent under the key target.
      */
     @FormUrlEncoded
     @POST("api/tool/multrans")
-    b0<NetworkResult<TranslationMultipleModel>> transferMultiple(@Field("from") String from, @Field("target") String targets);
+    Observable<NetworkResult<TranslationMultipleModel>> transferMultiple(@Field("from") String from, @Field("target") String targets);
 
 
     @GET("api/get/userreport")
-    b0<NetworkResult<ForbiddenModel>> getForbiddenStatus();
+    Observable<NetworkResult<ForbiddenModel>> getForbiddenStatus();
 
     @GET("api/get/reports")
-    b0<NetworkResult<ReportsModel>> getReportList();
+    Observable<NetworkResult<ReportsModel>> getReportList();
 
     /**
      * 获取翻译语言列表
      */
     @GET("api/v3/get/translist")
-    b0<NetworkResult<LangunageSelectModel>> getLanguageList();
+    Observable<NetworkResult<LangunageSelectModel>> getLanguageList();
 
     @GET("api/v4/get/translist")
-    b0<NetworkResult<LangunageSelectModel>> getLanguageListV4();
+    Observable<NetworkResult<LangunageSelectModel>> getLanguageListV4();
 
     /**
      * 获取打招呼列表.
      */
     @GET("api/get/batchsayhi")
-    b0<NetworkResult<PersonListBean>> getBatchSayhi();
+    Observable<NetworkResult<PersonListBean>> getBatchSayhi();
 
     /**
      * 获取目标语言.
      */
     @GET("api/v3/gettarget")
-    b0<NetworkResult<GetLanguageBean>> getTargetLanguages();
+    Observable<NetworkResult<GetLanguageBean>> getTargetLanguages();
 
     /**
      * 获取自己等母语.
      */
     @GET("api/v3/getnative")
-    b0<NetworkResult<GetLanguageBean>> getNativeLanguages();
+    Observable<NetworkResult<GetLanguageBean>> getNativeLanguages();
 
     /**
      * 获取学历列表.
      */
     @GET("api/get/educations")
-    b0<NetworkResult<EducationList>> getEducations();
+    Observable<NetworkResult<EducationList>> getEducations();
 
     /**
      * 获取过滤敏感词列表.
      */
     @GET("api/get/dirtyword")
-    b0<NetworkResult<FilterWordList>> getFilterWords();
+    Observable<NetworkResult<FilterWordList>> getFilterWords();
 
     /**
      * 美女列表
      */
     @GET("api/v2/beauty")
-    b0<NetworkResult<GetBeautifulList>> getBeautifulList(@Query("isVip") boolean isVip);
+    Observable<NetworkResult<GetBeautifulList>> getBeautifulList(@Query("isVip") boolean isVip);
+
+    /**
+     * 删除美图
+     */
+    @FormUrlEncoded
+    @POST("api/dpersonpic")
+    Observable<NetworkResult<String>> deleteBeautifulPic(@Field("pic_id") String picId);
 
     /**
      * hiball预览列表.
      */
     @GET("api/get/hiballpreview")
-    b0<NetworkResult<HiballPreviewList>> getHiballpreview();
+    Observable<NetworkResult<HiballPreviewList>> getHiballpreview();
 
     /**
      * 预付费相关
@@ -198,7 +205,7 @@ public interface RequestService {
      * @param currency
      */
     @GET("api/get/superbanner")
-    b0<NetworkResult<PreVipDetailsModel>> getPreVipData(@Query("currency") String currency);
+    Observable<NetworkResult<PreVipDetailsModel>> getPreVipData(@Query("currency") String currency);
 
     /**
      * 喜欢我的人的数据
@@ -206,7 +213,7 @@ public interface RequestService {
      * @param timestamp 拉取用户的时间轴
      */
     @GET("api/someone/likeyou")
-    b0<NetworkResult<LikeMePersonBean>> getLikeMeData(@Query("timestamp") String timestamp);
+    Observable<NetworkResult<LikeMePersonBean>> getLikeMeData(@Query("timestamp") String timestamp);
 
     /**
      * 看过我的人的数据
@@ -214,19 +221,19 @@ public interface RequestService {
      * @param timestamp 拉取用户的时间轴
      */
     @GET("api/someone/seeyou")
-    b0<NetworkResult<LikeMePersonBean>> getSeeMeData(@Query("timestamp") String timestamp);
+    Observable<NetworkResult<LikeMePersonBean>> getSeeMeData(@Query("timestamp") String timestamp);
 
     /**
      * 喜欢系统预过滤数据
      */
     @GET("api/v2/screen/index")
-    b0<NetworkResult<LikeFilterSBean>> getPreLikeFilter();
+    Observable<NetworkResult<LikeFilterSBean>> getPreLikeFilter();
 
     /**
      * 拉取人员详细资料
      */
     @GET("api/get/userinfo")
-    b0<NetworkResult<PersonInfoBean>> getPersonInfo(@Query("personid") String personid);
+    Observable<NetworkResult<PersonInfoBean>> getPersonInfo(@Query("personid") String personid);
 
     /**
      * 获取HIBall人员
@@ -235,6 +242,6 @@ public interface RequestService {
      * @param sex    性别
      */
     @GET("api/get/hiballlist")
-    b0<NetworkResult<HiballPersonList>> getHiballList(@Query("area_id") int areaId, @Query("gender") int sex);
+    Observable<NetworkResult<HiballPersonList>> getHiballList(@Query("area_id") int areaId, @Query("gender") int sex);
 
 }

@@ -2,9 +2,9 @@ package com.obdario.common.http.network;
 
 import com.obdario.common.http.network.callback.ApiCallback;
 
-import e.a.a1.e_2;
+import io.reactivex.observers.DisposableObserver;
 
-public class ResultObserver<T> extends e_2<T> {
+public class ResultObserver<T> extends DisposableObserver<T> {
 
     /**
      * Fallback callback: onNext drops the item and the other hooks defer to ApiCallback's own
@@ -44,29 +44,29 @@ public class ResultObserver<T> extends e_2<T> {
     }
 
     @Override
-    public void a(Throwable t) {
+    public void onError(Throwable t) {
         callback.onError(t);
     }
 
     @Override
-    public void b() {
+    public void onComplete() {
         callback.onComplete();
     }
 
     @Override
-    public void h(T t) {
+    public void onNext(T t) {
         callback.onNext(t);
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         callback.onStart();
     }
 
     public void disposeIfActive() {
-        if (!e()) {
-            g();
+        if (!isDisposed()) {
+            dispose();
         }
     }
 }

@@ -129,6 +129,7 @@ public class ImageMessage extends Message {
         if (!TextUtils.isEmpty(path)) {
             mFile = new File(path);
             listener.onSuccess(true);
+            return;
         }
         TIMImageElem imgElem = (TIMImageElem)message.getElement(0);
         ArrayList<TIMImage> list = imgElem.getImageList();

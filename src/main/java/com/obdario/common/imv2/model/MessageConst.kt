@@ -39,3 +39,10 @@ const val LAYOUT_TYPE_FUNCTION_UPDATE = 16
 // 下载状态
 const val DOWNLOAD_SUCCESS = 1
 const val DOWNLOAD_FAILES = -1
+
+// 发送状态 (the old API's VoiceMessage states: 12 sending, 13 failed, 10 sent, 14 played, 100 unknown)
+const val SEND_STATE_SENDING = 12
+const val SEND_STATE_FAILE = 13
+const val SEND_STATE_SENDED = 10
+const val SEND_STATE_PLAYED = 14
+const val SEND_UNKNOW = 100

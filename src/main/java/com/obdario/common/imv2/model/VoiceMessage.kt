@@ -2,7 +2,7 @@ package com.obdario.common.imv2.model
 
 import android.text.TextUtils
 
-import com.tencent.imsdk.TIMMessageStatus
+import com.tencent.TIMMessageStatus
 import com.tencent.imsdk.v2.V2TIMDownloadCallback
 import com.tencent.imsdk.v2.V2TIMElem
 import com.tencent.imsdk.v2.V2TIMMessage
@@ -10,21 +10,21 @@ import com.tencent.imsdk.v2.V2TIMMessage
 import app.common.config.R
 import app.im.conversation.AppContextHelper
 import app.im.conversation.ImMessageManager
-import app.im.push.MediaFileUtils
+import com.obdario.common.im.utils.FileUtil
 
 class VoiceMessage : IMMessage, IChatLayoutType {
     var mDuration = 0
     var mSoundFile = ""
 
     fun getVoiceFile(listener: IVoicePlayListener) {
-        val mContext = AppContextHelper.helper.getContext()!!
+        val mContext = AppContextHelper.instance.getContext()!!
         val element = originMessage?.soundElem
         // With no sound element the listener gets an empty path at once and no download starts.
         if (element == null) {
             listener.onCompletion("")
             return
         }
-        val audioFile = MediaFileUtils.getTempFile(mContext, MediaFileUtils.MediaType.AUDIO)
+        val audioFile = FileUtil.getTempFile(mContext, FileUtil.FileType.AUDIO)
         element.downloadSound(audioFile.absolutePath, object :V2TIMDownloadCallback{
             override fun onError(code: Int, desc: String?) {
                 
@@ -45,7 +45,7 @@ class VoiceMessage : IMMessage, IChatLayoutType {
 
     }
 
-    val isSendSucc: Boolean get() = if (message.status == TIMMessageStatus.SendSucc.status) true else false
+    val isSendSucc: Boolean get() = if (originMessage?.status == TIMMessageStatus.SendSucc.status) true else false
 
     override fun buildMessage(): V2TIMMessage? {
         // A positive duration and a non-empty path are both needed; otherwise null is returned and
@@ -70,7 +70,7 @@ class VoiceMessage : IMMessage, IChatLayoutType {
     }
 
     override fun getSummary(): String {
-        return AppContextHelper.helper.getContext()!!.getString(R.string.chat_voice)
+        return AppContextHelper.instance.getContext()!!.getString(R.string.chat_voice)
     }
 
     fun getState(): Int {

@@ -55,7 +55,7 @@ object HeadCheckUtils {
 
             override fun onFailure(statusCode: Int, error: Throwable?) {}
         }
-        NetworkManager.getInstance().get(activity, "api/get/isnormal", handler)
+        NetworkManager.getInstance().getApi(activity, "api/get/isnormal", handler)
     }
 
     fun headCheckSliding(activity: Activity, listener: ICheckingListener) {
@@ -86,7 +86,7 @@ object HeadCheckUtils {
                 listener.onSuccess(STATE_SUCCESS)
             }
         }
-        NetworkManager.getInstance().get(activity, "api/get/isnormal", handler)
+        NetworkManager.getInstance().getApi(activity, "api/get/isnormal", handler)
     }
 
     fun refreshState() {

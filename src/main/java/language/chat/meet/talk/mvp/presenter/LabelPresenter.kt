@@ -21,7 +21,7 @@ class LabelPresenter : BasePresenter<LabelContract.View>(), LabelContract.Presen
 
     override fun getLabels(context: Context) {
         mView?.showLoading()
-        NetworkManager.getInstance().requestLabel(object : HttpResultSubscriber<LabelModel>() {
+        NetworkManager.getInstance().getAllLabels(object : HttpResultSubscriber<LabelModel>() {
             override fun onNext(t: LabelModel?) {
                 // Labels reach the view before loading is dismissed.
                 mView?.getLabelSuccess(t!!)

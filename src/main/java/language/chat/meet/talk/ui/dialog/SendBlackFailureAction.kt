@@ -1,6 +1,6 @@
 package language.chat.meet.talk.ui.dialog
 
-import com.obdario.common.imv2.model.MsgCustomBean
+import com.obdario.common.model.MsgCustomBean
 
 object SendBlackFailureAction {
 

@@ -19,7 +19,7 @@ import com.obdario.common.imv2.model.FunctionMessage
 import com.obdario.common.imv2.model.IDownloadListener
 import com.obdario.common.imv2.model.IMMessage
 import com.obdario.common.imv2.model.ImageMessage
-import com.obdario.common.imv2.model.MsgCustomBean
+import com.obdario.common.model.MsgCustomBean
 import com.obdario.common.imv2.model.VoiceMessage
 import com.obdario.common.model.PersonBean
 import com.obdario.common.model.TranslationBean

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.base.ViewHolderHelper
 import com.obdario.common.imv2.model.IMMessage
-import com.obdario.common.imv2.model.MsgCustomBean
+import com.obdario.common.model.MsgCustomBean
 import language.chat.meet.R
 
 class TranslatableMessageAdapter(

@@ -169,7 +169,7 @@ class MyFragment : BaseLazyFragment<MyPresenter, MyContract.View>(), MyContract.
                 if (!userInfoFlag) {
                     val uid = UserInfoHelper.getUserIMId()
                     userInfoFlag = true
-                    NetworkManager.getInstance().requestUserInfoById(uid, object : HttpResultSubscriber<PersonBean>() {
+                    NetworkManager.getInstance().getUserInfoById(uid, object : HttpResultSubscriber<PersonBean>() {
                         override fun onNext(t: PersonBean?) {
                             if (t != null && activity != null) {
                                 // A failure to show the dialog is swallowed, so the flag reset

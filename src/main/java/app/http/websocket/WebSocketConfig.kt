@@ -1,0 +1,6 @@
+package app.http.websocket
+
+/**
+ * Where WebSocketClient connects: ws://host:port/.
+ */
+class WebSocketConfig(val host: String, val port: Int)

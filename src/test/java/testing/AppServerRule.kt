@@ -1,0 +1,61 @@
+package testing
+
+import android.app.Application
+import android.os.Looper
+import app.im.conversation.AppContextHelper
+import com.obdario.common.helper.UserInfoHelper
+import com.obdario.common.http.network.NetworkManager
+import com.obdario.common.model.UserInfoBean
+import com.obdario.common.utils.BuildConfigWrapper
+import language.chat.meet.BuildConfig
+import org.junit.rules.ExternalResource
+import org.litepal.LitePal
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.Store
+import stubserver.StubServer
+
+/**
+ * Starts the server replacement on the port the build's flavor host uses (stubs/hosts maps the
+ * host here) and joins the app's store, settings and network layer as the app's start does.
+ */
+class AppServerRule : ExternalResource() {
+    lateinit var server: StubServer
+    lateinit var app: Application
+
+    override fun before() {
+        app = RuntimeEnvironment.getApplication()
+        LitePal.initialize(app)
+        AppContextHelper.context = app
+        UserInfoHelper.mUserInfo = null
+        BuildConfigWrapper.init(app, BuildConfig.VERSION_CODE, BuildConfig.VERSION_NAME, BuildConfig.FLAVOR, BuildConfig.DEBUG, "wktv")
+        NetworkManager.getInstance().init(app, BuildConfig.FLAVOR)
+        server = StubServer(80, 8282).start()
+    }
+
+    override fun after() {
+        server.stop()
+    }
+
+    /** A user known to the server, signed in on the app as sign-up leaves it. */
+    fun signIn(name: String): Store.User {
+        val user = server.store().createUser(name, 1, 25)
+        UserInfoHelper.save(UserInfoBean().apply {
+            token = server.store().newToken(user)
+            userId = user.id
+            identify = user.identify
+            this.name = name
+        })
+        return user
+    }
+
+    /** Idles the main looper, where the app's callbacks land, until [done] or 10 s. */
+    fun await(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10000
+        while (!done() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        check(done()) { "no answer from the server in time" }
+    }
+}
