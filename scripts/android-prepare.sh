@@ -5,17 +5,24 @@ set -euo pipefail
 framework_res=$1; r_packages=$2
 cd "$(dirname "$0")/.."
 t=target; mkdir -p $t/classes $t/aar-classes $t/aar-res $t/generated-sources/r
+# Libraries written for the old support library become AndroidX ones, as Android's build makes them (Jetifier).
+if [ ! -f $t/jetified/.done ]; then
+  mkdir -p $t/jetified; pairs=($t/jetifier/arouter-compiler-*.jar $t/jetified/arouter-compiler.jar)
+  for aar in $t/aar/*.aar; do pairs+=("$aar" "$t/jetified/$(basename "$aar")"); done
+  java -cp "$t/jetifier/*" scripts/Jetify.java "${pairs[@]}"
+  touch $t/jetified/.done
+fi
 res_args=(); packages=$r_packages
-for aar in $t/aar/*.aar; do
+for aar in $t/jetified/*.aar; do
   name=$(basename "$aar" .aar); dir=$t/aar-res/$name
-  if [ ! -f "$dir/.unpacked" ]; then
+  if [ ! -f "$dir/.jetified" ]; then
     mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       for out in $t/classes $t/aar-classes; do
         [ -f "$jar" ] && { unzip -q -o "$jar" -x 'META-INF/*' -d $out || [ $? = 11 ]; }
       done
     done
-    touch "$dir/.unpacked"
+    touch "$dir/.jetified"
   fi
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_args+=(-S "$dir/res")
   pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)

@@ -70,8 +70,8 @@ final class MatchHub {
 
     void closeAll() {
         synchronized (store) {
-            for (WebSocket ws : owners.keySet()) ws.close(1001, "server stopping");
-            for (WebSocket ws : bases.keySet()) ws.close(1001, "server stopping");
+            for (WebSocket ws : owners.keySet()) ws.cancel();
+            for (WebSocket ws : bases.keySet()) ws.cancel();
         }
     }
 

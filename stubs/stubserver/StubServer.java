@@ -194,10 +194,16 @@ public class StubServer {
         return this;
     }
 
+    /** Closes the ports at once; a connection the app still holds ends when its socket does. */
     public synchronized void stop() throws IOException {
         hub.closeAll();
-        if (ws != null) ws.shutdown();
-        if (http != null) http.shutdown();
+        for (MockWebServer server : new MockWebServer[] {ws, http}) {
+            try {
+                if (server != null) server.shutdown();
+            } catch (IOException e) {
+                if (!String.valueOf(e.getMessage()).startsWith("Gave up waiting")) throw e;
+            }
+        }
     }
 
     public int port() { return http.getPort(); }

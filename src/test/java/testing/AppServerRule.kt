@@ -2,14 +2,9 @@ package testing
 
 import android.app.Application
 import android.os.Looper
-import app.im.conversation.AppContextHelper
 import com.obdario.common.helper.UserInfoHelper
-import com.obdario.common.http.network.NetworkManager
 import com.obdario.common.model.UserInfoBean
-import com.obdario.common.utils.BuildConfigWrapper
-import language.chat.meet.BuildConfig
 import org.junit.rules.ExternalResource
-import org.litepal.LitePal
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.Store
@@ -17,7 +12,8 @@ import stubserver.StubServer
 
 /**
  * Starts the server replacement on the port the build's flavor host uses (stubs/hosts maps the
- * host here) and joins the app's store, settings and network layer as the app's start does.
+ * host here). The app's store, settings and network layer are set up by the app's Application
+ * (ObdarioApplication), which Robolectric creates for each test from the manifest.
  */
 class AppServerRule : ExternalResource() {
     lateinit var server: StubServer
@@ -25,11 +21,7 @@ class AppServerRule : ExternalResource() {
 
     override fun before() {
         app = RuntimeEnvironment.getApplication()
-        LitePal.initialize(app)
-        AppContextHelper.context = app
         UserInfoHelper.mUserInfo = null
-        BuildConfigWrapper.init(app, BuildConfig.VERSION_CODE, BuildConfig.VERSION_NAME, BuildConfig.FLAVOR, BuildConfig.DEBUG, "wktv")
-        NetworkManager.getInstance().init(app, BuildConfig.FLAVOR)
         server = StubServer(80, 8282).start()
     }
 
@@ -44,6 +36,7 @@ class AppServerRule : ExternalResource() {
             token = server.store().newToken(user)
             userId = user.id
             identify = user.identify
+            sig = user.sig
             this.name = name
         })
         return user

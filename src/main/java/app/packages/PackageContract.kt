@@ -3,7 +3,7 @@ package app.packages
 import android.content.Context
 import app.base.BaseView
 import app.base.MvpPresenter
-import com.obdario.common.model.PackageBean
+import language.chat.meet.talk.mvp.model.bean.PackageBean
 
 class PackageContract {
 

@@ -91,3 +91,17 @@ fun showPayDialog(
     val routerUrl = "${PAGE_DIALOG_PAY}?stat=${stat}&banner=${banner}"
     navigateTo(routerUrl, activity, requestCode)
 }
+
+/** Lets callers reach the top-level helpers as RouteHelper.navigateTo(...) and the like. */
+object RouteHelper {
+    fun injectActivity(activity: Activity) = app.router.injectActivity(activity)
+
+    fun navigateTo(routerUrl: String, activity: Activity? = null, requestCode: Int = -1, callback: NavigationCallback? = null) =
+        app.router.navigateTo(routerUrl, activity, requestCode, callback)
+
+    fun navigateWithParams(routerUrl: String, params: Map<String, String>, activity: Activity? = null, requestCode: Int = -1, callback: NavigationCallback? = null) =
+        app.router.navigateWithParams(routerUrl, params, activity, requestCode, callback)
+
+    fun showPayDialog(activity: Activity?, stat: String = "unknown", banner: Int = -1, requestCode: Int = -1) =
+        app.router.showPayDialog(activity, stat, banner, requestCode)
+}

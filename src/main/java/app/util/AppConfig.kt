@@ -8,6 +8,16 @@ import com.obdario.common.utils.BuildConfigWrapper
  */
 object AppConfig {
 
+    /** Inland (domestic) build: the flavor says so (BuildConfigWrapper). */
+    @JvmStatic
+    val isInland: Boolean
+        get() = BuildConfigWrapper.isInland
+
+    /** The device's brand, e.g. "vivo". */
+    @JvmStatic
+    val brand: String
+        get() = android.os.Build.BRAND ?: ""
+
     object Region {
         /** The flavor, e.g. "inland" or "overseas"; callers match it by lowercase substring. */
         @JvmStatic
@@ -28,5 +38,22 @@ object AppConfig {
         /** Debug builds report no statistics, so test runs stay out of them. */
         @JvmStatic
         fun isStatDisabled(): Boolean = BuildConfigWrapper.DEBUG
+
+        /** The app shows itself in Chinese (the context's locale). */
+        @JvmStatic
+        fun isChinese(context: android.content.Context): Boolean =
+            context.resources.configuration.locales[0].language == "zh"
+
+        /** Inland builds show no country flags. */
+        @JvmStatic
+        fun isFlagHidden(): Boolean = BuildConfigWrapper.isInland
     }
+
+    /** A region where a person's country, languages and local time are not shown (inland builds). */
+    @JvmStatic
+    fun isRestrictedRegion(): Boolean = Region.isFlagHidden()
+
+    /** Whether the country flag beside a language is hidden (see [Region.isFlagHidden]). */
+    @JvmStatic
+    fun shouldHideCountryFlag(): Boolean = Region.isFlagHidden()
 }

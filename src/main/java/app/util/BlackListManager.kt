@@ -31,6 +31,11 @@ object BlackListManager {
         updateFlags(person, relation)
     }
 
+    /** A relation in which I have put the person on my blacklist. */
+    fun isBlackRelation(relation: Int): Boolean {
+        return relation and FLAG_BLACK_ME == FLAG_BLACK_ME
+    }
+
     fun isBlack(person: PersonBean): Boolean {
         return person.relation and FLAG_BLACK_ME == FLAG_BLACK_ME
     }

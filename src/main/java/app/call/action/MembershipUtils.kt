@@ -3,6 +3,9 @@ package app.call.action
 import android.content.Context
 import app.im.conversation.AppContextHelper
 import app.util.PrefUtils
+import com.obdario.common.helper.UserInfoHelper
+import com.obdario.common.model.TargetLanguageBean
+import com.obdario.common.model.UserLanguageBean
 
 /**
  * Membership and the free translation quota, kept in the app's preferences: the VIP flag under
@@ -30,6 +33,17 @@ object MembershipUtils {
         val quota = PrefUtils.getPref(context, PrefUtils.ONLINE_TRANSLATE_NUM, DEFAULT_TRANSLATE_QUOTA) as Int
         val used = PrefUtils.getPref(context, PrefUtils.USER_TRANSLATE_NUM, 0) as Int
         return used < quota
+    }
+
+    /** The user's (first) native language, null when none is stored. */
+    fun getUserLanguage(): UserLanguageBean? = UserInfoHelper.getNativeLanguageFirst()
+
+    /** 1 male, 2 female; 0 when unknown. */
+    fun getGender(): Int = UserInfoHelper.getUserGender()
+
+    /** The user's target languages, replacing the stored ones. */
+    fun saveTargetLanguages(list: ArrayList<TargetLanguageBean>) {
+        UserInfoHelper.setTargetLanguages(list)
     }
 
     /** Counts one translation against the free quota; VIP users are not counted. */

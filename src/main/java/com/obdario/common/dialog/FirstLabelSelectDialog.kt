@@ -2,9 +2,9 @@ package com.obdario.common.dialog
 
 import android.app.Dialog
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.PagerSnapHelper
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.PagerSnapHelper
+import androidx.recyclerview.widget.RecyclerView
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -26,11 +26,11 @@ import com.obdario.common.http.network.handler.HttpResultSubscriber
 import com.obdario.common.http.network.handler.JSONResponseHandler
 import com.obdario.common.model.Label
 import com.obdario.common.model.LabelModel
-import com.obdario.common.utils.DisplayUtil
 import com.obdario.common.utils.Preferences
 import com.obdario.common.weiget.flowlayout.FlowLayout
 import com.obdario.common.weiget.flowlayout.TagAdapter
 import com.obdario.common.weiget.flowlayout.TagFlowLayout
+import app.util.DisplayUtils
 
 import java.util.ArrayList
 
@@ -149,8 +149,8 @@ class FirstLabelSelectDialog : BaseFragmentDialog() {
             if (i == 0) {
                 point.isSelected = true
             }
-            val size = DisplayUtil.dp2px(activity, 6.0f)
-            val margin = DisplayUtil.dp2px(activity, 4.0f)
+            val size = DisplayUtils.dpToPx(activity, 6.0f)
+            val margin = DisplayUtils.dpToPx(activity, 4.0f)
             val lp = LinearLayout.LayoutParams(size, size)
             lp.leftMargin = margin
             lp.rightMargin = margin

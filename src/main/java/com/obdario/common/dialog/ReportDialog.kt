@@ -3,8 +3,8 @@ package com.obdario.common.dialog
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -42,7 +42,7 @@ class ReportDialog: BaseFragmentDialog() {
         val animator = rvReportss.itemAnimator
         // A zero change duration makes notifyItemChanged flip the tick instantly instead of
         // cross-fading the row.
-        animator.changeDuration = 0
+        animator!!.changeDuration = 0
         rvReportss.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         val adapter = ReportAdapter()
         rvReportss.adapter = adapter
@@ -162,7 +162,7 @@ class ReportDialog: BaseFragmentDialog() {
         return ""
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         // Cleared before super so that reopening the dialog with the same list starts with nothing
         // ticked.
         clearSelectedStatus();

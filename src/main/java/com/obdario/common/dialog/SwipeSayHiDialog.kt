@@ -3,7 +3,7 @@ package com.obdario.common.dialog
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
-import android.support.v4.app.FragmentManager
+import androidx.fragment.app.FragmentManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -108,12 +108,12 @@ class SwipeSayHiDialog : BaseFragmentDialog() {
 
                 // headUrl is used only here. A pending or failed load shows the default head
                 // drawable.
-                Glide.with(context).load(headUrl)
+                Glide.with(context!!).load(headUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .dontAnimate()
                     .placeholder(R.drawable.user_head_holder)
                     .error(R.drawable.user_head_holder)
-                    .bitmapTransform(CropCircleTransformation(context))
+                    .transform(CropCircleTransformation())
                     .into(imgHeader)
             }
             else -> {

@@ -1231,9 +1231,12 @@ public class IMHelper
                     @Override
                     public void onNext(TIMMessage message) {
                         // A true result means an interceptor took the message; only messages with
-                        // a false result are parsed, counted and posted.
-                        boolean doInterceptor = MessageInterceptorHelper.INSTANCE.checkInterceptor(message)
-                                || MessageInterceptors.INSTANCE.isIntercepted(message);
+                        // a false result are parsed, counted and posted. Both sets see every
+                        // message. The app's handlers, which also keep the conversation list, go
+                        // first: they must find the person and conversation that the old API's
+                        // interceptors may delete.
+                        boolean doInterceptor = MessageInterceptors.INSTANCE.isIntercepted(message)
+                                | MessageInterceptorHelper.INSTANCE.checkInterceptor(message);
                         if (!doInterceptor) {
                             Log.i("onNewMessages", "信息已获取，此处继续通过过滤器过滤");
                             ArrayList<IMessage> messages = new ArrayList<>();

@@ -25,15 +25,15 @@ import base.module.common.utils.PageVisibility
 import app.util.PrefUtils
 import app.util.RequestOptionsHelper
 import base.module.resources.R
-import com.bruce.pickerview.d.a_2
-import com.bumptech.glide.load.o.j_2
+import com.bruce.pickerview.popwindow.DatePickerPopWin
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.obdario.common.http.network.NetworkManager
 import com.obdario.common.http.network.callback.ApiCallback
 import com.obdario.common.model.CreateUserEvent
 import com.obdario.common.model.LanguageBean
 import com.obdario.common.model.UserInfoBean
 import com.obdario.common.provider.StatEx
-import d.c.a.d_2
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import java.util.Calendar
@@ -118,7 +118,7 @@ class GenderAgeFragment : Fragment(), View.OnClickListener {
                     }
 
                     override fun onSuccess(bean: UserInfoBean?) {
-                        UserPrefs.saveUserInfo(bean)
+                        UserPrefs.ImSwitches.saveUserInfo(bean)
                         // The user info and login flag are saved before CreateUserEvent is posted
                         // and the main page opens, so both are already written when those run.
                         PrefUtils.putPref(this@GenderAgeFragment.activity!!, "user_is_login", true)
@@ -268,11 +268,11 @@ class GenderAgeFragment : Fragment(), View.OnClickListener {
             val language =
                 data.getParcelableExtra<Parcelable>("language_key") as LanguageBean
 
-            d_2.F(this)
-                .i(language.img)
-                .t(j_2.a)
-                .j(RequestOptionsHelper.createPlaceholderOptions())
-                .k1(root.findViewById<ImageView>(R.id.imgTargetCountry))
+            Glide.with(this)
+                .load(language.img)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .apply(RequestOptionsHelper.createPlaceholderOptions())
+                .into(root.findViewById<ImageView>(R.id.imgTargetCountry))
 
             root.findViewById<TextView>(R.id.tvTargetLanguage)
                 .setText(language.language)
@@ -300,10 +300,10 @@ class GenderAgeFragment : Fragment(), View.OnClickListener {
             R.id.layoutAge -> {
 
                 val currentYear = Calendar.getInstance().get(Calendar.YEAR)
-                val dialog = a_2.e_2(
+                val dialog = DatePickerPopWin.Builder(
                     activity!!,
-                    object : a_2.f_2 {
-                        override fun a(year: Int, month: Int, day: Int, date: String?) {
+                    object : DatePickerPopWin.OnDatePickedListener {
+                        override fun onDatePickCompleted(year: Int, month: Int, day: Int, date: String?) {
                             DebugLog.logDebug("$year : $month : $day")
                             var currentAge = AgeDialogHelper.calculateAge(year, month, day)
                             // Under-18 picks leave age unchanged, so a previously accepted age
@@ -321,15 +321,15 @@ class GenderAgeFragment : Fragment(), View.OnClickListener {
                             }
                         }
                     })
-                    .w(getString(R.string.date_picker_confirm))
-                    .x(getString(R.string.date_picker_cancel))
-                    .n(16)
-                    .y(16)
-                    .t(currentYear - 60)
-                    .s(currentYear - 17)
-                    .r("2000-1-1")
-                    .o()
-                dialog.m(activity!!)
+                    .textConfirm(getString(R.string.date_picker_confirm))
+                    .textCancel(getString(R.string.date_picker_cancel))
+                    .btnTextSize(16)
+                    .viewTextSize(16)
+                    .minYear(currentYear - 60)
+                    .maxYear(currentYear - 17)
+                    .dateChose("2000-1-1")
+                    .build()
+                dialog.showPopWin(activity!!)
             }
             R.id.layoutTargetLanguage -> {
                 openLanguagePicker(12292)

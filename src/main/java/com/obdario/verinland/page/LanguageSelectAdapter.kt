@@ -49,10 +49,10 @@ class LanguageSelectAdapter(context: Context,
                 // a circle. The default country icon shows while loading and if loading fails.
                 Glide.with(context).load(img)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .bitmapTransform(CropCircleTransformation(context))
+                        .transform(CropCircleTransformation())
                         .placeholder(R.drawable.ic_country_default)
                         .error(R.drawable.ic_country_default)
-                        .bitmapTransform(CropCircleTransformation(context))
+                        .transform(CropCircleTransformation())
                         .into(ivHead)
                 // The listener is replaced on every bind. The bound item is put in the view's tag
                 // so the click handler receives it. adapterPosition is read at click time, so it

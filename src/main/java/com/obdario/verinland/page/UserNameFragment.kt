@@ -16,12 +16,12 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import com.bumptech.glide.load.o.j_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.obdario.common.http.network.callback.HttpCallback
 import com.obdario.common.provider.StatEx
 import com.obdario.common.weiget.BackEventDetectEditText
 import com.obdario.common.weiget.LoadingDialog
-import d.c.a.d_2
 import app.core.main.R
 import app.call.action.UserPrefs
 import app.http.download.ImManager
@@ -60,7 +60,7 @@ class UserNameFragment : Fragment(), TextWatcher, View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.imgHead -> {
-                PhotoNameDialog.newInstance().setListener(object : PhotoNameDialog.PhotoNameDialogListener {
+                PhotoNameDialog.createInstance().setListener(object : PhotoNameDialog.PhotoNameDialogListener {
                     override fun onSecondaryClick() {
                         requestSdcardPermission()
                     }
@@ -310,10 +310,10 @@ class UserNameFragment : Fragment(), TextWatcher, View.OnClickListener {
                         UserPrefs.setPhotoUrl(headUrl)
                         (activity as FillInUserInfoActivity).putUserInfo("photo", headUrl)
                     }
-                    d_2.F(this@UserNameFragment)
-                        .i(headUrl).t(j_2.a)
-                        .y0(R.drawable.default_head).z(R.drawable.default_head).p()
-                        .k1(rootView.findViewById<ImageView>(R.id.imgHead))
+                    Glide.with(this@UserNameFragment)
+                        .load(headUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.default_head).error(R.drawable.default_head).circleCrop()
+                        .into(rootView.findViewById<ImageView>(R.id.imgHead))
                     StatEx.onEvent("upload_user_photo_success")
                 }
             }
@@ -338,7 +338,7 @@ class UserNameFragment : Fragment(), TextWatcher, View.OnClickListener {
         if (activity != null && !isLoadingShown) {
             loadingDialog?.apply {
                 // the dialog's own activity is not attached yet, so use the fragment's
-                showDialog(this@UserNameFragment.activity!!.supportFragmentManager)
+                show(this@UserNameFragment.activity!!.fragmentManager)
                 isLoadingShown = true
             }
         }

@@ -4,9 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.util.Log
 import com.obdario.common.helper.UserInfoHelper
-import com.obdario.common.utils.ChannelUtil
+import app.util.ChannelUtils
+import app.util.DeviceUtils
 import com.obdario.common.utils.Lg
-import com.obdario.common.utils.Miscellaneous
 import com.obdario.verinland.R
 import com.tencent.bugly.Bugly
 import com.tencent.bugly.beta.Beta
@@ -57,8 +57,8 @@ object BuglyHelper {
 
 
         val strategy = CrashReport.UserStrategy(context)
-        strategy.appChannel = ChannelUtil.getChannel()
-        strategy.appVersion = Miscellaneous.getVersionName(context)
+        strategy.appChannel = ChannelUtils.getChannel(context)
+        strategy.appVersion = DeviceUtils.getVersionName(context)
 
         // isInit is set only after this returns, so if init throws, a later call tries again.
         Bugly.init(context, APP_ID, false, null)

@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * Tells whether the app is in the foreground: init registers for the activity lifecycle of the
  * application; the app is in the foreground while at least one of its activities is started.
  * currentActivity is the activity resumed last (null once it pauses). Before init, get() answers
- * "not in the foreground".
+ * "not in the foreground". Listeners are told when the app comes to the foreground and leaves it.
  */
 public class Foreground implements Application.ActivityLifecycleCallbacks {
 
@@ -16,6 +19,14 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
 
     private int startedCount;
     private Activity currentActivity;
+    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
+
+    /** Told when the app comes to the foreground (first activity started) and leaves it (last one stopped). */
+    public interface Listener {
+        void onBecameForeground(Activity activity);
+
+        void onBecameBackground(Activity activity);
+    }
 
     public static synchronized Foreground init(Application application) {
         if (instance == null) {
@@ -40,6 +51,14 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
         return currentActivity;
     }
 
+    public void addListener(Listener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
     }
@@ -47,6 +66,11 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityStarted(Activity activity) {
         startedCount++;
+        if (startedCount == 1) {
+            for (Listener listener : listeners) {
+                listener.onBecameForeground(activity);
+            }
+        }
     }
 
     @Override
@@ -65,6 +89,11 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
     public void onActivityStopped(Activity activity) {
         if (startedCount > 0) {
             startedCount--;
+            if (startedCount == 0) {
+                for (Listener listener : listeners) {
+                    listener.onBecameBackground(activity);
+                }
+            }
         }
     }
 

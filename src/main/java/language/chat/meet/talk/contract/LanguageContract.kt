@@ -14,6 +14,9 @@ interface LanguageContract
         // Failures arrive as a status code with a non-null message, apart from showResult and
         // dismissLoading.
         fun onError(statusCode: Int, errorMsg: String)
+        // Loading and loaded states of a screen that shows them apart from show/hideLoading.
+        fun displayLoading() {}
+        fun displayContent() {}
     }
 
     interface LanguagePresenter : MvpPresenter<LanguageView>

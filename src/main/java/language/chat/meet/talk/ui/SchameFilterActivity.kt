@@ -3,14 +3,14 @@ package language.chat.meet.talk.ui
 import android.app.Activity
 import android.os.Bundle
 
-import d.a.a.a.e.a
+import com.alibaba.android.arouter.launcher.ARouter
 
 class SchameFilterActivity : Activity()  {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val msg = this.getIntent().getData()?.toString()
-        val postcard = a.i().c("/app/main")
+        val postcard = ARouter.getInstance().build("/app/main")
         // An absent or empty intent URI falls back to the default chat route.
         if (!msg.isNullOrEmpty()) {
             postcard.withString("MSG_ROUTER", msg)

@@ -27,12 +27,11 @@ import app.util.ActivityUtils
 import app.util.DebugLog
 import app.util.PrefUtils
 import app.util.PromoteManager
-import app.base.common.util.TraceUtil
+import app.lib.common.util.TraceUtil
 
 import entry.launch.scheme.state.LaunchState
 
 import language.chat.meet.R
-import language.chat.meet.talk.ui.home.activity.MainActivity
 import language.chat.meet.talk.ui.meet.MeetInit
 
 @Route(path = "/app/splash", name = "启动闪屏页")
@@ -60,7 +59,7 @@ class SplashActivity : FragmentActivity() {
             return
         }
 
-        TraceUtil.start("SplashActivity#getUserInfo")
+        TraceUtil.begin("SplashActivity#getUserInfo")
         NetworkManager.getInstance().getUserInfo(object : ApiCallback<UserInfoBean>() {
             override fun onError(e: Throwable?) {
                 super.onError(e)
@@ -107,7 +106,7 @@ class SplashActivity : FragmentActivity() {
         PromoteManager.checkAndRequestPermission(this, object : PromoteManager.PromoteListener {
             override fun onComplete() {
                 PromoteManager.reportPurchaseEvent(this@SplashActivity, 0)
-                ActivityRouter.router.navigate(this@SplashActivity, "/ver/guide", ActivityRouter.Callback(this@SplashActivity))
+                ActivityRouter.router.navigate(this@SplashActivity, "/app/guide", ActivityRouter.Callback(this@SplashActivity))
             }
 
         })
@@ -126,8 +125,7 @@ class SplashActivity : FragmentActivity() {
             override fun onComplete() {
                 if(UserPrefs.ImSwitches.isLoggedIn()) {
                     PromoteManager.reportPurchaseEvent(this@SplashActivity, 0)
-                    val intent = Intent(this@SplashActivity, MainActivity::class.java)
-                    startActivity(intent)
+                    ActivityRouter.open(this@SplashActivity, "/app/main")
 
                 } else {
                     ActivityRouter.router.navigate(this@SplashActivity, "/ver/login", ActivityRouter.Callback(this@SplashActivity))
@@ -165,7 +163,7 @@ class SplashActivity : FragmentActivity() {
             return
         }
 
-        TraceUtil.start("SplashActivity#loginIm")
+        TraceUtil.begin("SplashActivity#loginIm")
         ImHelper.loginIm(object : ImLoginCallback {
             override fun onError(code: Int?, errorMsg: String?) {
                 excuteEnterApp()
@@ -196,7 +194,7 @@ class SplashActivity : FragmentActivity() {
             return
         }
         setContentView(layoutId)
-        TraceUtil.start("SplashActivity#onCreate")
+        TraceUtil.begin("SplashActivity#onCreate")
         updateLaunchCounts()
 
         getUserInfo()

@@ -201,7 +201,7 @@ object VerifyManager {
      */
     private class MainCheckCallback(
         private val activity: Activity
-    ) : HttpCallback() {
+    ) : HttpCallback {
 
         /**
          * 统计主页面显示事件
@@ -267,7 +267,7 @@ object VerifyManager {
     private class SwipeCheckCallback(
         private val activity: Activity,
         private val listener: StateListener?
-    ) : HttpCallback() {
+    ) : HttpCallback {
 
         /**
          * 统计刷卡页面显示事件
@@ -326,7 +326,7 @@ object VerifyManager {
     /**
      * 状态获取回调
      */
-    private class StatusFetchCallback : HttpCallback() {
+    private class StatusFetchCallback : HttpCallback {
         override fun onSuccess(response: JSONObject?) {
             response?.let {
                 val data = it.optJSONObject("data")

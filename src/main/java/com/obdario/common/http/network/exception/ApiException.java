@@ -15,4 +15,9 @@ public class ApiException extends RuntimeException {
     public int getCode() {
         return code;
     }
+
+    /** The text to show the user: the server's msg. */
+    public String getDisplayMessage() {
+        return getMessage();
+    }
 }

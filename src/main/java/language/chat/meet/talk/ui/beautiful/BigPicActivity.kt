@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.base.BaseActivity
-import com.app.common.ui.ImmersionHelper
+import ui.immersion.ImmersionBar
 import com.bumptech.glide.Glide
 import uk.co.senab.photoview.PhotoView
 import uk.co.senab.photoview.PhotoViewAttacher
@@ -23,7 +23,7 @@ class BigPicActivity : BaseActivity() {
     private var mPicList: ArrayList<String>? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ImmersionHelper.with(this)
+        ImmersionBar.with(this)
                 .statusBarDarkFont(true, 0.2f)
                 .init()
         setContentView(R.layout.act_bigpic_layout)

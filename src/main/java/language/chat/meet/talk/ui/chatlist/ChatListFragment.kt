@@ -34,7 +34,7 @@ import language.chat.meet.talk.TalkConstants
 import language.chat.meet.talk.ui.chatlist.adapter.ApplyListAdapter
 import language.chat.meet.talk.ui.chat.activity.ChatApplysActivity
 import language.chat.meet.talk.ui.chat.activity.ChatMessageActivity
-import language.chat.meet.talk.ui.listener.ViewClickListener
+import language.chat.meet.talk.ui.talk.DoubleClickListener
 import language.chat.meet.talk.ui.my.activity.FriendSayHiActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -129,7 +129,7 @@ class ChatListFragment : Fragment(), ListRecyclerAdapter.OnItemClickListener, Vi
             layoutManager = LinearLayoutManager(activity!!)
             adapter = this@ChatListFragment.adapter
         }
-        adapter?.onItemClickListener = this
+        adapter?.setOnItemClickListener(this)
         rootView.findViewById<LikeBadgeView>(TalkConstants.ResIds.likeBadgeView)
             .setOnClickListener {
                 ActivityRouter.navigate(activity!!, "/app/likeme")
@@ -140,7 +140,7 @@ class ChatListFragment : Fragment(), ListRecyclerAdapter.OnItemClickListener, Vi
             }
         // A double tap on the title bar scrolls to the top. A single tap is deliberately ignored.
         rootView.findViewById<FrameLayout>(TalkConstants.ResIds.flTitle)
-            .setOnClickListener(object : ViewClickListener() {
+            .setOnClickListener(object : DoubleClickListener() {
                 override fun onDoubleClick(v: View) {
                     scrollToTop()
                 }
@@ -245,7 +245,7 @@ class ChatListFragment : Fragment(), ListRecyclerAdapter.OnItemClickListener, Vi
             1 -> {
                 rootView.findViewById<View>(TalkConstants.ResIds.includeImStatus)
                     ?.setOnClickListener(null)
-                if (NetworkUtils.isNetworkAvailable(activity)) {
+                if (NetworkUtils.isNetworkConnected(activity)) {
                     rootView.findViewById<View>(TalkConstants.ResIds.includeImStatus)
                         ?.visibility = View.GONE
                 } else {

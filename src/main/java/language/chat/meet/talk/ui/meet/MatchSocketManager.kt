@@ -5,7 +5,7 @@ import app.call.action.UserPrefs
 import app.http.websocket.WebSocketClient
 import app.http.websocket.WebSocketConfig
 import app.http.websocket.WebSocketRequest
-import app.lifecycle.Foreground
+import language.chat.yome.utils.Foreground
 import com.google.gson.Gson
 import com.obdario.common.http.network.NetworkManager
 import com.obdario.common.model.PersonBean

@@ -5,26 +5,26 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 
 import language.chat.meet.talk.ui.chatlist.ChatListFragment
-import language.chat.meet.talk.ui.home.tab.DefaultTabFragment
+import language.chat.meet.talk.ui.talk.fragment.MainFragment
 import language.chat.meet.talk.ui.my.mine.MyFragment
-import language.chat.meet.talk.widget.tabs.TabItem
+import language.chat.meet.talk.widget.maintab.TabBallItem
 
 class LikeTabPagerAdapter : FragmentPagerAdapter {
-  private lateinit var mTabList: ArrayList<TabItem>
+  private lateinit var mTabList: ArrayList<TabBallItem>
 
   /**
    * This constructor leaves mTabList unset; getItem and getCount throw until it is assigned.
    */
   constructor(fm:FragmentManager):super(fm){}
-  constructor(fm: FragmentManager, list: ArrayList<TabItem>):this(fm){
+  constructor(fm: FragmentManager, list: ArrayList<TabBallItem>):this(fm){
     mTabList=list
   }
 
   override fun getItem(position: Int): Fragment {
-    // Type 0 and any unknown type both give DefaultTabFragment; each call builds a new fragment.
-    return when (mTabList[position].type) {
+    // Type 0 and any unknown type both give MainFragment; each call builds a new fragment.
+    return when (mTabList[position].fragmentId) {
       0 -> {
-        DefaultTabFragment()
+        MainFragment()
       }
       1 -> {
         ChatListFragment()
@@ -33,7 +33,7 @@ class LikeTabPagerAdapter : FragmentPagerAdapter {
         MyFragment()
       }
       else -> {
-        DefaultTabFragment()
+        MainFragment()
       }
     }
   }

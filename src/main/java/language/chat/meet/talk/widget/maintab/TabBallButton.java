@@ -3,13 +3,13 @@ package language.chat.meet.talk.widget.maintab;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.AppCompatRadioButton;
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatRadioButton;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import com.obdario.common.utils.DrawableUtil;
+import app.util.DrawableHelper;
 
 import language.chat.meet.talk.R;
 
@@ -78,7 +78,7 @@ public class TabBallButton extends AppCompatRadioButton {
         // Colours apply only when neither id is 0 or -1. The constructor never calls this.
         if(!(mNormalColorId == -1 || mNormalColorId == 0)
                 && !(mSelectedColorId == -1 || mSelectedColorId == 0)) {
-            setTextColor(DrawableUtil.createCheckedColorStateList(mContext, mNormalColorId, mSelectedColorId));
+            setTextColor(DrawableHelper.createColorStateList(mContext, mNormalColorId, mSelectedColorId));
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.TypedValue;
 import android.widget.RadioGroup;
 
-import com.obdario.common.utils.Miscellaneous;
+import app.util.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class TabBallDataProvider implements TabBallGroup.ViewFactory, TabBallGro
             ball.setText(fragment.tabTitle);
         }
         ball.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
-        ball.setPadding(0, Miscellaneous.dp2Px(mContext, 4F), 0, 0);
+        ball.setPadding(0, DisplayUtils.dpToPx(mContext, 4F), 0, 0);
         ball.setCompoundDrawablesWithIntrinsicBounds(null, mContext.getResources().getDrawable(fragment.tabIcon), null, null);
         // Selector text colours are applied only through this explicit call.
         ball.setTextColor();

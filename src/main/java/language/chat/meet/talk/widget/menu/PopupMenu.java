@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.AppConfig;
 import app.util.DisplayUtils;
@@ -102,8 +102,8 @@ public class PopupMenu {
         }
 
         Rect rect= new Rect();
-        // The context given to the constructor must be an e_2, or this cast throws.
-        e_2 activity = (e_2) context;
+        // The context given to the constructor must be an AppCompatActivity, or this cast throws.
+        AppCompatActivity activity = (AppCompatActivity) context;
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         // 9dp is subtracted from y.
         int offsetY=(int) TypedValue.applyDimension(
@@ -115,11 +115,11 @@ public class PopupMenu {
             menuGravity =  Gravity.START | Gravity.TOP;
         }
 
-        // y = (r() value or 48dp) + visible frame top - 9dp. For example, at density 3 with no
+        // y = (action bar height or 48dp) + visible frame top - 9dp. For example, at density 3 with no
         // action bar and rect.top 72: 144 + 72 - 27 = 189px.
         if (activity.getSupportActionBar() != null) {
             popupWindow.showAtLocation(activity.getWindow().getDecorView(), menuGravity, 0,
-                    activity.getSupportActionBar().r() + rect.top -offsetY);
+                    activity.getSupportActionBar().getHeight() + rect.top -offsetY);
         } else {
             popupWindow.showAtLocation(activity.getWindow().getDecorView(), menuGravity, 0,
                     DisplayUtils.dpToPx(context,48) + rect.top -offsetY);

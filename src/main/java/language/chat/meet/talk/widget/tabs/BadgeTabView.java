@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import androidx.annotation.h0;
-import androidx.appcompat.widget.s;
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatRadioButton;
 
 import app.util.DrawableHelper;
 
@@ -18,7 +18,7 @@ import language.chat.meet.R;
 /**
  * Tab view that can draw a small badge mark over its content.
  */
-public class BadgeTabView extends s {
+public class BadgeTabView extends AppCompatRadioButton {
 
     /**
      * Tab text color resource in the normal state.
@@ -71,7 +71,7 @@ public class BadgeTabView extends s {
     }
 
     @Override
-    protected void onDraw( @h0 Canvas canvas ) {
+    protected void onDraw( @NonNull Canvas canvas ) {
         super.onDraw( canvas );
         if (!TextUtils.isEmpty(tabMark)) {
 

@@ -8,6 +8,8 @@ import android.widget.RadioGroup;
 
 import java.util.List;
 
+import language.chat.meet.talk.widget.maintab.TabBallItem;
+
 /**
  * Radio group hosting the tab views.
  */
@@ -54,7 +56,7 @@ public class TabGroup extends RadioGroup implements RadioGroup.OnCheckedChangeLi
      * Fewer than two tabs leaves the current views unchanged. bindManager must be called first,
      * since views come from the manager.
      */
-    public void setTabs(List<TabItem> tabs) {
+    public void setTabs(List<TabBallItem> tabs) {
         if (tabs == null || tabs.isEmpty() || tabs.size() < 2)
             return;
 
@@ -64,7 +66,7 @@ public class TabGroup extends RadioGroup implements RadioGroup.OnCheckedChangeLi
             // Width 0 with weight 1 gives every tab an equal share of the width.
             LayoutParams layoutParams = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
 
-            TabItem tab = tabs.get(i);
+            TabBallItem tab = tabs.get(i);
 
             BadgeTabView badgeTabView = manager.createTabView(tab);
 
@@ -101,7 +103,7 @@ public class TabGroup extends RadioGroup implements RadioGroup.OnCheckedChangeLi
 
 
     public interface TabViewFactory {
-        BadgeTabView createTabView(TabItem tabItem);
+        BadgeTabView createTabView(TabBallItem tabItem);
     }
 
 

@@ -4,10 +4,12 @@ import android.content.Context;
 import android.util.TypedValue;
 import android.widget.RadioGroup;
 
-import app.util.DeviceUtils;
+import app.util.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import language.chat.meet.talk.widget.maintab.TabBallItem;
 
 import language.chat.meet.R;
 
@@ -19,7 +21,7 @@ public class TabManager implements TabGroup.TabViewFactory, TabGroup.OnTabChecke
     /**
      * Tabs.
      */
-    private List<TabItem> tabs = new ArrayList<>();
+    private List<TabBallItem> tabs = new ArrayList<>();
 
 
     private Context context;
@@ -42,7 +44,7 @@ public class TabManager implements TabGroup.TabViewFactory, TabGroup.OnTabChecke
 
 
     @Override
-    public BadgeTabView createTabView(TabItem tabItem) {
+    public BadgeTabView createTabView(TabBallItem tabItem) {
         // Returns null when there is no context.
         if (context == null || tabs == null) {
             return null;
@@ -51,32 +53,32 @@ public class TabManager implements TabGroup.TabViewFactory, TabGroup.OnTabChecke
         BadgeTabView tabView = new BadgeTabView(context);
 
         // A titleRes of -1 means an icon-only tab.
-        if (tabItem.titleRes != -1) {
-            tabView.setText(tabItem.titleRes);
+        if (tabItem.tabTitle != -1) {
+            tabView.setText(tabItem.tabTitle);
         }
         // Fixed 10dp text and 4dp top padding, with the icon drawn above the text.
         tabView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
-        tabView.setPadding(0, DeviceUtils.dpToPx(context, 4f), 0, 0);
+        tabView.setPadding(0, DisplayUtils.dpToPx(context, 4f), 0, 0);
 
         tabView.setCompoundDrawablesWithIntrinsicBounds(null,
-                context.getResources().getDrawable(tabItem.iconRes), null, null);
+                context.getResources().getDrawable(tabItem.tabIcon), null, null);
 
         tabView.updateTextColor();
         // The view id is the TabItem id. TabGroup checks tabs by this id, so ids must be distinct.
-        tabView.setId(tabItem.id);
+        tabView.setId(tabItem.fragmentId);
 
         return tabView;
     }
 
     public void addTab(int id, int titleResId, int iconResId) {
-        tabs.add(new TabItem(id, titleResId, iconResId));
+        tabs.add(new TabBallItem(id, titleResId, iconResId));
     }
 
     public int getCount() {
         return tabs != null ? tabs.size() : 0;
     }
 
-    public List<TabItem> getTabs() {
+    public List<TabBallItem> getTabs() {
         return tabs;
     }
 

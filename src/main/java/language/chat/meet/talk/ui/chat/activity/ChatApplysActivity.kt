@@ -1,6 +1,7 @@
 package language.chat.meet.talk.ui.chat.activity
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -18,9 +19,8 @@ import app.http.download.ImManager
 import app.im.model.IMMessageHolder
 import app.im.model.MessageReadEvent
 import app.util.ToolbarBuilder
-import kotlinx.android.synthetic.main.activity_chat_apply.*
 import language.chat.meet.R
-import language.chat.meet.talk.ui.list.adapter.ApplyListAdapter
+import language.chat.meet.talk.ui.chatlist.adapter.ApplyListAdapter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -54,7 +54,7 @@ class ChatApplysActivity : BaseMvpActivity<MvpPresenter<BaseView>, BaseView>(),
     override fun initView() {
         toolbar = findViewById(R.id.toolbar)
         mAdapter = ApplyListAdapter(this, emptyList(), "PAGE_APPLYS")
-        rvChatApplyList.apply {
+        findViewById<RecyclerView>(R.id.rvChatApplyList).apply {
             layoutManager = LinearLayoutManager(this@ChatApplysActivity)
             adapter = mAdapter
         }
@@ -76,11 +76,11 @@ class ChatApplysActivity : BaseMvpActivity<MvpPresenter<BaseView>, BaseView>(),
 
     private fun updateEmptyView() {
         if (mAdapter.getItems().isEmpty()) {
-            lyEmpty.visibility = View.VISIBLE
-            rvChatApplyList.visibility = View.GONE
+            findViewById<View>(R.id.lyEmpty).visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.rvChatApplyList).visibility = View.GONE
         } else {
-            lyEmpty.visibility = View.GONE
-            rvChatApplyList.visibility = View.VISIBLE
+            findViewById<View>(R.id.lyEmpty).visibility = View.GONE
+            findViewById<RecyclerView>(R.id.rvChatApplyList).visibility = View.VISIBLE
         }
     }
 
@@ -124,7 +124,7 @@ class ChatApplysActivity : BaseMvpActivity<MvpPresenter<BaseView>, BaseView>(),
                             uidPersonsMap[uid]?.let { list ->
                                 val p = list[0]
                                 // Only a positive intimacy pins the row to the top.
-                                p.markTop = intimacy > 0
+                                p.isMarkTop = intimacy > 0
                                 p.intimacy = intimacy
                             }
                         }

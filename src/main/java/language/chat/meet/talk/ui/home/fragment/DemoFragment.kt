@@ -19,7 +19,6 @@ class DemoFragment: BaseFragment<IPresenter<in IView>, IView>() {
     override fun initView() {
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_demo_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_demo_layout
 }

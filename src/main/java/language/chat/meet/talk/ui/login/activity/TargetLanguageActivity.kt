@@ -9,7 +9,7 @@ import android.widget.TextView
 import android.widget.Toast
 import app.base.BaseMvpActivity
 import app.router.ActivityRouter
-import app.core.lib.user.MembershipUtils
+import app.call.action.MembershipUtils
 import app.util.DateUtils
 import app.util.DebugLog
 import app.util.PrefUtils
@@ -65,7 +65,7 @@ class TargetLanguageActivity : BaseMvpActivity<TargetLanguagePresenter, Language
 
         // The native language comes from NativeLanguageActivity's extra and may be null. Then the
         // label is blank and the same-language check in onClick never blocks a choice.
-        selectedLanguage= intent.getParcelableExtra(NativeLanguageActivity.getNativeLanguageKey())
+        selectedLanguage= intent.getParcelableExtra(NativeLanguageActivity.NATIVE_LANGUAGE_KEY)
 
         (findCachedView(TalkConstants.ResIds.tvSelectedNative) as TextView).text = selectedLanguage?.language;
 
@@ -265,7 +265,7 @@ class TargetLanguageActivity : BaseMvpActivity<TargetLanguagePresenter, Language
 
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache5?.clear()
     }
 
@@ -273,7 +273,7 @@ class TargetLanguageActivity : BaseMvpActivity<TargetLanguagePresenter, Language
      * A view that findViewById does not find is stored as null, so it is looked up again on every
      * call.
      */
-    override fun findCachedView(viewId: Int): View? {
+    fun findCachedView(viewId: Int): View? {
         if (viewCache5 == null) {
             viewCache5 = HashMap()
         }

@@ -34,13 +34,15 @@ import com.obdario.common.model.UserLanguageBean
 import com.obdario.common.provider.StatEx
 import com.obdario.common.weiget.flowlayout.FlowLayout
 import com.obdario.common.weiget.flowlayout.TagAdapter
+import com.youth.banner.Banner
 import com.youth.banner.loader.ImageLoaderInterface
+import com.obdario.common.weiget.flowlayout.TagFlowLayout
 
 import app.base.BaseActivity
-import app.call.action.ImSwitches
+import app.call.action.UserPrefs.ImSwitches
 import app.call.action.PersonRepository
-import app.core.kit.dialog.MessageDialog
-import app.core.kit.dialog.ReportDialog
+import base.module.common.dialog.DialogFactory
+import com.obdario.common.dialog.ReportDialog
 import app.http.download.ImManager
 import app.im.conversation.ConversationManager
 import app.im.conversation.ImMessageManager
@@ -53,18 +55,17 @@ import app.util.DebugLog
 import app.util.DisplayUtils
 import app.util.DrawableHelper
 import app.util.LocaleHelper
-import app.core.kit.ui.ImmersionHelper
-
-import kotlinx.android.synthetic.main.act_user_info_layout.*
+import ui.immersion.ImmersionBar
 
 import language.chat.meet.R
-import language.chat.meet.talk.ui.chat.activity.BigImageActivity
+import language.chat.meet.talk.ui.beautiful.BigPicActivity
 import language.chat.meet.talk.ui.chat.activity.ChatMessageActivity
 import language.chat.meet.talk.util.VerifyManager
 import language.chat.meet.talk.event.ControlEvent
 import language.chat.meet.talk.widget.dialog.TwoButtonDialog
 import language.chat.meet.talk.widget.menu.PopupMenu
 import language.chat.meet.talk.widget.menu.PopupMenuItem
+import language.chat.meet.talk.widget.VipNameView
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -75,6 +76,53 @@ import org.json.JSONObject
  */
 @Route(path = "/app/personinfo")
 class UserInfoActivity : BaseActivity() {
+
+    private val progressView: View get() = findViewById(R.id.progressView)
+    private val nscrollView: NestedScrollView get() = findViewById(R.id.nscrollView)
+    private val sv_content_scroll: View get() = findViewById(R.id.sv_content_scroll)
+    private val layoutEditTitle: View get() = findViewById(R.id.layoutEditTitle)
+    private val im_title_back: ImageView get() = findViewById(R.id.im_title_back)
+    private val ivPoint: ImageView get() = findViewById(R.id.ivPoint)
+    private val layoutNormalBtn: View get() = findViewById(R.id.layoutNormalBtn)
+    private val btn_start_chat: TextView get() = findViewById(R.id.btn_start_chat)
+    private val layoutSlidingControl: View get() = findViewById(R.id.layoutSlidingControl)
+    private val im_ignore: View get() = findViewById(R.id.im_ignore)
+    private val im_question: View get() = findViewById(R.id.im_question)
+    private val im_pass: View get() = findViewById(R.id.im_pass)
+    private val banner: Banner get() = findViewById(R.id.banner)
+    private val tvTransfer: TextView get() = findViewById(R.id.tvTransfer)
+    private val tvNickname: TextView get() = findViewById(R.id.tvNickname)
+    private val user_name: VipNameView get() = findViewById(R.id.user_name)
+    private val vipImg: ImageView get() = findViewById(R.id.vipImg)
+    private val tvAge: TextView get() = findViewById(R.id.tvAge)
+    private val sex_bg: View get() = findViewById(R.id.sex_bg)
+    private val sex_imag: ImageView get() = findViewById(R.id.sex_imag)
+    private val im_nation: ImageView get() = findViewById(R.id.im_nation)
+    private val tvCountriesName: TextView get() = findViewById(R.id.tvCountriesName)
+    private val layoutCountries: View get() = findViewById(R.id.layoutCountries)
+    private val tvLocalTime: TextView get() = findViewById(R.id.tvLocalTime)
+    private val layoutLanguageNative: View get() = findViewById(R.id.layoutLanguageNative)
+    private val layoutLanguageNativeLine: View get() = findViewById(R.id.layoutLanguageNativeLine)
+    private val layoutLanguageTarget: View get() = findViewById(R.id.layoutLanguageTarget)
+    private val layoutSameLable: View get() = findViewById(R.id.layoutSameLable)
+    private val lineSameLable: View get() = findViewById(R.id.lineSameLable)
+    private val labelLayout: TagFlowLayout get() = findViewById(R.id.labelLayout)
+    private val lineUsSameLabel: View get() = findViewById(R.id.lineUsSameLabel)
+    private val layoutUsSameLable: View get() = findViewById(R.id.layoutUsSameLable)
+    private val tagUsSameLabel: TagFlowLayout get() = findViewById(R.id.tagUsSameLabel)
+    private val layoutPersonInfoLine: View get() = findViewById(R.id.layoutPersonInfoLine)
+    private val layoutPersonInfo: View get() = findViewById(R.id.layoutPersonInfo)
+    private val layoutIntro: View get() = findViewById(R.id.layoutIntro)
+    private val lineILike: View get() = findViewById(R.id.lineILike)
+    private val layoutILike: View get() = findViewById(R.id.layoutILike)
+    private val lineProfessional: View get() = findViewById(R.id.lineProfessional)
+    private val layoutProfessional: View get() = findViewById(R.id.layoutProfessional)
+    private val lineEdu: View get() = findViewById(R.id.lineEdu)
+    private val layoutEdu: View get() = findViewById(R.id.layoutEdu)
+    private val linePlace: View get() = findViewById(R.id.linePlace)
+    private val layoutPlace: View get() = findViewById(R.id.layoutPlace)
+    private val lineFootpoint: View get() = findViewById(R.id.lineFootpoint)
+    private val layoutFootpoint: View get() = findViewById(R.id.layoutFootpoint)
 
     // 是否正在加载数据
     private var isLoading = false;
@@ -143,7 +191,7 @@ class UserInfoActivity : BaseActivity() {
                 if (isLoading) return@setOnClickListener;
                 StatEx.onEvent("INFO_EDIT_USER_INFO")
                 startActivityForResult(
-                    Intent(this, EditUserInfoActivity::class.java).apply { putExtra("ARG_PERSON_BEAN", mPersonInfoBean) },
+                    Intent(this, InfoEditActivity::class.java).apply { putExtra("ARG_PERSON_BEAN", mPersonInfoBean) },
                     1
                 );
                 finish()
@@ -242,7 +290,7 @@ class UserInfoActivity : BaseActivity() {
         banner.setImages(list);
         banner.isAutoPlay(true);
         banner.start();
-        banner.setOnBannerListener { position -> BigImageActivity.start(this, list, position); };
+        banner.setOnBannerListener { position -> BigPicActivity.launch(this, list, position + 1); };
 
         if (isMyself)
             tvTransfer.visibility = View.GONE
@@ -395,7 +443,7 @@ class UserInfoActivity : BaseActivity() {
         val title = getString(R.string.txt_dialog_title_hint)
         val button = getString(R.string.gender_hint_dialog_btn)
         val baseDialog =
-            MessageDialog.newInstance(title, msg, button)
+            DialogFactory.create(title, msg, button)
         baseDialog.show(supportFragmentManager, "gender_dialog");
     }
 
@@ -429,7 +477,7 @@ class UserInfoActivity : BaseActivity() {
             )
         )
         dialog.setItems(menuItems)
-        dialog.onItemSelectedListener = object : PopupMenu.OnMenuItemSelectedListener {
+        dialog.setOnItemSelectedListener(object : PopupMenu.OnMenuItemSelectedListener {
             override fun onItemSelected(index: Int) {
                 when (index) {
                     3 -> {
@@ -438,14 +486,14 @@ class UserInfoActivity : BaseActivity() {
                         StatEx.onEvent("INFO_TITLE_RIGHT_BTN")
                         // A uid that is not numeric is reported as 0.
                         var ui = mPersonInfoBean.uid?.toIntOrNull() ?: 0;
-                        ReportDialog().newInstance(model.reports, ui).show(
+                        ReportDialog().initData(model.reports, ui).show(
                             supportFragmentManager,
                             "report_dialog"
                         )
                     }
                 }
             }
-        }
+        })
         dialog.showDimmed(this, ivPoint)
     }
 
@@ -498,7 +546,7 @@ class UserInfoActivity : BaseActivity() {
         StatEx.onEvent("BL_USER_INFO_OUT_BTN");
         val list: ArrayList<Int> = arrayListOf(mPersonInfoBean.uid.toInt())
 
-        ImManager.removeFromBlackList(this, list, object : HttpCallback() {
+        ImManager.removeFromBlackList(this, list, object : HttpCallback {
             override fun onFailure(code: Int, e: Throwable?) {
                 if (ActivityUtils.isActivityDead(this@UserInfoActivity)) {
                     return;
@@ -593,7 +641,7 @@ class UserInfoActivity : BaseActivity() {
 
     private fun toggleTranslation() {
         isTransfer = !isTransfer
-        StatEx.onEventValue("INFO_TRANSLATION_SWITCH", isTransfer.toString())
+        StatEx.onEvent("INFO_TRANSLATION_SWITCH", isTransfer.toString())
         // The network request runs only while no translation is cached. Later toggles just redraw
         // from mTransferInfoBean and isTransfer.
         if (mTransferInfoBean != null) {
@@ -612,7 +660,7 @@ class UserInfoActivity : BaseActivity() {
             list.add(mPersonInfoBean.place)
             list.add(mPersonInfoBean.footprint)
             val content = Gson().toJson(list);
-            val lang = LocaleHelper.getLanguageCode()
+            val lang = LocaleHelper.getLanguage()
             val size = list.size;
             showLoading()
             NetworkManager.getInstance().translateMultiple(
@@ -785,7 +833,7 @@ class UserInfoActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ImmersionHelper.with(this).statusBarDarkFont(true, 0.2f).init()
+        ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).init()
         ARouter.getInstance().inject(this);
         setContentView(R.layout.act_user_info_layout)
         // The page is built from the bean in the intent first. loadPersonInfo then refreshes it
@@ -837,7 +885,7 @@ class UserInfoActivity : BaseActivity() {
      */
     @Subscribe(sticky = true)
     fun openFromPage(fromPage: FromPage) {
-        StatEx.onEventValue("PAGE_INFO_FROM_PAGE", fromPage.fromPage);
+        StatEx.onEvent("PAGE_INFO_FROM_PAGE", fromPage.fromPage);
         EventBus.getDefault().removeStickyEvent(fromPage);
     }
 
@@ -847,7 +895,7 @@ class UserInfoActivity : BaseActivity() {
      */
     private var isTransfer: Boolean = false;
 
-    companion object {
+    companion object Launcher {
         const val ARG_PERSON_BEAN = "ARG_PERSON_BEAN"
         /**
          * launch writes this key and initFromIntent reads it. The key string differs from the
@@ -885,8 +933,8 @@ class UserInfoActivity : BaseActivity() {
             person.pic = personBean.pic;
             person.name = personBean.showName;
             person.relation = personBean.relation;
-            person.beautifulList = personBean.beautifylList;
-            personBean.labels?.let { labels ->
+            person.beautifulList = personBean.getBeautifylList();
+            personBean.getLabels()?.let { labels ->
                 var tag = arrayListOf<Label>()
                 // Labels are copied into new Label objects rather than shared with the PersonBean.
                 tag.addAll(labels.map { Label(it.id, it.tag, it.color) })

@@ -26,19 +26,19 @@ import com.obdario.common.weiget.flowlayout.FlowLayout
 import com.obdario.common.weiget.flowlayout.TagAdapter
 import com.obdario.common.weiget.flowlayout.TagFlowLayout
 
-import lib.image.loader.ImageLoader
+import com.bumptech.glide.Glide
 import app.base.BaseFragment
 import app.call.action.UserPrefs
 import app.http.download.ImManager
 import app.router.ActivityRouter
 import app.util.AppConfig
-import lib.common.app.util.ChannelUtil
+import app.util.ChannelUtils
 import app.util.DrawableUtil
 import app.util.PermissionWrapper
 import app.util.PicSelectHelper
-import lib.common.app.util.Preferences
+import app.util.PrefUtils
 import app.util.RequestOptionsHelper
-import lib.common.app.util.getShareLinkUrl
+import app.util.shareLinkUrl
 
 import language.chat.meet.R
 import language.chat.meet.talk.TalkConstants.ResIds
@@ -102,11 +102,11 @@ class MyFragment : BaseFragment<UserInfoPresenter?, InviteContract.InviteView>()
             showLoading()
         }
 
-        override fun onPicSelected(path: String, isCamera: Boolean) {
+        override fun onPhotoSelected(path: String, isCamera: Boolean) {
             uploadPic(path)
         }
 
-        override fun onError(throwable: Throwable?) {
+        override fun onSelectError(throwable: Throwable?) {
             hideLoading()
         }
     }
@@ -173,7 +173,7 @@ class MyFragment : BaseFragment<UserInfoPresenter?, InviteContract.InviteView>()
         super.onActivityResult(requestCode, resultCode, data)
         // Album and camera results come back to the fragment, so they must be passed to the helper
         // to reach picSelectListener.
-        selectPicHelper.handleActivityResult(requestCode, resultCode, data)
+        selectPicHelper.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onResume() {
@@ -183,17 +183,17 @@ class MyFragment : BaseFragment<UserInfoPresenter?, InviteContract.InviteView>()
         }
         // The change flags are cleared once consumed, so labels and languages are rebuilt once per
         // change, not on every resume.
-        if (Preferences.getParam(mContext!!, "user_label_changed", false) as Boolean) {
+        if (PrefUtils.getPref(mContext!!, "user_label_changed", false) as Boolean) {
             updateLabels()
-            Preferences.putPref(mContext!!, "user_label_changed", false)
+            PrefUtils.putPref(mContext!!, "user_label_changed", false)
         }
-        if (Preferences.getParam(mContext!!, "user_language_changed", false) as Boolean) {
+        if (PrefUtils.getPref(mContext!!, "user_language_changed", false) as Boolean) {
             updateLanguages()
-            Preferences.putPref(mContext!!, "user_language_changed", false)
+            PrefUtils.putPref(mContext!!, "user_language_changed", false)
         }
         // The renewal row shows only when the stored flag is true and the switch equals exactly 1.
         // Any other value of either hides the row and its divider.
-        if (Preferences.getParam(mContext!!, "MINE_SHARE_RENEWAL_VIP_LINE", false) as Boolean && Preferences.getParam(
+        if (PrefUtils.getPref(mContext!!, "MINE_SHARE_RENEWAL_VIP_LINE", false) as Boolean && PrefUtils.getPref(
                 mContext!!, "ONLINE_SHARE_SWITCH", 0
             ) == 1
         ) {
@@ -202,7 +202,7 @@ class MyFragment : BaseFragment<UserInfoPresenter?, InviteContract.InviteView>()
             mRootview!!.findViewById<LinearLayout>(ResIds.llMyRenewal).setOnClickListener { v: View? ->
                 val bundle = Bundle()
                 bundle.putString(
-                    "web_url", Preferences.getParam(
+                    "web_url", PrefUtils.getPref(
                         activity!!, "ONLINE_SHARE_BASE_LINK", "http://web.example/invite.html"
                     ) as String
                 )
@@ -321,7 +321,7 @@ class MyFragment : BaseFragment<UserInfoPresenter?, InviteContract.InviteView>()
             }
         })
         var url = imSwitches.pic
-        ImageLoader.with(this).load(url)
+        Glide.with(this).load(url)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .apply(RequestOptionsHelper.createErrorOptions())
             .into(mRootview!!.findViewById<ImageView>(ResIds.ivMyHead))
@@ -338,7 +338,7 @@ class MyFragment : BaseFragment<UserInfoPresenter?, InviteContract.InviteView>()
             }
         }
 
-        val channel = ChannelUtil.getChannel(activity!!)
+        val channel = ChannelUtils.getChannel(activity!!)
         // The debug screen is reachable by long-press only on channels whose name contains this
         // marker. Returning true consumes the long-press, so no click fires after it.
         if (channel.contains("xxnjdlys")) {
@@ -379,7 +379,7 @@ class MyFragment : BaseFragment<UserInfoPresenter?, InviteContract.InviteView>()
         } else {
             mRootview!!.findViewById<TextView>(ResIds.tvMyAbstract).text = getString(R.string.my_desc)
         }
-        val labelBranch = Preferences.getParam(mContext!!, "user_open_label", false) as Boolean
+        val labelBranch = PrefUtils.getPref(mContext!!, "user_open_label", false) as Boolean
         // The label hint dot shows only when the user has no labels and the stored flag is still
         // false.
         if (imSwitches.labels.isEmpty() && !labelBranch) {
@@ -470,13 +470,13 @@ class MyFragment : BaseFragment<UserInfoPresenter?, InviteContract.InviteView>()
             val action = Intent.ACTION_SEND
             intent.action = action
             intent.type = "text/plain"
-            val channel = ChannelUtil.getChannel(activity!!)
+            val channel = ChannelUtils.getChannel(activity!!)
             val imSwitches = UserPrefs
             val versionCode = imSwitches.getVersionCode(mContext!!)
             // The share template is filled with channel, the fixed "inland" marker and version
             // code, in that order. A template needing more than three arguments throws
             // MissingFormatArgumentException.
-            val link = String.format(getShareLinkUrl(), channel, "inland", versionCode)
+            val link = String.format(shareLinkUrl(), channel, "inland", versionCode)
             intent.putExtra(Intent.EXTRA_TEXT, link)
             // Wrapped in a chooser so the user always picks the target app.
             startActivity(Intent.createChooser(intent, resources.getText(R.string.apply_title)))
@@ -488,19 +488,19 @@ class MyFragment : BaseFragment<UserInfoPresenter?, InviteContract.InviteView>()
      * do nothing.
      */
     private fun requestStoragePermission() {
-        mPermissionWrapper.request(
+        mPermissionWrapper.requestPermissions(
             PermissionWrapper.PermissionRequest(
                 getString(R.string.toast_request_sdcard),
                 getString(R.string.permission_sdcard_require_title),
                 getString(R.string.permission_sdcard_require_describe),
                 object : PermissionWrapper.PermissionCallback {
                     override fun onGranted() {
-                        selectPicHelper.openAlbum()
+                        selectPicHelper.pickFromAlbum()
                     }
 
                     override fun onDenied(permissionName: String) {}
 
-                    override fun onPermanentlyDenied(permissionName: String) {}
+                    override fun onDeniedForever(permissionName: String) {}
                 }),
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
@@ -511,19 +511,19 @@ class MyFragment : BaseFragment<UserInfoPresenter?, InviteContract.InviteView>()
      * permission is granted; denials do nothing.
      */
     private fun requestCameraPermission() {
-        mPermissionWrapper.request(
+        mPermissionWrapper.requestPermissions(
             PermissionWrapper.PermissionRequest(
                 getString(R.string.toast_request_camera),
                 getString(R.string.permission_require_camera),
                 getString(R.string.permission_camera_require_describe),
                 object : PermissionWrapper.PermissionCallback {
                     override fun onGranted() {
-                        selectPicHelper.openCamera()
+                        selectPicHelper.takePhoto()
                     }
 
                     override fun onDenied(permissionName: String) {}
 
-                    override fun onPermanentlyDenied(permissionName: String) {}
+                    override fun onDeniedForever(permissionName: String) {}
                 }),
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA
         )
@@ -534,13 +534,13 @@ class MyFragment : BaseFragment<UserInfoPresenter?, InviteContract.InviteView>()
             return
         }
         val online_show_free_yo_coin =
-            Preferences.getParam(activity!!, "ONLINE_SHOW_FREE_YO_COIN", 0)
+            PrefUtils.getPref(activity!!, "ONLINE_SHOW_FREE_YO_COIN", 0)
         // Returning here leaves the free-coin row and its dividers as they already are.
         if (!AppConfig.isInland || online_show_free_yo_coin == 0) {
             return
         }
         val show_online_dialog =
-            Preferences.getParam(activity!!, "SHOW_ONLINE_OPEN_FREE_YO_COIN_DIALOG", false) as Boolean
+            PrefUtils.getPref(activity!!, "SHOW_ONLINE_OPEN_FREE_YO_COIN_DIALOG", false) as Boolean
         if (show_online_dialog) {
             // With the renewal row visible, the divider between it and the free-coin row is
             // hidden; otherwise it is shown.
@@ -553,7 +553,7 @@ class MyFragment : BaseFragment<UserInfoPresenter?, InviteContract.InviteView>()
             mRootview!!.findViewById<LinearLayout>(ResIds.llMyYoCoinFree).visibility = View.VISIBLE
             mRootview!!.findViewById<LinearLayout>(ResIds.llMyYoCoinFree).setOnClickListener { v: View? ->
                 val bundle = Bundle()
-                val url: String? = Preferences.getParam(
+                val url: String? = PrefUtils.getPref(
                     activity!!,
                     "ONLINE_OPEN_FREE_YO_COIN_URL",
                     "http://web.example/coininvite.html"

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.obdario.common.adapter.base.BaseMultiItemQuickAdapter;
-import com.obdario.common.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.obdario.common.arouter.PageRouter;
 import com.obdario.common.helper.UserInfoHelper;
 import com.obdario.common.model.LanguageBean;
@@ -145,10 +145,10 @@ public class MainAdapter extends BaseMultiItemQuickAdapter<PersonBean, BaseViewH
                         .load(item.getPic())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .dontAnimate()
-                        .bitmapTransform(new CropCircleTransformation(applicationContext))
+                        .transform(new CropCircleTransformation())
                         .placeholder(R.mipmap.user_head_holder)
                         .error(R.mipmap.user_head_holder)
-                        .bitmapTransform(new CropCircleTransformation(applicationContext))
+                        .transform(new CropCircleTransformation())
                         .into(ivUserHead);
 
                 Glide
@@ -156,10 +156,10 @@ public class MainAdapter extends BaseMultiItemQuickAdapter<PersonBean, BaseViewH
                         .load(item.getImg())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .dontAnimate()
-                        .bitmapTransform(new CropCircleTransformation(applicationContext))
+                        .transform(new CropCircleTransformation())
                         .placeholder(R.drawable.ic_country_default)
                         .error(R.drawable.ic_country_default)
-                        .bitmapTransform(new CropCircleTransformation(applicationContext))
+                        .transform(new CropCircleTransformation())
                         .into(imgCountry);
 
                 // The native language is expected as the JSON of a LanguageBean, whose key is

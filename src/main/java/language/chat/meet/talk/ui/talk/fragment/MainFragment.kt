@@ -1,11 +1,11 @@
 package language.chat.meet.talk.ui.talk.fragment
 
 import android.os.Bundle
-import android.support.design.widget.AppBarLayout
-import android.support.v4.app.Fragment
-import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.appbar.AppBarLayout
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -22,7 +22,7 @@ import com.app.hubert.guide.model.GuidePage
 import com.app.hubert.guide.model.HighLight
 import com.app.hubert.guide.model.HighlightOptions
 import com.obdario.common.adapter.RecyclerViewMargin
-import com.obdario.common.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.GridSpanSizeLookup
 import com.obdario.common.arouter.PageRouter
 import com.obdario.common.dialog.FirstLabelSelectDialog
 import com.obdario.common.helper.UserInfoHelper
@@ -33,8 +33,6 @@ import com.obdario.common.im.login.LoginHelper
 import com.obdario.common.model.IMStatusEvent
 import com.obdario.common.model.PersonBean
 import com.obdario.common.provider.StatEx
-import com.obdario.common.utils.DisplayUtil
-import com.obdario.common.utils.DrawableUtil
 import com.obdario.common.utils.Lg
 import com.obdario.common.utils.NetworkUtils
 import com.obdario.common.utils.Preferences
@@ -46,6 +44,8 @@ import language.chat.meet.talk.ui.talk.adapter.MainAdapter
 import language.chat.meet.talk.util.HeadCheckUtils
 import language.chat.meet.talk.util.RenewalUtils
 import language.chat.meet.talk.widget.dialog.TwoButtonDialog
+import app.util.DisplayUtils
+import app.util.DrawableHelper
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -137,14 +137,14 @@ class MainFragment : Fragment(), View.OnClickListener, MainAdapter.SwitchLikesLi
         })
 
         root.findViewById<RecyclerView>(R.id.rvRecommendList).layoutManager = GridLayoutManager(activity!!, 2)
-        val columnGap = DisplayUtil.dp2px(activity!!, 14f)
+        val columnGap = DisplayUtils.dpToPx(activity!!, 14f)
         // The 14dp gap is split across 2 columns, which must match the GridLayoutManager span
         // count above.
         val divider = RecyclerViewMargin(columnGap, 2)
         root.findViewById<RecyclerView>(R.id.rvRecommendList).addItemDecoration(divider)
         // With a zero change duration, rebinding an item (for example after refreshPayStatus)
         // happens without the cross-fade animation.
-        root.findViewById<RecyclerView>(R.id.rvRecommendList).itemAnimator.changeDuration = 0
+        root.findViewById<RecyclerView>(R.id.rvRecommendList).itemAnimator!!.changeDuration = 0
         root.findViewById<View>(R.id.lyEmpty).setOnClickListener(this)
         root.findViewById<View>(R.id.lyNetWork).setOnClickListener(this)
         root.findViewById<LinearLayout>(R.id.llTitleRoot).setOnClickListener(object : View.OnClickListener {
@@ -185,7 +185,7 @@ class MainFragment : Fragment(), View.OnClickListener, MainAdapter.SwitchLikesLi
         // Once the guide has been skipped, the renewal dialog takes priority, and the head check
         // runs only when no renewal dialog is shown.
         if (Preferences.getParam(activity!!, "SKIP_NEWBIE_GUIDE", false) as Boolean) {
-            if (!RenewalUtils.checkRenewalDialogShow(activity!!)) {
+            if (!RenewalUtils.shouldShowRenewalDialog(activity!!)) {
                 HeadCheckUtils.headCheckMain(activity!!)
             }
             return
@@ -205,7 +205,7 @@ class MainFragment : Fragment(), View.OnClickListener, MainAdapter.SwitchLikesLi
         controller = NewbieGuide.with(this).setLabel("/app/main").setShowCounts(1)
                 .addGuidePage(GuidePage.newInstance().addHighLightWithOptions(root.findViewById<LinearLayout>(R.id.findLike),
                         HighLight.Shape.RECTANGLE, options)
-                        .setBackgroundColor(DrawableUtil.getColorCompat(activity!!, R.color.black80))
+                        .setBackgroundColor(DrawableHelper.getColorCompat(activity!!, R.color.black80))
                         .setLayoutRes(R.layout.view_guide_simple, R.id.imgSkip)
                         .setEverywhereCancelable(false)
                         .setOnLayoutInflatedListener(object : OnLayoutInflatedListener {
@@ -299,11 +299,11 @@ class MainFragment : Fragment(), View.OnClickListener, MainAdapter.SwitchLikesLi
                 // new model is stored but not shown.
                 if (reset) {
                     mAdapter = MainAdapter(activity!!, mMainModel, this)
-                    mAdapter!!.setSpanSizeLookup(object : BaseQuickAdapter.SpanSizeLookup {
+                    mAdapter!!.setGridSpanSizeLookup(object : GridSpanSizeLookup {
                         // The lookup reads mMainModel at call time, so after a refresh it uses the
                         // newest list. Within the 2-column grid, a spanSize of 2 fills a whole row
                         // and 1 fills half.
-                        override fun getSpanSize(gridLayoutManager: GridLayoutManager?, position: Int): Int {
+                        override fun getSpanSize(gridLayoutManager: GridLayoutManager, viewType: Int, position: Int): Int {
                             val modal: PersonBean = mMainModel!!.list.get(position)!!
                             return modal.spanSize
                         }
@@ -311,7 +311,7 @@ class MainFragment : Fragment(), View.OnClickListener, MainAdapter.SwitchLikesLi
                     root.findViewById<RecyclerView>(R.id.rvRecommendList).adapter = mAdapter
                 } else {
                     if (mAdapter != null) {
-                        mAdapter!!.setNewData(mMainModel!!.list)
+                        mAdapter!!.setNewInstance(mMainModel!!.list)
                     }
                 }
 
@@ -333,7 +333,7 @@ class MainFragment : Fragment(), View.OnClickListener, MainAdapter.SwitchLikesLi
         root.findViewById<TextView>(R.id.tvDesc).isSelected = true
         root.findViewById<TextView>(R.id.tvSkipWait).setText(R.string.txt_switch_likes)
         root.findViewById<ImageView>(R.id.imgTitleRefresh).setBackgroundResource(R.drawable.guess_like_switch_selector)
-        root.findViewById<TextView>(R.id.tvSkipWait).setTextColor(DrawableUtil.getColorStateListCompat(activity!!, R.color.guess_like_switch_btn_selector))
+        root.findViewById<TextView>(R.id.tvSkipWait).setTextColor(DrawableHelper.getColorStateListCompat(activity!!, R.color.guess_like_switch_btn_selector))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -360,17 +360,17 @@ class MainFragment : Fragment(), View.OnClickListener, MainAdapter.SwitchLikesLi
                 if (activity != null) {
                     // This dialog cannot be cancelled, so the user must either exit or log in
                     // again. It uses the framework fragmentManager, not the support one.
-                    val dialog = TwoButtonDialog.newInstance(
+                    val dialog = TwoButtonDialog.newInstanceWithDesc(
                             getString(R.string.txt_offline_notice_title),
                             getString(R.string.txt_login_tips),
                             getString(R.string.txt_exit_app),
-                            getString(R.string.txt_relogin)).setDialogCancelable(false).setStatusListener(object : TwoButtonDialog.ActionListener {
-                        override fun onLeft() {
+                            getString(R.string.txt_relogin)).setCancelableFlag(false).setListener(object : TwoButtonDialog.TwoButtonDialogListener {
+                        override fun onLeftClick() {
                             LoginHelper.jumpToLoginAndExitApp(activity)
                             activity.finish()
                         }
 
-                        override fun onRight() {
+                        override fun onRightClick() {
                             // Stored login info is cleared before the login page opens.
                             UserInfoHelper.clearUserLoginInfo()
                             LoginHelper.jumpToLoginPage(activity)
@@ -386,17 +386,17 @@ class MainFragment : Fragment(), View.OnClickListener, MainAdapter.SwitchLikesLi
                 root.findViewById<TextView>(R.id.tvImDesc)?.text = getString(R.string.txt_login_tips)
                 val activity = activity
                 if (activity != null) {
-                    val dialog = TwoButtonDialog.newInstance(
+                    val dialog = TwoButtonDialog.newInstanceWithDesc(
                             getString(R.string.txt_offline_notice_title),
                             getString(R.string.txt_acount_login_another_device),
                             getString(R.string.txt_exit_app),
-                            getString(R.string.txt_relogin)).setDialogCancelable(false).setStatusListener(object : TwoButtonDialog.ActionListener {
-                        override fun onLeft() {
+                            getString(R.string.txt_relogin)).setCancelableFlag(false).setListener(object : TwoButtonDialog.TwoButtonDialogListener {
+                        override fun onLeftClick() {
                             LoginHelper.jumpToLoginAndExitApp(activity)
                             activity.finish()
                         }
 
-                        override fun onRight() {
+                        override fun onRightClick() {
                             UserInfoHelper.clearUserLoginInfo()
                             LoginHelper.jumpToLoginPage(activity)
                         }

@@ -1,0 +1,58 @@
+package language.chat.meet.talk
+
+import language.chat.meet.R
+
+/**
+ * View ids the screens look up through a constant rather than R directly.
+ */
+object TalkConstants {
+    object ResIds {
+        @JvmField val tvSelectedNative = R.id.tvSelectedNative
+        @JvmField val lvTargetLanguage = R.id.lvTargetLanguage
+        @JvmField val keyList = R.id.keyList
+        @JvmField val ivTargetBack = R.id.ivTargetBack
+        @JvmField val rlTargetBack = R.id.rlTargetBack
+        @JvmField val targetLanLoadingView = R.id.targetLanLoadingView
+        // chat list (ChatListFragment)
+        @JvmField val rvChatList = R.id.rvChatList
+        @JvmField val emptyView = R.id.emptyView
+        @JvmField val likeBadgeView = R.id.likeBadgeView
+        @JvmField val tvTitle = R.id.tvTitle
+        @JvmField val flTitle = R.id.flTitle
+        @JvmField val tvImStatus = R.id.tvImStatus
+        @JvmField val includeImStatus = R.id.includeImStatus
+        // me tab (my.mine.MyFragment)
+        @JvmField val ivMyEdit = R.id.ivMyEdit
+        @JvmField val llMyLabel = R.id.llMyLabel
+        @JvmField val llMyNative = R.id.llMyNative
+        @JvmField val llMyTarget = R.id.llMyTarget
+        @JvmField val llMyFriend = R.id.llMyFriend
+        @JvmField val llMyVip = R.id.llMyVip
+        @JvmField val llSetting = R.id.llSetting
+        @JvmField val llShare = R.id.llShare
+        @JvmField val llMyGoldCoin = R.id.llMyGoldCoin
+        @JvmField val llMyNativeLine = R.id.llMyNativeLine
+        @JvmField val llAboutMe = R.id.llAboutMe
+        @JvmField val llAboutMeLayout = R.id.llAboutMeLayout
+        @JvmField val imgCountry = R.id.imgCountry
+        @JvmField val imgVipView = R.id.imgVipView
+        @JvmField val flHeader = R.id.flHeader
+        @JvmField val imgHeaderBg = R.id.imgHeaderBg
+        @JvmField val ivMyHead = R.id.ivMyHead
+        @JvmField val ivMyGender = R.id.ivMyGender
+        @JvmField val tvMyName = R.id.tvMyName
+        @JvmField val tvMyAge = R.id.tvMyAge
+        @JvmField val tvMyAbstract = R.id.tvMyAbstract
+        @JvmField val tvCountryName = R.id.tvCountryName
+        @JvmField val ivMyLabelPoint = R.id.ivMyLabelPoint
+        @JvmField val tvMyLabelRecommend = R.id.tvMyLabelRecommend
+        @JvmField val rvMylabel = R.id.rvMylabel
+        @JvmField val tvMyNativeNum = R.id.tvMyNativeNum
+        @JvmField val tvMyTargetNum = R.id.tvMyTargetNum
+        @JvmField val llMyRenewal = R.id.llMyRenewal
+        @JvmField val viewRenewalLine = R.id.viewRenewalLine
+        @JvmField val viewRenewalYoCoinFreeLine = R.id.viewRenewalYoCoinFreeLine
+        @JvmField val viewYoCoinFreeLine = R.id.viewYoCoinFreeLine
+        @JvmField val llMyYoCoinFree = R.id.llMyYoCoinFree
+    }
+}
