@@ -6,12 +6,10 @@ framework_res=$1; r_packages=$2
 cd "$(dirname "$0")/.."
 t=target; mkdir -p $t/classes $t/aar-classes $t/aar-res $t/generated-sources/r
 # Libraries written for the old support library become AndroidX ones, as Android's build makes them (Jetifier).
-if [ ! -f $t/jetified/.done ]; then
-  mkdir -p $t/jetified; pairs=($t/jetifier/arouter-compiler-*.jar $t/jetified/arouter-compiler.jar)
-  for aar in $t/aar/*.aar; do pairs+=("$aar" "$t/jetified/$(basename "$aar")"); done
-  java -cp "$t/jetifier/*" scripts/Jetify.java "${pairs[@]}"
-  touch $t/jetified/.done
-fi
+mkdir -p $t/jetified; pairs=()
+[ -f $t/jetified/arouter-compiler.jar ] || pairs+=($t/jetifier/arouter-compiler-*.jar $t/jetified/arouter-compiler.jar)
+for aar in $t/aar/*.aar; do [ -f "$t/jetified/$(basename "$aar")" ] || pairs+=("$aar" "$t/jetified/$(basename "$aar")"); done
+[ ${#pairs[@]} -eq 0 ] || java -cp "$t/jetifier/*" scripts/Jetify.java "${pairs[@]}"
 res_args=(); packages=$r_packages
 for aar in $t/jetified/*.aar; do
   name=$(basename "$aar" .aar); dir=$t/aar-res/$name

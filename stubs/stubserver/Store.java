@@ -152,6 +152,9 @@ public class Store {
 
     public synchronized void block(User by, User who) { blocks.add(by.id + ">" + who.id); }
 
+    /** Whether [by] has [who] on the black list. */
+    public synchronized boolean blockedBy(User by, User who) { return blocks.contains(by.id + ">" + who.id); }
+
     public synchronized void like(User from, User to) { events.add(new Event("like", from.id, to.id, now())); }
 
     public synchronized void see(User from, User to) { events.add(new Event("see", from.id, to.id, now())); }

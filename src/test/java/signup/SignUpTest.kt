@@ -23,7 +23,6 @@ import language.chat.meet.talk.ui.login.activity.TargetLanguageActivity
 import language.chat.meet.talk.widget.pinnedheaderlistview.PinnedHeaderAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -163,9 +162,8 @@ class SignUpTest {
         throw AssertionError("no language $id in the list")
     }
 
-    /** The page started last is the main page (route /app/main); checked once MainActivity is in the build. */
+    /** The page started last is the main page (route /app/main). */
     private fun assertOpensMain(activity: Activity) {
-        assumeTrue("MainActivity is not in the build yet", runCatching { Class.forName(mainActivity) }.isSuccess)
         assertEquals(mainActivity, nextStarted(activity).component!!.className)
     }
 

@@ -22,7 +22,8 @@ import java.io.File
  * The README's start: plays Android's part for the app on this machine. It starts the server
  * replacement, lets Robolectric create the manifest's Application, opens the launcher activity,
  * then each activity the app itself starts, in turn. Each screen's class and texts are printed and
- * a PNG of it is written under target/screens/. With -Dstart.user=NAME the app starts as that
+ * a PNG of it is written under target/screens/. Where a screen waits for a person, the button
+ * named by -Dstart.tap (default "Skip") is tapped. With -Dstart.user=NAME the app starts as that
  * user, already signed in on this device.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +47,9 @@ class StartApp {
                 val activity = Robolectric.buildActivity(cls, intent).setup().get()
                 intent = waitForNext(activity)
                 show(activity, File(dir, "%02d-%s.png".format(++n, cls.simpleName)))
+                if (intent == null && tap(activity.window.decorView, System.getProperty("start.tap", "Skip"))) {
+                    intent = waitForNext(activity)
+                }
             }
         } finally {
             server.stop()
@@ -76,6 +80,16 @@ class StartApp {
             png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             println("   -> $png")
         }
+    }
+
+    private fun tap(view: View, label: String): Boolean {
+        if (view.visibility != View.VISIBLE) return false
+        if (view is TextView && view.text.toString() == label) {
+            var target: View? = view
+            while (target != null && !target.hasOnClickListeners()) target = target.parent as? View
+            return target?.performClick() ?: false
+        }
+        return view is ViewGroup && (0 until view.childCount).any { tap(view.getChildAt(it), label) }
     }
 
     private fun collect(view: View, texts: MutableList<String>) {

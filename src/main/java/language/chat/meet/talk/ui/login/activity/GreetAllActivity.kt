@@ -1,44 +1,51 @@
 package language.chat.meet.talk.ui.login.activity
 
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.View
+import androidx.core.widget.ContentLoadingProgressBar
+import androidx.recyclerview.widget.RecyclerView
+import app.router.ActivityRouter
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.obdario.common.b.Navigator
-import com.obdario.common.d.BaseActivity
-import com.obdario.common.e.PersonStore
-import com.obdario.common.f.IMManager
-import com.obdario.common.f.d.MessageSender
-import com.obdario.common.g.Logger
+import com.obdario.common.base.BaseActivity
+import com.obdario.common.helper.DbPersonHelper
+import com.obdario.common.im.IMHelper
+import com.obdario.common.im.model.Message
+import com.obdario.common.utils.Lg
 import com.obdario.common.model.IMessage
 import com.obdario.common.model.MessgeJsonBean
 import com.obdario.common.model.PersonBean
 import com.obdario.common.provider.StatEx
-import kotlinx.android.synthetic.main.activity_login_success.*
 import language.chat.meet.R
-import language.chat.meet.talk.mvp.a.GreetContract
-import language.chat.meet.talk.mvp.b.GreetPresenter
-import language.chat.meet.talk.ui.a.a.StrangerAdapter
-import language.chat.meet.talk.widget.a.ConfirmDialog
+import language.chat.meet.talk.mvp.contract.TalkContract
+import language.chat.meet.talk.mvp.presenter.TalkPresenter
+import language.chat.meet.talk.ui.talk.adapter.TalkListAdapter
+import language.chat.meet.talk.widget.dialog.TwoButtonDialog
 
 @Route(path = "/app/greet_all")
-class GreetAllActivity : BaseActivity<GreetPresenter>(), View.OnClickListener, GreetContract.GreetView {
+class GreetAllActivity : BaseActivity<TalkPresenter, TalkContract.View>(), View.OnClickListener, TalkContract.View {
 
     // Shared with the adapter, which fills it with the loaded strangers
     private val persons = arrayListOf<PersonBean>()
-    private lateinit var mAdapter: StrangerAdapter
+    private lateinit var mAdapter: TalkListAdapter
+    private val rvRecommendList: RecyclerView get() = findViewById(R.id.rvRecommendList)
+    private val tvLoginSkip: View get() = findViewById(R.id.tvLoginSkip)
+    private val tvWaveAll: View get() = findViewById(R.id.tvWaveAll)
+    private val greatLoadingView: ContentLoadingProgressBar? get() = findViewById(R.id.greatLoadingView)
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_login_success
+    override val layoutId: Int
+        get() = R.layout.activity_login_success
+
+    override fun createPresenter(): TalkPresenter {
+        return TalkPresenter()
     }
 
-    override fun createPresenter(): GreetPresenter {
-        return GreetPresenter()
+    override fun initTitleBar() {
     }
 
     override fun initView() {
 
-        StatEx.instance.onEvent("login_greet_all_page")
-        mAdapter = StrangerAdapter(this@GreetAllActivity, false, persons)
+        StatEx.onEvent("login_greet_all_page")
+        mAdapter = TalkListAdapter(this@GreetAllActivity, false, persons)
         rvRecommendList.layoutManager = LinearLayoutManager(this@GreetAllActivity)
         rvRecommendList.adapter = mAdapter
         tvLoginSkip.setOnClickListener(this)
@@ -46,15 +53,15 @@ class GreetAllActivity : BaseActivity<GreetPresenter>(), View.OnClickListener, G
     }
 
     override fun initData() {
-
+        loadData()
     }
 
-    override fun loadData() {
-        val presenter = getPresenter()
-        presenter?.loadStrangers(this, 1, true)
+    private fun loadData() {
+        val presenter = mPresenter
+        presenter?.getGreetList(this, 1, true)
     }
 
-    override fun hideLoading() {
+    override fun dismissLoading() {
         stopLoading()
     }
 
@@ -73,11 +80,11 @@ class GreetAllActivity : BaseActivity<GreetPresenter>(), View.OnClickListener, G
             if (i != 0) {
                 stringBuilder.append(",")
             }
-            stringBuilder.append(person.getPid())
+            stringBuilder.append(person.pid)
         }
-        val presenter = getPresenter()
+        val presenter = mPresenter
         if (presenter != null) {
-            presenter.greetAll(this, stringBuilder.toString())
+            presenter.addFriend(this, stringBuilder.toString())
         }
     }
 
@@ -85,7 +92,7 @@ class GreetAllActivity : BaseActivity<GreetPresenter>(), View.OnClickListener, G
      * The adapter fills the shared persons list, so the greet actions act on whatever this
      * delivered.
      */
-    override fun showStrangers(strangerList: ArrayList<PersonBean>, text: String) {
+    override fun updateGreetList(strangerList: ArrayList<PersonBean>, text: String?) {
         mAdapter.setData(strangerList)
         stopLoading()
     }
@@ -93,40 +100,49 @@ class GreetAllActivity : BaseActivity<GreetPresenter>(), View.OnClickListener, G
     /**
      * Saves every listed person before leaving, regardless of code.
      */
-    override fun onGreetDone(code: Int, ids: String) {
+    override fun addFriendSuccess(code: Int, ids: String) {
         for (person in persons) {
-            PersonStore.update(person)
+            DbPersonHelper.updateFriend(person)
         }
         navigateToMain()
     }
+
+    /** The other lists and answers of the talk contract are not shown on this page. */
+    override fun updateTalkList(strangerList: ArrayList<PersonBean>, nextPage: String?) {}
+    override fun onLoadmoreResponse(strangerList: ArrayList<PersonBean>, nextPage: String?) {}
+    override fun receiveFriendSuccess(id: Int) {}
+    override fun netError() {}
+    override fun getFriendsSuccess() {}
 
     /**
      * A nested class, not inner, so it holds no reference to the activity after it finishes. Send
      * failures are only logged.
      */
-    class GreetMessageCallback : MessageSender.MessageCallback {
+    class GreetMessageCallback : Message.SendMessageListener {
         override fun onSuccess(message: IMessage) {
 
         }
 
         override fun onError(code: Int, reason: String) {
-            Logger.log("dev_user", code.toString())
+            Lg.d("dev_user", code.toString())
         }
     }
 
 
     fun startLoading() {
-        // The synthetic view lookup can return null, so the check runs before touching it.
+        // The view lookup can return null, so the check runs before touching it.
+        val greatLoadingView = greatLoadingView
         if (greatLoadingView != null) {
             greatLoadingView.visibility = View.VISIBLE
-            greatLoadingView.b()
+            greatLoadingView.show()
         }
     }
 
     fun stopLoading() {
+        val greatLoadingView = greatLoadingView
         if (greatLoadingView != null) {
             greatLoadingView.visibility = View.GONE
-            greatLoadingView.a()
+            greatLoadingView.hide()
         }
     }
 
@@ -134,7 +150,7 @@ class GreetAllActivity : BaseActivity<GreetPresenter>(), View.OnClickListener, G
         when (v?.id) {
             R.id.tvLoginSkip -> showSkipDialog()
             R.id.tvWaveAll -> {
-                StatEx.instance.onEvent("login_greet_all_click_num")
+                StatEx.onEvent("login_greet_all_click_num")
                 sendGreetMessages()
             }
         }
@@ -151,9 +167,9 @@ class GreetAllActivity : BaseActivity<GreetPresenter>(), View.OnClickListener, G
             if (person != null) {
                 val bean = MessgeJsonBean()
                 val string = getString(R.string.default_message)
-                bean.setPrimaryText(string)
-                bean.setReviseText("")
-                IMManager.getInstance().sendMessage(person.getIdentify(), bean, GreetMessageCallback())
+                bean.primaryText = string
+                bean.reviseText = ""
+                IMHelper.getInstance().sendCustomMessage(person.identify, bean, GreetMessageCallback())
             }
         }
         reportGreetedIds()
@@ -163,16 +179,16 @@ class GreetAllActivity : BaseActivity<GreetPresenter>(), View.OnClickListener, G
      * Confirming leaves without greeting anyone. Cancel keeps the user on this page.
      */
     private fun showSkipDialog() {
-        ConfirmDialog.newInstance("",
+        TwoButtonDialog.newInstanceWithDesc("",
                 getString(R.string.greet_all_remind),
                 getString(R.string.greet_all_sure),
                 getString(R.string.greet_all_not_yet))
-                .setListener(object : ConfirmDialog.ConfirmDialogListener {
-                    override fun onConfirm() {
+                .setListener(object : TwoButtonDialog.TwoButtonDialogListener {
+                    override fun onLeftClick() {
                         navigateToMain()
                     }
 
-                    override fun onCancel() {
+                    override fun onRightClick() {
 
                     }
                 })
@@ -183,7 +199,7 @@ class GreetAllActivity : BaseActivity<GreetPresenter>(), View.OnClickListener, G
      * finish() stops Back from returning to this page.
      */
     private fun navigateToMain() {
-        Navigator.navigate(this@GreetAllActivity, "/app/main")
+        ActivityRouter.navigate(this@GreetAllActivity, "/app/main")
         finish()
     }
 

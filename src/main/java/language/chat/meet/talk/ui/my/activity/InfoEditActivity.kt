@@ -6,7 +6,8 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import android.support.v7.widget.Toolbar
+import android.widget.ImageView
+import androidx.appcompat.widget.Toolbar
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
@@ -17,17 +18,16 @@ import com.obdario.common.http.ObdarioRestClient
 import com.obdario.common.http.network.handler.JSONResponseHandler
 import com.obdario.common.model.UserLabelBean
 import com.obdario.common.provider.StatEx
-import com.obdario.common.utils.ImageLibUtil
+import app.util.DrawableUtil
 import com.obdario.common.utils.PermissionWrapper
 import com.obdario.common.utils.Preferences
 import com.obdario.common.utils.SelectPicHelper
 import com.obdario.common.utils.ToolBarHelper
 import com.obdario.common.weiget.flowlayout.FlowLayout
 import com.obdario.common.weiget.flowlayout.TagAdapter
+import com.obdario.common.weiget.flowlayout.TagFlowLayout
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation
-
-import kotlinx.android.synthetic.main.activity_info_edit.*
 
 import language.chat.meet.talk.R
 import language.chat.meet.talk.mvp.contract.EditInfoContract
@@ -47,6 +47,21 @@ class InfoEditActivity : BaseActivity<EditInfoPresenter, EditInfoContract.View>(
 
     private lateinit var toolbar:Toolbar
 
+    private val rlEditHead: View get() = findViewById(R.id.rlEditHead)
+    private val rlEditName: View get() = findViewById(R.id.rlEditName)
+    private val rlEditSign: View get() = findViewById(R.id.rlEditSign)
+    private val rlEditGender: View get() = findViewById(R.id.rlEditGender)
+    private val rlEditAge: View get() = findViewById(R.id.rlEditAge)
+    private val llMyLabel: View get() = findViewById(R.id.llMyLabel)
+    private val tvEditName: TextView get() = findViewById(R.id.tvEditName)
+    private val ivEditHead: ImageView get() = findViewById(R.id.ivEditHead)
+    private val ivEditGender: ImageView get() = findViewById(R.id.ivEditGender)
+    private val tvEditAge: TextView get() = findViewById(R.id.tvEditAge)
+    private val tvEditAbstract: TextView get() = findViewById(R.id.tvEditAbstract)
+    private val ivMyLabelPoint: View get() = findViewById(R.id.ivMyLabelPoint)
+    private val tvMyLabelRecommend: View get() = findViewById(R.id.tvMyLabelRecommend)
+    private val rvMylabel: TagFlowLayout get() = findViewById(R.id.rvMylabel)
+
     private var isResume = false
 
     private lateinit var mLayoutInflater:LayoutInflater
@@ -57,7 +72,7 @@ class InfoEditActivity : BaseActivity<EditInfoPresenter, EditInfoContract.View>(
 
     private lateinit var mPermissionWrapper: PermissionWrapper
 
-    override fun getLayoutId() = R.layout.activity_info_edit
+    override val layoutId = R.layout.activity_info_edit
 
     override fun createPresenter() = EditInfoPresenter()
 
@@ -94,29 +109,29 @@ class InfoEditActivity : BaseActivity<EditInfoPresenter, EditInfoContract.View>(
             return
         }
         initLabel()
-        tvEditName.text = UserInfoHelper.userName
+        tvEditName.text = UserInfoHelper.getUserName()
         Glide.with(this)
-                .load(UserInfoHelper.userPic)
+                .load(UserInfoHelper.getUserPic())
                 .placeholder(R.mipmap.user_head_holder)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .error(R.mipmap.user_head_holder)
-                .bitmapTransform(CropCircleTransformation(this))
+                .transform(CropCircleTransformation())
                 .into(ivEditHead)
         // Gender codes: 1 is male and 2 is female, the same values the gender dialog writes. Any
         // other value leaves the icon as it was.
-        when (UserInfoHelper.userGender) {
+        when (UserInfoHelper.getUserGender()) {
             1 -> ivEditGender.setImageResource(R.mipmap.ic_male)
             2 -> ivEditGender.setImageResource(R.mipmap.ic_female)
             else -> {}
         }
-        val age = UserInfoHelper.userAge.toString()
+        val age = UserInfoHelper.getUserAge().toString()
         if(!TextUtils.isEmpty(age)){
             newAge =age
             tvEditAge.text = newAge
         }
         // This overwrites the text set just above with the stored age, whatever the check decided.
-        tvEditAge.text = UserInfoHelper.userAge.toString()
-        tvEditAbstract.text = UserInfoHelper.userAbstract
+        tvEditAge.text = UserInfoHelper.getUserAge().toString()
+        tvEditAbstract.text = UserInfoHelper.getUserAbstract()
     }
 
     private fun initLabel() {
@@ -138,7 +153,7 @@ class InfoEditActivity : BaseActivity<EditInfoPresenter, EditInfoContract.View>(
                     val textView = LayoutInflater.from(this@InfoEditActivity).inflate(R.layout.item_my_stranger_label, rvMylabel, false) as TextView
                     // A null bean or tag shows an empty chip instead of failing.
                     textView.text = t?.tag?:""
-                    textView.background = ImageLibUtil.createTagBg(this@InfoEditActivity, t?.color)
+                    textView.background = DrawableUtil.createBackground(this@InfoEditActivity, t?.color)
                     return textView
                 }
             }
@@ -167,7 +182,7 @@ class InfoEditActivity : BaseActivity<EditInfoPresenter, EditInfoContract.View>(
      * not refresh the views.
      */
     override fun uploadSuccess(urlPath: String) {
-        UserInfoHelper.userPic = urlPath
+        UserInfoHelper.setUserPic(urlPath)
     }
 
     private fun editNameDialog(){
@@ -177,7 +192,7 @@ class InfoEditActivity : BaseActivity<EditInfoPresenter, EditInfoContract.View>(
                         // TextUtils.isEmpty treats null as empty, so the !! below cannot throw.
                         if(!TextUtils.isEmpty(result)){
                             tvEditName.text = result
-                            UserInfoHelper.userName = result!!
+                            UserInfoHelper.setUserName(result!!)
                             // Every successful edit raises "user_info_changed". Nothing in this
                             // class clears it.
                             Preferences.setParam(this@InfoEditActivity, "user_info_changed", true)
@@ -196,7 +211,7 @@ class InfoEditActivity : BaseActivity<EditInfoPresenter, EditInfoContract.View>(
                     override fun onOK(result: String?) {
                         if(!TextUtils.isEmpty(result)){
                             tvEditAbstract.text = result
-                            UserInfoHelper.userAbstract = result!!
+                            UserInfoHelper.setUserAbstract(result!!)
                             Preferences.setParam(this@InfoEditActivity, "user_info_changed", true)
                         }
                     }
@@ -233,7 +248,7 @@ class InfoEditActivity : BaseActivity<EditInfoPresenter, EditInfoContract.View>(
         this.newAge = age
         tvEditAge.text = age
         if(!TextUtils.isEmpty(newAge)){
-            UserInfoHelper.userAge =  this.newAge.toInt()
+            UserInfoHelper.setUserAge(this.newAge.toInt())
             Preferences.setParam(this@InfoEditActivity, "user_info_changed", true)
         }
     }
@@ -242,7 +257,7 @@ class InfoEditActivity : BaseActivity<EditInfoPresenter, EditInfoContract.View>(
         EditGenderDialog.newInstance()
                 .setStatusListener(object : EditGenderDialog.ActionListener {
                     override fun onMale() {
-                        UserInfoHelper.userGender = 1
+                        UserInfoHelper.setUserGender(1)
                         Preferences.setParam(this@InfoEditActivity, "user_info_changed", true)
                         ivEditGender?.run {
                             setImageResource(R.mipmap.ic_male)
@@ -250,7 +265,7 @@ class InfoEditActivity : BaseActivity<EditInfoPresenter, EditInfoContract.View>(
                     }
 
                     override fun onFemale() {
-                        UserInfoHelper.userGender = 2
+                        UserInfoHelper.setUserGender(2)
                         Preferences.setParam(this@InfoEditActivity, "user_info_changed", true)
                         ivEditGender?.run {
                             setImageResource(R.mipmap.ic_female)
@@ -327,7 +342,7 @@ class InfoEditActivity : BaseActivity<EditInfoPresenter, EditInfoContract.View>(
                     dismissLoading()
                     jsonObject?:return
                     val picPath = jsonObject.optJSONObject("data").optString("url")
-                    UserInfoHelper.userPic = picPath
+                    UserInfoHelper.setUserPic(picPath)
                     Preferences.setParam(this@InfoEditActivity, "user_info_changed", true)
                     // This redraws the avatar from the new URL, but only while the activity is
                     // still resumed, because initData returns early otherwise.

@@ -278,7 +278,7 @@ class UserInfoActivity : BaseActivity() {
         });
 
         // The main picture is always first, followed by the beautifulList pictures. The click
-        // position indexes this same list for BigImageActivity.
+        // position indexes this same list for BigPicActivity (from 1).
         var list = ArrayList<String>();
         list.add(mPersonInfoBean.pic)
         mPersonInfoBean.beautifulList?.let {

@@ -16,7 +16,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.obdario.common.base.BaseRecyclerViewAdapter
 import com.obdario.common.model.Label
 import com.obdario.common.model.PersonBean
-import com.obdario.common.utils.ImageLibUtil
+import app.util.DrawableUtil
 import com.obdario.common.weiget.flowlayout.FlowLayout
 import com.obdario.common.weiget.flowlayout.TagAdapter
 import com.obdario.common.weiget.flowlayout.TagFlowLayout
@@ -33,7 +33,7 @@ import language.chat.meet.talk.R
  * 作用：聊天列表
  */
 class TalkListAdapter(context: Context, val isAll: Boolean,
-                      data: MutableList<PersonBean>) : BaseRecyclerViewAdapter<PersonBean>(context, data) {
+                      private val persons: MutableList<PersonBean>) : BaseRecyclerViewAdapter<PersonBean>(context, persons) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerViewHolder<PersonBean> {
         return TalkViewHolder(parent, isAll, onItemclicklistener, R.layout.item_talk)
@@ -44,11 +44,20 @@ class TalkListAdapter(context: Context, val isAll: Boolean,
     }
 
     /**
+     * Fills the list the adapter was made with (its owner's list) with these persons.
+     */
+    fun setData(list: ArrayList<PersonBean>) {
+        persons.clear()
+        persons.addAll(list)
+        notifyDataSetChanged()
+    }
+
+    /**
      * Returns the index of the first person with this pid. When nothing matches it returns 0,
      * which cannot be told apart from a match on the first row.
      */
     fun getPosInList(pid: Int): Int {
-        data.forEachIndexed { index, personBean ->
+        persons.forEachIndexed { index, personBean ->
             if (pid == personBean.pid) {
                 return index
             }
@@ -187,29 +196,29 @@ class TalkListAdapter(context: Context, val isAll: Boolean,
                     .load(data?.img)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .dontAnimate()
-                    .bitmapTransform(CropCircleTransformation(context))
+                    .transform(CropCircleTransformation())
                     .placeholder(R.drawable.ic_country_default)
                     .error(R.drawable.ic_country_default)
-                    .bitmapTransform(CropCircleTransformation(context))
+                    .transform(CropCircleTransformation())
                     .into(ivNative)
 
             Glide.with(context.applicationContext)
                     .load(data?.pic)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .dontAnimate()
-                    .bitmapTransform(CropCircleTransformation(context))
+                    .transform(CropCircleTransformation())
                     .placeholder(R.mipmap.user_head_holder)
                     .error(R.mipmap.user_head_holder)
-                    .bitmapTransform(CropCircleTransformation(context))
+                    .transform(CropCircleTransformation())
                     .into(ivHead)
             //标签适配
-            rlLabel.adapter = object : TagAdapter<Label>(data?.labels) {
+            rlLabel.adapter = object : TagAdapter<Label>(data?.getLabels()) {
                 override fun getView(parent: FlowLayout?, position: Int, t: Label?): View {
                     val labelView = LayoutInflater.from(context)
                             .inflate(R.layout.item_stranger_label, rlLabel, false) as FrameLayout
                     val labelTv = labelView.findViewById<TextView>(R.id.tv_stranger_label)
                     if (t != null) {
-                        labelTv.background = ImageLibUtil.createTagBg(context, t.color)
+                        labelTv.background = DrawableUtil.createBackground(context, t.color)
                         labelTv.text = t.tag
 
                     }
