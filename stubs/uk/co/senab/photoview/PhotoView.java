@@ -1,7 +1,6 @@
-// Stand-in for PhotoView 1.x (uk.co.senab.photoview) for this build, until the served package
-// (com.github.chrisbanes.photoview:library:1.2.4, with its support-v4 dependency excluded) is on
-// the class path: an image view, fitted to its bounds, that tells a tap on the picture from a tap
-// beside it. It does not zoom.
+// Stand-in for PhotoView 1.x (uk.co.senab.photoview) for this build: the served versions (1.2.x) lack
+// the tap listener's onOutsidePhotoTap that the app calls. An image view, fitted to its bounds, that
+// tells a tap on the picture from a tap beside it. It does not zoom.
 package uk.co.senab.photoview;
 
 import android.content.Context;
