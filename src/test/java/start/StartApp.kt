@@ -22,9 +22,9 @@ import java.io.File
  * The README's start: plays Android's part for the app on this machine. It starts the server
  * replacement, lets Robolectric create the manifest's Application, opens the launcher activity,
  * then each activity the app itself starts, in turn. Each screen's class and texts are printed and
- * a PNG of it is written under target/screens/. Where a screen waits for a person, the button
- * named by -Dstart.tap (default "Skip") is tapped. With -Dstart.user=NAME the app starts as that
- * user, already signed in on this device.
+ * a PNG of it is written under target/screens/. Where a screen waits for a person, the buttons
+ * named by -Dstart.tap (comma-separated, default "Skip") are tapped in turn, with a PNG after each.
+ * With -Dstart.user=NAME the app starts as that user, returning and signed in on this device.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,8 +47,10 @@ class StartApp {
                 val activity = Robolectric.buildActivity(cls, intent).setup().get()
                 intent = waitForNext(activity)
                 show(activity, File(dir, "%02d-%s.png".format(++n, cls.simpleName)))
-                if (intent == null && tap(activity.window.decorView, System.getProperty("start.tap", "Skip"))) {
+                for (label in System.getProperty("start.tap", "Skip").split(",")) {
+                    if (intent != null || !tap(activity.window.decorView, label)) continue
                     intent = waitForNext(activity)
+                    if (intent == null) show(activity, File(dir, "%02d-%s-%s.png".format(n, cls.simpleName, label)))
                 }
             }
         } finally {
@@ -107,5 +109,7 @@ class StartApp {
             sig = user.sig
             this.name = name
         })
+        app.util.PrefUtils.putPref(RuntimeEnvironment.getApplication(), "IS_FIRST_LAUNCH", false)
+        app.util.PrefUtils.putPref(RuntimeEnvironment.getApplication(), app.util.PrefUtils.USER_IS_LOGIN, true)
     }
 }
