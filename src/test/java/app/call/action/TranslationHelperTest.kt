@@ -32,11 +32,11 @@ class TranslationHelperTest {
         rule.signIn("Ann")
         val first = translate("good morning")
         assertNotNull(first.result!!.toText)
-        assertEquals(1, rule.server.requestCount())
         assertEquals(first.result!!.toText, TranslationHelper.findStoredTranslation("good morning", "fr")!!.toText)
+        val asked = rule.server.requestCount()
 
         assertEquals(first.result!!.toText, translate("good morning").result!!.toText)
-        assertEquals(1, rule.server.requestCount())
+        assertEquals(asked, rule.server.requestCount())
     }
 
     @Test

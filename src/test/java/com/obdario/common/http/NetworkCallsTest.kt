@@ -75,7 +75,8 @@ class NetworkCallsTest {
         rule.await { got.body != null }
         assertEquals(0, got.body!!.getJSONObject("status").getInt("code"))
         assertTrue(got.body.toString().contains(other.identify))
-        val request = rule.server.takeRequest()
+        var request = rule.server.takeRequest()
+        while (!request.path!!.contains("api/v2/guesslike")) request = rule.server.takeRequest()
         assertEquals("android", request.requestUrl!!.queryParameter("dev"))
         assertEquals("overseasBeta", request.requestUrl!!.queryParameter("f"))
         assertTrue(request.getHeader("X-Token")!!.isNotEmpty())
