@@ -122,6 +122,21 @@ class SignUpTest {
         assertOpensMain(target)
     }
 
+    @Test
+    fun languageRowsStayReadableWhenTheListRecyclesThem() {
+        rule.signIn("Mia")
+        val native = Robolectric.buildActivity(NativeLanguageActivity::class.java).setup().get()
+        val list = native.findViewById<ListView>(language.chat.meet.R.id.lvNativeLanguage)
+        rule.await { list.adapter != null && list.adapter.count > 0 }
+        val adapter = list.adapter as PinnedHeaderAdapter
+        val rows = (0 until adapter.count).filter { !adapter.isSectionHeader(it) }
+        val fresh = adapter.getView(rows[1], null, list)
+        val recycled = adapter.getView(rows[1], adapter.getView(rows[0], null, list), list)
+        assertEquals(fresh.findViewById<View>(language.chat.meet.R.id.rl_lang).tag, recycled.findViewById<View>(language.chat.meet.R.id.rl_lang).tag)
+        assertEquals(fresh.findViewById<TextView>(language.chat.meet.R.id.tv_lang_name).text.toString(),
+            recycled.findViewById<TextView>(language.chat.meet.R.id.tv_lang_name).text.toString())
+    }
+
     /** Name, then gender, age (born 1990) and Japanese as the language to learn, then Go. */
     private fun fillProfile(fill: FillInUserInfoActivity, name: String) {
         rule.await { fill.findViewById<View>(R.id.edtName) != null && fill.findViewById<View>(R.id.tvGoGoGo) != null }

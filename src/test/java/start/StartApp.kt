@@ -25,6 +25,7 @@ import java.io.File
  * a PNG of it is written under target/screens/. Where a screen waits for a person, the buttons
  * named by -Dstart.tap (comma-separated, default "Skip") are tapped in turn, with a PNG after each.
  * With -Dstart.user=NAME the app starts as that user, returning and signed in on this device.
+ * The server holds -Dstart.persons other persons (default 12: "User 1", "User 2" …) to meet.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +35,7 @@ class StartApp {
     fun start() {
         val server = StubServer(80, 8282).start()
         try {
+            server.seed(Integer.getInteger("start.persons", 12))
             System.getProperty("start.user")?.let { signIn(server, it) }
             val app = RuntimeEnvironment.getApplication()
             val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)

@@ -18,6 +18,7 @@ import com.obdario.common.utils.PersonStatusHelper
 import com.obdario.common.utils.Preferences
 import com.tencent.TIMManager
 import language.chat.meet.R
+import language.chat.meet.talk.ui.chat.activity.ChatApplysActivity
 import language.chat.meet.talk.ui.chatlist.adapter.ApplyListAdapter
 import language.chat.meet.talk.ui.talk.adapter.MainAdapter
 import org.greenrobot.eventbus.EventBus
@@ -29,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import testing.AppServerRule
 
@@ -111,6 +113,19 @@ class MainActivityTest {
         assertEquals("Bob", row.findViewById<TextView>(R.id.tvChatName).text.toString())
         assertEquals("Hi Ann", row.findViewById<TextView>(R.id.tvChatMsg).text.toString())
         assertEquals("1", row.findViewById<TextView>(R.id.tvChatUnread).text.toString())
+    }
+
+    @Test
+    fun friendRequestsRowOpensItsScreen() {
+        rule.signIn("Ann")
+        val activity = open(Intent(rule.app, MainActivity::class.java).putExtra(MainActivity.MSG_JUMP_TAB_INT, 1)).get()
+        layOut(activity.window.decorView)
+        activity.findViewById<View>(R.id.ll_chat_apply).performClick()
+
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(ChatApplysActivity::class.java.name, next.component!!.className)
+        val requests = Robolectric.buildActivity(ChatApplysActivity::class.java, next).setup().get()
+        assertEquals(requests.getString(R.string.apply_title), requests.findViewById<TextView>(R.id.toolbar_title).text.toString())
     }
 
     @Test
