@@ -150,6 +150,9 @@ public class Store {
 
     public synchronized boolean areFriends(User a, User b) { return friends(a.id, b.id); }
 
+    // issue 14: batch say-hi
+    public synchronized boolean requestedFriend(User from, User to) { return requests.contains(from.id + ">" + to.id); }
+
     public synchronized void block(User by, User who) { blocks.add(by.id + ">" + who.id); }
 
     /** Whether [by] has [who] on the black list. */

@@ -938,7 +938,7 @@ public class StubServer {
         on("api/v2/screen1", AUTH, r -> filterPage(r, filtered(r, false)));
         on("api/v2/sayhellonew", AUTH, r -> filterPage(r, related(r.me, !"2".equals(r.p("flag")), false, true)));
         on(new String[] {"api/v2/guesslike", "api/v2/anotherlike", "api/page/main"}, AUTH, r -> {
-            List<User> all = store.candidates(r.me);
+            List<User> all = filtered(r, true); // issue 14: the home grid follows the user's talk filter
             if (r.path.endsWith("anotherlike")) r.me.guessOffset += 6;
             if (all.isEmpty() || r.me.guessOffset >= all.size()) r.me.guessOffset = 0;
             List<User> l = new ArrayList<>(all.subList(r.me.guessOffset, Math.min(all.size(), r.me.guessOffset + 6)));

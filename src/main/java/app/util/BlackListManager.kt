@@ -1,9 +1,12 @@
 package app.util
 
+import android.app.Activity
 import android.text.TextUtils
 import app.call.action.PersonRepository
 import app.im.conversation.ConversationManager
 import com.obdario.common.model.PersonBean
+import language.chat.meet.talk.ui.chat.activity.ChatMessageActivity
+import org.json.JSONObject
 
 /**
  * Relation flags of a person (PersonBean.relation is a bit set: 1 friend, 2 said hi to me, 4 I
@@ -71,5 +74,28 @@ object BlackListManager {
             PersonRepository.findPersonByIdentify(person.identify)?.let { PersonRepository.removePerson(it) }
             ConversationManager.deleteConversation(person.identify)
         }
+    }
+
+    // issue 14: say-hi from the likes list and batch say-hi
+    /** The same object, as the list screens reach it. */
+    val instance: BlackListManager get() = this
+    val helper: BlackListManager get() = this
+
+    /** Status a say-hi check answers when the greeting must not be sent: I have blacklisted the person. */
+    const val SAY_HI_BLOCKED = 100
+
+    /** Tells [result] whether a greeting to the person may go: [SAY_HI_BLOCKED], or 0 when it may. */
+    fun checkSayHi(activity: Activity, person: PersonBean, from: String, result: (Int) -> Unit) {
+        result(if (isBlack(person)) SAY_HI_BLOCKED else 0)
+    }
+
+    /** Opens the chat with the person. */
+    fun openChat(activity: Activity, person: PersonBean) {
+        ChatMessageActivity.openChatPage(activity, person, "like_me")
+    }
+
+    /** The say-hi request info for the users whose ids [uids] lists ("12,34"), sent by the user [sendUid]. */
+    fun sign(uids: String, sendUid: String): String {
+        return JSONObject().put("receive_uid", uids).put("send_uid", sendUid).toString()
     }
 }

@@ -132,5 +132,15 @@ object UserPrefs {
             PrefUtils.putAppPref(PrefUtils.USER_IS_LOGIN, false)
             UserInfoHelper.clearUserLoginInfo()
         }
+
+        // issue 14: the likes screen's and the like filter's VIP gates, batch say-hi
+        /** The user is a super VIP (the list of who liked and visited is theirs). */
+        fun isSuperVip(): Boolean = isSvip
+
+        /** The user may use the VIP features (VIP, VIP by sharing, or on trial). */
+        fun isSwitchOn(context: android.content.Context): Boolean = UserPrefs.isVip(context)
+
+        /** The sender the say-hi requests name: the signed-in user's id. */
+        fun getSwitchValue(context: android.content.Context): Int = getCurrentPid(context)
     }
 }

@@ -36,4 +36,19 @@ object ImManager {
             override fun onFailure(statusCode: Int, error: Throwable?) = callback.onFailure(statusCode, error)
         })
     }
+
+    // issue 14: batch say-hi
+    /** The same object, as the greeting screens reach it. */
+    val httpHelper: ImManager get() = this
+
+    /**
+     * Says hi (a friend request) with the request [info] JSON ({"receive_uid": "12,34", "send_uid": me}),
+     * from the page [from].
+     */
+    fun post(context: Context, info: String, from: String, callback: HttpCallback) {
+        ObdarioRestClient.addFriend(context, info, from, object : JSONResponseHandler() {
+            override fun onSuccess(response: JSONObject?) = callback.onSuccess(response)
+            override fun onFailure(statusCode: Int, error: Throwable?) = callback.onFailure(statusCode, error)
+        })
+    }
 }

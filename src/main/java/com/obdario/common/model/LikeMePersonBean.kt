@@ -7,4 +7,6 @@ package com.obdario.common.model
 class LikeMePersonBean {
     var personList: ArrayList<PersonBean>? = null
     var nextSecond: String? = null
+    /** The line the server shows above the list, e.g. "3 people like you". */
+    var message: String? = null
 }

@@ -54,5 +54,29 @@ object TalkConstants {
         @JvmField val viewRenewalYoCoinFreeLine = R.id.viewRenewalYoCoinFreeLine
         @JvmField val viewYoCoinFreeLine = R.id.viewYoCoinFreeLine
         @JvmField val llMyYoCoinFree = R.id.llMyYoCoinFree
+        // issue 14: the like filter (PreLikeSelectActivity) and the see-me rows (SeeLineAdapter)
+        @JvmField val flowGenderLayout = R.id.flowGenderLayout
+        @JvmField val flowCountryLayout = R.id.flowCountryLayout
+        @JvmField val flowLanguageLayout = R.id.flowLanguageLayout
+        @JvmField val tvLanguageItem = R.id.tvLanguageItem
+        @JvmField val ageRangeSeekBar = R.id.ageRangeSeekBar
+        @JvmField val tvAgeRange = R.id.tvAgeRange
+        @JvmField val pageLoding = R.id.pageLoding
+        @JvmField val llMainLayout = R.id.llMainLayout
+        @JvmField val tvReset = R.id.tvReset
+        @JvmField val tvConfirm = R.id.tvConfirm
+        @JvmField val countryLayout = R.id.countryLayout
+        @JvmField val ivSeeHead = R.id.ivSeeHead
+        @JvmField val ivSeeName = R.id.ivSeeName
+        @JvmField val tvSeeIsNew = R.id.tvSeeIsNew
+        @JvmField val tvSeeAge = R.id.tvSeeAge
+        @JvmField val tvSeeCountry = R.id.tvSeeCountry
+        @JvmField val tvSeeTime = R.id.tvSeeTime
+        // the person cells of rv_like_grid_layout (PersonGridAdapter)
+        @JvmField val headPicView = R.id.ivPersonHead
+        @JvmField val tvPersonName = R.id.tvPersonName
+        @JvmField val tvIsNew = R.id.tvIsNew
+        @JvmField val tvAge = R.id.tvPersonAge
+        @JvmField val tvCountry = R.id.tvPersonCountry
     }
 }

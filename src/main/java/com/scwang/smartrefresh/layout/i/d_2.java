@@ -6,19 +6,20 @@ import android.view.ViewGroup;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.scwang.smartrefresh.layout.c.k_2;
-import com.scwang.smartrefresh.layout.c.l_2;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.CoordinatorLayoutListener;
 
 public class d_2 {
     public static void a(View contentView,
-                         k_2 kernel,
-                         a_2 callback) {
+                         RefreshKernel kernel,
+                         CoordinatorLayoutListener callback) {
         // Any throwable during binding is ignored, and only a CoordinatorLayout content view is
         // bound.
         try {
             if (contentView instanceof CoordinatorLayout) {
-                kernel.j().z0(false);
-                b((ViewGroup) contentView, kernel.j(), callback);
+                kernel.getRefreshLayout().setEnableNestedScroll(false);
+                b((ViewGroup) contentView, kernel.getRefreshLayout(), callback);
             }
         } catch (Throwable throwable) {
             // 绑定失败时忽略
@@ -26,7 +27,7 @@ public class d_2 {
     }
 
 
-    private static void b(ViewGroup vp, final l_2 contentHost, final a_2 callback) {
+    private static void b(ViewGroup vp, final RefreshLayout contentHost, final CoordinatorLayoutListener callback) {
         // Only direct children are checked, last to first, and every AppBarLayout found gets its
         // own listener.
         for (int i = vp.getChildCount() - 1; i >= 0; i--) {
@@ -36,9 +37,9 @@ public class d_2 {
                     @Override
                     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                         // verticalOffset is 0 when the bar is fully expanded and -totalScrollRange
-                        // when fully collapsed, so the second flag needs both x0() and full
+                        // when fully collapsed, so the second flag needs both isEnableLoadMore() and full
                         // collapse.
-                        callback.a(verticalOffset >= 0, contentHost.x0() && (appBarLayout.getTotalScrollRange() + verticalOffset)<=0);
+                        callback.onCoordinatorUpdate(verticalOffset >= 0, contentHost.isEnableLoadMore() && (appBarLayout.getTotalScrollRange() + verticalOffset)<=0);
                     }
                 });
             }

@@ -34,28 +34,28 @@ public abstract class EndlessScrollListener
         this.layoutManager = layoutManager;
         // The threshold is scaled by the value from the layout manager, so 5 becomes 10 when it
         // returns 2.
-        visibleThreshold = visibleThreshold * layoutManager.H3();
+        visibleThreshold = visibleThreshold * layoutManager.getSpanCount();
     }
 
     public EndlessScrollListener(StaggeredGridLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
-        visibleThreshold = visibleThreshold * layoutManager.V2();
+        visibleThreshold = visibleThreshold * layoutManager.getSpanCount();
     }
 
     public abstract void onLoadMore(int page, int totalItemsCount, RecyclerView view);
     @Override
     public void onScrolled(RecyclerView view, int dx, int dy) {
 
-        int totalItemCount = layoutManager.g0();
+        int totalItemCount = layoutManager.getItemCount();
 
         int lastVisibleItemPosition;
         // Staggered is checked first; the grid and linear branches make the same call.
         if (layoutManager instanceof StaggeredGridLayoutManager)
-            lastVisibleItemPosition = findMaxValue(((StaggeredGridLayoutManager)layoutManager).I2(null));
+            lastVisibleItemPosition = findMaxValue(((StaggeredGridLayoutManager)layoutManager).findLastVisibleItemPositions(null));
         else if (layoutManager instanceof GridLayoutManager)
-            lastVisibleItemPosition = ((GridLayoutManager)layoutManager).C2();
+            lastVisibleItemPosition = ((GridLayoutManager)layoutManager).findLastVisibleItemPosition();
         else if (layoutManager instanceof LinearLayoutManager)
-            lastVisibleItemPosition = ((LinearLayoutManager)layoutManager).C2();
+            lastVisibleItemPosition = ((LinearLayoutManager)layoutManager).findLastVisibleItemPosition();
         else
             lastVisibleItemPosition = 0;
         // If it’s still loading, we check to see if the dataset count has

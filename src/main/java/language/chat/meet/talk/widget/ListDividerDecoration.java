@@ -91,8 +91,8 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void h(Canvas c, RecyclerView parent) {
-        super.h(c, parent);
+    public void onDraw(Canvas c, RecyclerView parent) {
+        super.onDraw(c, parent);
         // Side-by-side items in a HORIZONTAL list get upright strips between them.
         if (orientation == HORIZONTAL) {
             drawVertical(c, parent);

@@ -13,8 +13,9 @@ import app.util.DisplayUtils
 import com.obdario.common.model.PersonBean
 import com.obdario.common.weiget.HeadPicView
 import com.obdario.common.weiget.NameView
-import d.c.a.w.l.e
-import d.c.a.w.m.f
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import language.chat.meet.R
 import language.chat.meet.talk.TalkConstants
 
@@ -118,7 +119,7 @@ class PersonGridAdapter(val activity: Activity) : RecyclerView.Adapter<ViewHolde
 
     fun bindPersonView(itemView: View, person: PersonBean) {
         val headPicView = itemView.findViewById<HeadPicView>(TalkConstants.ResIds.headPicView)
-        headPicView.loadHeadPic(person.pic, person.isVip, person.isSuperVip)
+        headPicView.setHeadPic(person.pic, person.isVip, person.isSuperVip)
         val nameView = itemView.findViewById<NameView>(TalkConstants.ResIds.tvPersonName)
         nameView.text = person.showName
         nameView.setSuperVip(person.isSuperVip)
@@ -160,21 +161,21 @@ class PersonGridAdapter(val activity: Activity) : RecyclerView.Adapter<ViewHolde
 
         }
         val countryTextView = itemView.findViewById<TextView>(TalkConstants.ResIds.tvCountry)
-        val languageList = person.targetLanguages
+        val languageList = person.getTargetLanguages()
         // With no target languages, the country text is left as it was.
         if (languageList.size >= 1)
             countryTextView.text = languageList[0].language
         val flag = DisplayUtils.dpToPx(activity, 12f)
-        d.c.a.d.B(activity).n().i(person.img)
-                .h1(object : e<Drawable>() {
+        Glide.with(activity).asDrawable().load(person.img)
+                .into(object : CustomTarget<Drawable>() {
                     override fun onLoadCleared(placeholder: Drawable?) {
                     }
 
-                    override fun onResourceReady(resource: Drawable, transition: f<in Drawable>?) {
+                    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         // Loaded images are sized to 12dp; when the region hides flags, any
                         // drawable is cleared instead.
                         resource.setBounds(0, 0, flag, flag)
-                        if (!AppConfig.Region.shouldHideFlags()) {
+                        if (!AppConfig.Region.isFlagHidden()) {
                             countryTextView.setCompoundDrawables(resource, null, null, null)
                             countryTextView.compoundDrawablePadding = padding
                         } else {

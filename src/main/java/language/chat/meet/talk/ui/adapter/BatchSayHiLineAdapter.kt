@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity
 
 import app.util.AgeDialogHelper
 
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obdario.common.model.IMultiItemEntity
@@ -37,10 +38,10 @@ class BatchSayHiLineAdapter : BaseItemProvider<IMultiItemEntity>() {
         for (index in 0..2) {
             val s = groupInfoItem.list[index]
             val imageView = helper.getView<ImageView>(imageViewIds[index])
-            d.c.a.d.D(context)
-                .i(s)
-                .p()
-                .k1(imageView)
+            Glide.with(context)
+                .load(s)
+                .circleCrop()
+                .into(imageView)
         }
 
     }

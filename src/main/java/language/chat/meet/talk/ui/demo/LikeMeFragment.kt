@@ -12,7 +12,10 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.request.RequestOptions
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.obdario.common.http.network.NetworkManager
 import com.obdario.common.http.network.callback.ApiCallback
@@ -43,6 +46,7 @@ import language.chat.meet.talk.widget.someone.LikeSeeHelper
 import language.chat.meet.talk.widget.someone.SeeMeRepository
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import jp.wasabeef.glide.transformations.BlurTransformation
 import org.json.JSONObject
 
 /**
@@ -88,11 +92,11 @@ class LikeMeFragment : Fragment(), LikeMeActivity.LikeMeActivityCallback {
         // Any status other than 100 sends the greeting; 100 sends nothing.
         BlackListManager.instance.checkSayHi(activity!!, item, "say_hi") { status: Int ->
             if (status != 100) {
-                ReadReceiptManager.instance.markAutoChat(item.getIdentify(), item.isAutoChat())
+                ReadReceiptManager.cachePeer(item.identify, item.isAutoChat)
                 val msg = CustomTextMessage(message, false)
                 msg.setOfflinePush(item.isOpenPushSayHi())
                 ImMessageManager.instance.sendMessageNotifyOnComplete(
-                    item.getIdentify(),
+                    item.identify,
                     msg,
                     object : MessageCallback {
                         override fun onError(errorCode: Int, errorMsg: String) {}
@@ -100,7 +104,7 @@ class LikeMeFragment : Fragment(), LikeMeActivity.LikeMeActivityCallback {
                             // The send completes asynchronously, so the fragment may have been
                             // detached by then.
                             if (activity == null) return
-                            EventBus.f().q(MsgSendEvent(item))
+                            EventBus.getDefault().post(MsgSendEvent(item))
                             BlackListManager.instance.openChat(activity!!, item)
                         }
                     })
@@ -116,7 +120,7 @@ class LikeMeFragment : Fragment(), LikeMeActivity.LikeMeActivityCallback {
         showState(1)
         // "-1" is the cursor for the first page; later pages pass the nextSecond value returned by
         // the server.
-        mLikeSeeHelper.fetchLikeMe(
+        mLikeSeeHelper.fetchPersons(
             "-1",
             object : ApiCallback<LikeMePersonBean>() {
                 override fun onFailure(e: Throwable?) {
@@ -126,7 +130,7 @@ class LikeMeFragment : Fragment(), LikeMeActivity.LikeMeActivityCallback {
                     if (ActivityUtils.isActivityDead(activity)) {
                         return
                     }
-                    root.findViewById<SmartRefreshLayout>(ResIds.likemeRefreshLayout).t0(0, false)
+                    root.findViewById<SmartRefreshLayout>(ResIds.likemeRefreshLayout).finishRefresh(0, false)
                     // A failed load never shows a list: VIPs get the empty VIP panel (2) and
                     // others get the open-VIP panel (4).
                     if (UserPrefs.ImSwitches.isSuperVip()) {
@@ -158,7 +162,7 @@ class LikeMeFragment : Fragment(), LikeMeActivity.LikeMeActivityCallback {
                         val count = if (mAdapter != null) mAdapter!!.itemCount else 0
                         notifyActivity(count > 0)
                         setupRefreshLayout()
-                        root.findViewById<SmartRefreshLayout>(ResIds.likemeRefreshLayout).t0(0, true)
+                        root.findViewById<SmartRefreshLayout>(ResIds.likemeRefreshLayout).finishRefresh(0, true)
                     }
                 }
             })
@@ -172,7 +176,7 @@ class LikeMeFragment : Fragment(), LikeMeActivity.LikeMeActivityCallback {
         val event = VipStatusEvent()
         event.setPaySuccess(false)
         event.setOpenPay(true)
-        EventBus.f().t(event)
+        EventBus.getDefault().postSticky(event)
         // The code and source string are paired: 9 with "like_me" and 10 with "see_me".
         val code = if (isLikePage) 9 else 10
         val value = if (isLikePage) "like_me" else "see_me"
@@ -202,26 +206,26 @@ class LikeMeFragment : Fragment(), LikeMeActivity.LikeMeActivityCallback {
         if (pageData != null && !TextUtils.isEmpty(pageData!!.nextSecond)) {
             val hasNext = pageData?.nextSecond?.isNotEmpty() ?: false
             if (hasNext) {
-                root.findViewById<SmartRefreshLayout>(id).v0(true)
+                root.findViewById<SmartRefreshLayout>(id).setEnableLoadMore(true)
                 root.findViewById<SmartRefreshLayout>(id)
-                    .a0(object : com.scwang.smartrefresh.layout.h.b_2 {
-                        override fun x(refreshLayout: com.scwang.smartrefresh.layout.c.l_2) {
+                    .setOnLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
+                        override fun onLoadMore(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                             // The cursor is read when load-more fires, not when the listener is
                             // set, so each page request uses the cursor saved from the previous
                             // response.
                             val nextSecond = pageData!!.nextSecond!!
-                            mLikeSeeHelper.fetchLikeMe(
+                            mLikeSeeHelper.fetchPersons(
                                 nextSecond,
                                 object : ApiCallback<LikeMePersonBean>() {
                                     override fun onFailure(e: Throwable?) {
                                         super.onFailure(e)
                                         root.findViewById<SmartRefreshLayout>(id)
-                                            .Z(0, false, false)
+                                            .finishLoadMore(0, false, false)
                                     }
 
                                     override fun onSuccess(data: LikeMePersonBean?) {
                                         root.findViewById<SmartRefreshLayout>(id)
-                                            .Z(0, true, false)
+                                            .finishLoadMore(0, true, false)
                                         // The cursor only advances when the page brought people.
                                         // An empty page keeps the old cursor, so the next
                                         // load-more asks for the same page again.
@@ -252,20 +256,20 @@ class LikeMeFragment : Fragment(), LikeMeActivity.LikeMeActivityCallback {
                         }
                     })
             } else {
-                root.findViewById<SmartRefreshLayout>(id).v0(false)
+                root.findViewById<SmartRefreshLayout>(id).setEnableLoadMore(false)
             }
-            root.findViewById<SmartRefreshLayout>(id).I(true)
+            root.findViewById<SmartRefreshLayout>(id).setEnableRefresh(true)
             root.findViewById<SmartRefreshLayout>(id)
-                .y0(object : com.scwang.smartrefresh.layout.h.d_2 {
-                    override fun h(refreshLayout: com.scwang.smartrefresh.layout.c.l_2) {
+                .setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+                    override fun onRefresh(refreshLayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
                         // Pull-to-refresh restarts from the first page ("-1") and replaces
                         // pageData rather than appending to it.
                         loadData()
                     }
                 })
         } else {
-            root.findViewById<SmartRefreshLayout>(id).v0(false)
-            root.findViewById<SmartRefreshLayout>(id).I(false)
+            root.findViewById<SmartRefreshLayout>(id).setEnableLoadMore(false)
+            root.findViewById<SmartRefreshLayout>(id).setEnableRefresh(false)
         }
     }
 
@@ -365,9 +369,9 @@ class LikeMeFragment : Fragment(), LikeMeActivity.LikeMeActivityCallback {
                     root.findViewById<LinearLayout>(ResIds.mNoVipLayout).visibility = View.VISIBLE
 
                     val badgeBean = if (isLikePage) {
-                        BadgeManager.instance.getBadgeModel()?.bcount
+                        BadgeManager.getBadgeModel()?.bcount
                     } else {
-                        BadgeManager.instance.getBadgeModel()?.scount
+                        BadgeManager.getBadgeModel()?.scount
                     }
                     // Same rule as in fillNoVipPersons: the badge count is preferred and the list
                     // size is only the fallback, so the title can show more people than were
@@ -413,9 +417,9 @@ class LikeMeFragment : Fragment(), LikeMeActivity.LikeMeActivityCallback {
         val layoutInflater = LayoutInflater.from(activity!!)
         val listData = pageData!!.personList!!
         val badgeBean = if (isLikePage) {
-            BadgeManager.instance.getBadgeModel()?.bcount
+            BadgeManager.getBadgeModel()?.bcount
         } else {
-            BadgeManager.instance.getBadgeModel()?.scount
+            BadgeManager.getBadgeModel()?.scount
         }
         val value = PrefUtils.getAppPref(
             "ONLINE_SEE_LIKE_BLUR_SWITCH", 1
@@ -435,13 +439,13 @@ class LikeMeFragment : Fragment(), LikeMeActivity.LikeMeActivityCallback {
                 val subView = layoutInflater.inflate(R.layout.item_like_no_vip_person, null)
                 view.addView(subView)
                 val item = listData[j]
-                d.c.a.d_2.G(activity!!).i(item.getPic()).j(
-                    d.c.a.w.h_2.U0(
-                        MultiTransformation(g.a.a.a.b_2(radius, 1), com.bumptech.glide.load.q.c.l_2())
+                Glide.with(activity!!).load(item.pic).apply(
+                    RequestOptions.bitmapTransform(
+                        MultiTransformation(BlurTransformation(radius, 1), CircleCrop())
                     )
-                ).k1(subView.findViewById<ImageView>(ResIds.ivNoVipAvatar))
-                d.c.a.d_2.G(activity!!).i(item.getImg())
-                    .k1(subView.findViewById<ImageView>(ResIds.ivNoVipCounter))
+                ).into(subView.findViewById<ImageView>(ResIds.ivNoVipAvatar))
+                Glide.with(activity!!).load(item.img)
+                    .into(subView.findViewById<ImageView>(ResIds.ivNoVipCounter))
             } else {
                 val subView = layoutInflater.inflate(R.layout.item_like_no_vip_more, null)
                 view.addView(subView)
@@ -466,7 +470,7 @@ class LikeMeFragment : Fragment(), LikeMeActivity.LikeMeActivityCallback {
             mLikeSeeHelper.deleteAll(
                 activity!!,
                 lastETime,
-                object : HttpCallback() {
+                object : HttpCallback {
                     override fun onFailure(code: Int, throwable: Throwable?) {}
                     override fun onSuccess(response: JSONObject?) {
                         // A missing status object or code counts as -1 and leaves the list
@@ -497,7 +501,7 @@ class LikeMeFragment : Fragment(), LikeMeActivity.LikeMeActivityCallback {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.f().v(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onCreateView(
@@ -528,7 +532,7 @@ class LikeMeFragment : Fragment(), LikeMeActivity.LikeMeActivityCallback {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.f().A(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -540,7 +544,7 @@ class LikeMeFragment : Fragment(), LikeMeActivity.LikeMeActivityCallback {
     fun onLikeEvent(event: LikeActionEvent) {
         // The subscriber is sticky, so an event posted before this fragment subscribed still
         // reaches it.
-        EventBus.f().y(event)
+        EventBus.getDefault().removeStickyEvent(event)
         if (pageData?.personList == null) return
 
         // 查找数据 根据pid
@@ -548,7 +552,7 @@ class LikeMeFragment : Fragment(), LikeMeActivity.LikeMeActivityCallback {
         var curData: PersonBean? = null
         for (item in pageData!!.personList!!) {
             // targetPid is a string, so the numeric pid is compared through its string form.
-            if (item.getPid().toString() == event.targetPid) {
+            if (item.pid.toString() == event.targetPid) {
                 curData = item
                 break
             }
@@ -562,8 +566,8 @@ class LikeMeFragment : Fragment(), LikeMeActivity.LikeMeActivityCallback {
             // 喜欢处理
             // Like action - send like to server
             "ARG_CONTROL_LIKE" -> {
-                StatEx.instance.onEvent("LIKEME_ITEM_LIKE")
-                slideLike(curData, true, object : HttpCallback() {
+                StatEx.onEvent("LIKEME_ITEM_LIKE")
+                slideLike(curData, true, object : HttpCallback {
                     override fun onFailure(code: Int, throwable: Throwable?) {
                     }
 
@@ -575,8 +579,8 @@ class LikeMeFragment : Fragment(), LikeMeActivity.LikeMeActivityCallback {
             // 取消喜欢
             // Cancel like action - remove like from server
             "ARG_CONTROLCANCEL" -> {
-                StatEx.instance.onEvent("LIKEME_ITEM_CANCEL")
-                slideLike(curData, false, object : HttpCallback() {
+                StatEx.onEvent("LIKEME_ITEM_CANCEL")
+                slideLike(curData, false, object : HttpCallback {
                     override fun onFailure(code: Int, throwable: Throwable?) {
                     }
 
@@ -588,7 +592,7 @@ class LikeMeFragment : Fragment(), LikeMeActivity.LikeMeActivityCallback {
             // 发送默认消息 移除喜欢 专属逻辑
             // Say hi action - send default message and remove from list
             "ARG_CONTROLSAYHI" -> {
-                StatEx.instance.onEvent("LIKEME_ITEM_SAY_HI")
+                StatEx.onEvent("LIKEME_ITEM_SAY_HI")
                 sayHi(curData)
             }
         }
@@ -652,9 +656,9 @@ class LikeMeFragment : Fragment(), LikeMeActivity.LikeMeActivityCallback {
         }
         if (isVisibleToUser) {
             if (isLikePage) {
-                StatEx.instance.onEvent("PAGE_LIKE_ME")
+                StatEx.onEvent("PAGE_LIKE_ME")
             } else {
-                StatEx.instance.onEvent("PAGE_SEE_ME")
+                StatEx.onEvent("PAGE_SEE_ME")
             }
         }
     }

@@ -13,7 +13,7 @@ class AgeBadgeTarget(val size: Int, val view: TextView,val padding: Int) :
   override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
     // setCompoundDrawables draws by the drawable's bounds, so they must be set first.
     resource.setBounds(0, 0, size, size)
-    if (!AppConfig.Region.shouldHideFlag()) {
+    if (!AppConfig.Region.isFlagHidden()) {
       view.setCompoundDrawables(resource, null, null, null)
       view.compoundDrawablePadding = padding
     } else {

@@ -109,8 +109,8 @@ class LikeGridAdapter constructor(val activity: Activity) : PersonListAdapter() 
     view.findViewById<TextView>(TalkR.id.tvPersonCountry)
       .run {
         // Only the first target language is shown; with none, the text is left unchanged.
-        if (bean.targetLanguages.size >= 1) {
-          text = bean.targetLanguages[0].language
+        if (bean.getTargetLanguages().size >= 1) {
+          text = bean.getTargetLanguages()[0].language
         }
         val size = DisplayUtils.dpToPx(activity, 12f)
         // The flag loads asynchronously; AgeBadgeTarget sets or clears the left icon when it
@@ -124,7 +124,7 @@ class LikeGridAdapter constructor(val activity: Activity) : PersonListAdapter() 
       StatEx.onEvent("LIKEME_LIST_ITEM_CLICK")
       // The origin page event is posted before UserInfoActivity is started.
       EventBus.getDefault().post(UserInfoActivity.FromPage("find_like"))
-      UserInfoActivity.Launcher.start(activity, bean, "TYPE_LIKE_LIST", 111)
+      UserInfoActivity.Launcher.launchFromPersonBean(activity, bean, "TYPE_LIKE_LIST", 111)
     }
   }
 
@@ -139,7 +139,7 @@ class LikeGridAdapter constructor(val activity: Activity) : PersonListAdapter() 
         bindItem(holder.getView(R.id.layoutPersonItemLeft), l[j])
       }
       j++
-      val layout = holder.getView(R.id.layoutPersonItemRight)
+      val layout = holder.getView<View>(R.id.layoutPersonItemRight)
       if (l.size > j) {
         layout.visibility = View.VISIBLE
         bindItem(layout, l[j])

@@ -25,15 +25,15 @@ import language.chat.meet.R
 import language.chat.meet.talk.TalkConstants.ResIds
 import language.chat.meet.talk.ui.my.activity.UserInfoActivity
 
-class SeeLineAdapter(val activity: Activity) : BaseListAdapter() {
+class SeeLineAdapter(val activity: Activity) : PersonListAdapter() {
     var list: ArrayList<PersonBean>? = null
     fun bindItem(view: View, bean: PersonBean) {
         view.setOnClickListener {
             StatEx.onEvent("SEEME_LIST_ITEM_CLICK")
-            UserInfoActivity.Launcher.start(activity, bean, "TYPE_NORMAL", -1)
+            UserInfoActivity.Launcher.launchFromPersonBean(activity, bean, "TYPE_NORMAL", -1)
         }
         val headPV = view.findViewById<HeadPicView>(ResIds.ivSeeHead)
-        headPV.setHeadInfo(bean.pic, bean.isVip, bean.isSuperVip)
+        headPV.setHeadPic(bean.pic, bean.isVip, bean.isSuperVip)
         val userName = view.findViewById<NameView>(ResIds.ivSeeName)
         userName.text = bean.showName
         view.findViewById<NameView>(ResIds.ivSeeName).setSuperVip(bean.isSuperVip)
@@ -44,7 +44,7 @@ class SeeLineAdapter(val activity: Activity) : BaseListAdapter() {
         val sz = DisplayUtils.dpToPx(activity, 12f)
         val padding = DisplayUtils.dpToPx(activity, 2f)
         // 1 = male, 2 = female, 3 = other
-        when (bean.sex) {
+        when (bean.sex.toIntOrNull()) {
             // A sex value outside 1 to 3 matches no branch and leaves the age view's icon and
             // background as set before.
             2 -> {
@@ -73,8 +73,8 @@ class SeeLineAdapter(val activity: Activity) : BaseListAdapter() {
         }
         val countryTv = view.findViewById<TextView>(ResIds.tvSeeCountry)
         // Only the first target language is shown; an empty list leaves the text as it was.
-        if (bean.targetLanguages.size >= 1) {
-            countryTv.text = bean.targetLanguages[0].language
+        if (bean.getTargetLanguages().size >= 1) {
+            countryTv.text = bean.getTargetLanguages()[0].language
         }
         // The flag arrives asynchronously and replaces the left drawable of countryTv, reusing the
         // 12dp icon size and 2dp padding.
@@ -106,7 +106,7 @@ class SeeLineAdapter(val activity: Activity) : BaseListAdapter() {
         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
             // Bounds are needed before setCompoundDrawables, as for the gender icons.
             resource.setBounds(0, 0, iconSize, iconSize)
-            if (!AppConfig.Region.shouldHideFlag()) {
+            if (!AppConfig.Region.isFlagHidden()) {
                 countryView.setCompoundDrawables(resource, null, null, null)
                 countryView.compoundDrawablePadding = iconPadding
             } else {

@@ -9,7 +9,7 @@ import com.obdario.common.http.network.callback.HttpCallback
 import com.obdario.common.model.LikeMePersonBean
 import com.obdario.common.provider.StatEx
 
-import l.s
+import okhttp3.FormBody
 
 import language.chat.meet.R
 import language.chat.meet.talk.ui.seeline.LikeGridAdapter
@@ -61,10 +61,10 @@ class LikeMeRepository : LikeSeeHelper {
         StatEx.onEvent("LIKEME_DELETE_ALL_CLICK")
         // "type" picks which list the shared delete endpoint clears; the time goes as decimal
         // text, e.g. 1500 becomes "1500".
-        val body: s = s.a().a("type", "someone_beliked").a(
+        val body: FormBody = FormBody.Builder().add("type", "someone_beliked").add(
             "timestamp",
             java.lang.Long.toString(time)
-        ).c()
+        ).build()
         NetworkManager.getInstance().postApi(context, "api/someone/delete", body, handler)
     }
 }

@@ -9,7 +9,7 @@ import com.obdario.common.http.network.callback.HttpCallback
 import com.obdario.common.model.LikeMePersonBean
 import com.obdario.common.provider.StatEx
 
-import l.s
+import okhttp3.FormBody
 
 import language.chat.meet.R
 import language.chat.meet.talk.ui.seeline.PersonListAdapter
@@ -56,8 +56,8 @@ class SeeMeRepository : LikeSeeHelper{
         StatEx.onEvent("SEEME_DELETE_ALL_CLICK")
         // "someone_seen" makes the shared delete endpoint clear this list; the time is sent as
         // decimal text.
-        val body: s = s.a().a("type", "someone_seen")
-            .a("timestamp", java.lang.Long.toString(time)).c()
+        val body: FormBody = FormBody.Builder().add("type", "someone_seen")
+            .add("timestamp", java.lang.Long.toString(time)).build()
         NetworkManager.getInstance()
             .postApi(context, "api/someone/delete", body, handler)
     }

@@ -32,7 +32,7 @@ import app.util.ToolbarBuilder
 import language.chat.meet.R
 import language.chat.meet.talk.TalkConstants
 import language.chat.meet.talk.widget.RangeSeekBar
-import app.shared.core.immersion.ImmersionHelper
+import ui.immersion.ImmersionBar
 
 /**
  * 选择想要更换的人
@@ -55,7 +55,7 @@ class PreLikeSelectActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ImmersionHelper.with(this).statusBarDarkFont(true, 0.2f).init()
+        ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).init()
         setContentView(R.layout.act_pre_like)
         setupToolbar()
         loadFilters()
@@ -158,7 +158,7 @@ class PreLikeSelectActivity : BaseActivity() {
             })
         findViewById<TextView>(TalkConstants.ResIds.tvAgeRange).text =
             "${DEFAULT_MIN_AGE.toInt()} - ${DEFAULT_MAX_AGE.toInt()}"
-        findViewById<RangeSeekBar>(TalkConstants.ResIds.ageRangeSeekBar).setValues(DEFAULT_MIN_AGE, DEFAULT_MAX_AGE)
+        findViewById<RangeSeekBar>(TalkConstants.ResIds.ageRangeSeekBar).setValue(DEFAULT_MIN_AGE, DEFAULT_MAX_AGE)
 
         findViewById<TextView>(TalkConstants.ResIds.tvReset).setOnClickListener {
             // Reset rebuilds every adapter from the loaded data, which drops all checked tags and
@@ -281,7 +281,7 @@ class PreLikeSelectActivity : BaseActivity() {
         if (requestCode == requestPay) {
             // The switch is checked again after the pay dialog closes. Results open only if it is
             // now on; otherwise the user stays on this page.
-            if (UserPrefs.ImSwitches.isSwitchOnForResult( this)) {
+            if (UserPrefs.ImSwitches.isSwitchOn( this)) {
                 openResultWithFilters()
             }
         }

@@ -1,12 +1,13 @@
 package language.chat.meet.talk.ui.chat.activity
 
-import android.support.v7.widget.Toolbar
+import androidx.appcompat.widget.Toolbar
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.obdario.common.arouter.PageRouter
 import com.obdario.common.base.BaseActivity
 import com.obdario.common.helper.UserInfoHelper
@@ -31,6 +32,7 @@ import org.json.JSONObject
 /**
  * Talk页面[过滤器]
  */
+@Route(path = "/app/talk_filter")
 class TalkFilterActivity : BaseActivity<ChatFilterPresenter, ChatFilterContract.View>(), ChatFilterContract.View,
         View.OnClickListener, RangeSeekBar.OnRangeChangedListener {
     /**
@@ -50,9 +52,8 @@ class TalkFilterActivity : BaseActivity<ChatFilterPresenter, ChatFilterContract.
 
     private lateinit var toolbar: Toolbar
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_talk_filter
-    }
+    override val layoutId: Int
+        get() = R.layout.activity_talk_filter
 
     private val allLanguageList = arrayListOf<LanguageRule>()
     private val allLabelList = arrayListOf<Label>()

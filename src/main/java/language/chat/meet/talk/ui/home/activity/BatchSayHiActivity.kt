@@ -20,14 +20,14 @@ import app.util.DateUtils
 import app.util.PrefUtils
 import app.util.RequestOptionsHelper
 import app.util.ToolbarBuilder
-import app.shared.core.statusbar.StatusBarConfig
+import ui.immersion.ImmersionBar
 import com.obdario.common.http.network.callback.HttpCallback
 import com.obdario.common.imv2.model.CustomTextMessage
 import com.obdario.common.imv2.model.IMMessage
 import com.obdario.common.model.PersonBean
 import com.obdario.common.provider.StatEx
 import com.obdario.common.weiget.LoadingDialog
-import d.c.a.d_2
+import com.bumptech.glide.Glide
 import language.chat.meet.R
 import language.chat.meet.talk.ui.common.event.AppEvents
 import org.json.JSONObject
@@ -48,9 +48,9 @@ class BatchSayHiActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        StatusBarConfig
+        ImmersionBar
             .with(this)
-            .setDarkFont(true, 0.2f)
+            .statusBarDarkFont(true, 0.2f)
             .init()
         setContentView(R.layout.activity_batch)
         // Defaults to false, so the jump button stays hidden unless the caller sets the extra.
@@ -68,7 +68,7 @@ class BatchSayHiActivity : BaseActivity() {
     }
 
     private fun bindPersonList() {
-        val batchData = BatchSayHiManager.instance.getBatch(this)
+        val batchData = BatchSayHiManager.getBatch(this)
         // Slots with no matching person become INVISIBLE and unchecked, so they keep their space
         // in the layout and are never sent.
         for (index in itemHolders.indices) {
@@ -89,7 +89,7 @@ class BatchSayHiActivity : BaseActivity() {
                 return@setOnClickListener
             }
             loadingDialog = LoadingDialog()
-            loadingDialog?.show(supportFragmentManager, "loading_dialog")
+            loadingDialog?.show(fragmentManager, "loading_dialog")
             // Blocks a second submission while the request is in flight.
             sayHiButton.isEnabled = false
 
@@ -104,17 +104,17 @@ class BatchSayHiActivity : BaseActivity() {
 
             if (personList.isNotEmpty()) {
                 sendBatchSayHi(personList)
-                StatEx.recordEventValue("BATCH_SAYHI_NUM", personList.size.toString())
+                StatEx.recordEventWithValue("BATCH_SAYHI_NUM", personList.size.toString())
             }
         }
     }
 
     private fun bindPersonItem(itemView: View, personBean: PersonBean) {
-        d_2
-            .G(this)
-            .i(personBean.pic)
-            .j(RequestOptionsHelper.createErrorOptions())
-            .k1(itemView.findViewById<ImageView>(R.id.iv_photo))
+        Glide
+            .with(this)
+            .load(personBean.pic)
+            .apply(RequestOptionsHelper.createErrorOptions())
+            .into(itemView.findViewById<ImageView>(R.id.iv_photo))
         if (personBean.isVip) {
             itemView.findViewById<ImageView>(R.id.ivVipPic)
                 .setImageResource(R.drawable.icon_vip_item_in)
@@ -194,7 +194,7 @@ class BatchSayHiActivity : BaseActivity() {
                 personList.forEach { personBean ->
                     ReadReceiptManager.cachePeer(personBean.identify, personBean.isAutoChat)
                     val customTextMessage: IMMessage = CustomTextMessage("Hi，nice to meet you")
-                    customTextMessage.setOfflinePush(personBean.isOpenPushSayHi)
+                    customTextMessage.setOfflinePush(personBean.isOpenPushSayHi())
                     // The page is closed once any message finishes, whether it was sent or failed
                     ImMessageManager.sendMessageNotifyOnComplete(personBean.identify, customTextMessage, object : MessageCallback {
                         override fun onSuccess(msg: IMMessage) {

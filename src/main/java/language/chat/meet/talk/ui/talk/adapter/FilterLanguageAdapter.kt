@@ -9,6 +9,7 @@ import android.widget.TextView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.obdario.common.weiget.flowlayout.FlowLayout
 import com.obdario.common.weiget.flowlayout.TagAdapter
 
@@ -33,10 +34,9 @@ class FilterLanguageAdapter(val context: Context, languages: ArrayList<LanguageR
         // fallback, cropped to a circle like a successful load.
         Glide.with(context)
                 .load(t?.img?: "")
-                .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .bitmapTransform(CropCircleTransformation(context))
-                .error(R.mipmap.ic_head_default)
-                .bitmapTransform(CropCircleTransformation(context))
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
+                .transform(CropCircleTransformation())
+                .error(R.mipmap.ic_head_default))
                 .into(head)
 
         name.text = t?.language?:""
