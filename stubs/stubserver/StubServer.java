@@ -1122,7 +1122,7 @@ public class StubServer {
         });
         on(new String[] {"api/pay/order", "api/chat/order"}, AUTH, r -> order(r, "google"));
         on(new String[] {"api/pay/wxorder", "api/chat/wxorder"}, AUTH, r -> order(r, "wx"));
-        on(new String[] {"api/get/paystatus", "api/chat/paystatus", "api/pay/googleorder", "api/pay/uploadtoken", "api/chat/googlepay"}, AUTH, r -> payState(r));
+        on(new String[] {"api/get/paystatus", "api/chat/paystatus", "api/pay/googleorder", "api/chat/googlepay"}, AUTH, r -> payState(r));
         on("api/chat/balance", AUTH, r -> o("total", r.me.coins, "coins", r.me.coins, "balance", r.me.coins));
         on("api/chat/spend", AUTH, r -> o("total", spend(r.me, num(r, 0, "coins", "coin", "num"))));
         on("api/chat/getorder", AUTH, r -> {
@@ -1157,5 +1157,38 @@ public class StubServer {
             return o("id", Integer.parseInt(g[0]), "name", g[1], "img", r.base + "/img/gift/" + g[0] + ".png", "total", total);
         });
         on("api/chat/receiveprize", AUTH, r -> o("received", true, "total", r.me.coins));
+
+        // issue 12: a store purchase token. The store's own check of the token (the billing
+        // stand-in's Tokens) must name the product sent; each token counts once. The user's latest
+        // unpaid order of that product (or a new one) is paid, and the user gets its days or coins.
+        Set<String> takenTokens = java.util.concurrent.ConcurrentHashMap.newKeySet();
+        on("api/pay/uploadtoken", AUTH, r -> {
+            String sku = r.or("productid", ""), token = r.or("token", "");
+            String[] p = null;
+            for (String[] q : Store.PRODUCTS) if (q[1].equals(sku)) p = q;
+            if (p == null) throw new Fail(BAD_PARAM, "unknown product");
+            if (!sku.equals(com.android.billingclient.api.BillingClient.Tokens.productOf(token)) || !takenTokens.add(token)) throw new Fail(BAD_PARAM, "purchase not verified");
+            int productId = Integer.parseInt(p[0]), n = Integer.parseInt(p[4]);
+            Store.Order o = null;
+            for (Store.Order x : store.orders.values()) {
+                if (x.uid == r.me.id && x.productId == productId && !x.paid && (o == null || x.created >= o.created)) o = x;
+            }
+            if (o == null) {
+                o = new Store.Order();
+                o.no = "ord" + Store.now() + store.randomHex(4);
+                o.uid = r.me.id;
+                o.productId = productId;
+                o.channel = "google";
+                o.created = Store.now();
+                store.orders.put(o.no, o);
+            }
+            o.paid = true;
+            long now = Store.now();
+            if (p[2].equals("3")) r.me.coins += n;
+            else if (p[2].equals("2")) r.me.superOverTime = Math.max(r.me.superOverTime, now) + n * 86400L;
+            else r.me.overTime = Math.max(r.me.overTime, now) + n * 86400L;
+            return o("orderid", o.no, "paystatus", true, "is_vip", r.me.isVip(), "over_time", r.me.overTime,
+                    "super_over_time", r.me.superOverTime, "total", r.me.coins);
+        });
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the youth Banner library (1.x API) for this build: a small working image carousel
 // with the members the app calls (style, indicator gravity, image loader, images, auto play,
-// start, click listener). Only the 2.x API is served, which differs.
+// start, click listener, delay, start and stop of auto play, current page). Only the 2.x API is served, which differs.
 package com.youth.banner;
 
 import android.content.Context;
@@ -40,13 +40,14 @@ public class Banner extends FrameLayout {
     private int style = 1;
     private boolean autoPlay = true;
     private boolean playing;
+    private long delay = DELAY_MS;
 
     private final Runnable turn = new Runnable() {
         @Override
         public void run() {
             if (!playing || images.size() < 2) return;
             pager.setCurrentItem((pager.getCurrentItem() + 1) % images.size(), true);
-            handler.postDelayed(this, DELAY_MS);
+            handler.postDelayed(this, delay);
         }
     };
 
@@ -157,6 +158,27 @@ public class Banner extends FrameLayout {
         return this;
     }
 
+    /** The time each page stays before the next, in ms. */
+    public Banner setDelayTime(int delayTime) {
+        this.delay = delayTime;
+        return this;
+    }
+
+    /** Turns the pages from now on, when there are pages. */
+    public void startAutoPlay() {
+        if (pager.getAdapter() != null) startPlay();
+    }
+
+    /** Keeps the page shown now. */
+    public void stopAutoPlay() {
+        stopPlay();
+    }
+
+    /** Shows the page at [item], from 0. */
+    public void setCurrentItem(int item) {
+        pager.setCurrentItem(item, false);
+    }
+
     /** The page shown now, from 0. */
     public int getCurrentItem() {
         return pager.getCurrentItem();
@@ -165,7 +187,7 @@ public class Banner extends FrameLayout {
     private void startPlay() {
         playing = true;
         handler.removeCallbacks(turn);
-        handler.postDelayed(turn, DELAY_MS);
+        handler.postDelayed(turn, delay);
     }
 
     private void stopPlay() {

@@ -56,4 +56,8 @@ object AppConfig {
     /** Whether the country flag beside a language is hidden (see [Region.isFlagHidden]). */
     @JvmStatic
     fun shouldHideCountryFlag(): Boolean = Region.isFlagHidden()
+
+    /** The online switch of the free-coin dialog (SHOW_ONLINE_OPEN_FREE_YO_COIN_DIALOG). */
+    @JvmStatic
+    fun shouldShowDialog(): Boolean = PrefUtils.getAppPref(PrefUtils.SHOW_ONLINE_OPEN_FREE_YO_COIN_DIALOG, false) as Boolean
 }

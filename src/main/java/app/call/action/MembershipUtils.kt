@@ -15,6 +15,10 @@ import com.obdario.common.model.UserLanguageBean
 object MembershipUtils {
 
     private const val DEFAULT_TRANSLATE_QUOTA = 30
+    private const val SUPER_VIP_OVER_TIME = "SUPER_VIP_OVER_TIME"
+    private const val COIN_BALANCE = "COIN_BALANCE"
+    private const val MATCH_NUMS = "MATCH_NUMS"
+    private const val UNLOCK_NUMS = "UNLOCK_NUMS"
 
     fun isVip(context: Context): Boolean {
         return PrefUtils.getPref(context, PrefUtils.IS_VIP, false) as Boolean
@@ -54,5 +58,43 @@ object MembershipUtils {
         val used = PrefUtils.getPref(context, PrefUtils.USER_TRANSLATE_NUM, 0) as Int
         PrefUtils.putPref(context, PrefUtils.USER_TRANSLATE_DATE, System.currentTimeMillis())
         PrefUtils.putPref(context, PrefUtils.USER_TRANSLATE_NUM, used + 1)
+    }
+
+    /** The VIP flag (IS_VIP), as the server's pay status last set it. */
+    fun isVipActive(context: Context): Boolean = isVip(context)
+
+    fun setVipActive(active: Boolean) {
+        PrefUtils.putAppPref(PrefUtils.IS_VIP, active)
+    }
+
+    /** When the VIP membership ends, in seconds. */
+    fun setVipOverTime(overTime: Long) {
+        UserInfoHelper.setOvertime(overTime)
+    }
+
+    /** The super VIP flag (SAVED_SUBS_SVIP). */
+    fun isSuperVipActive(): Boolean = PrefUtils.getAppPref(PrefUtils.SAVED_SUBS_SVIP, false) as Boolean
+
+    fun setSuperVipActive(active: Boolean) {
+        PrefUtils.putAppPref(PrefUtils.SAVED_SUBS_SVIP, active)
+    }
+
+    fun setSuperVipOverTime(overTime: Long) {
+        PrefUtils.putAppPref(SUPER_VIP_OVER_TIME, overTime)
+    }
+
+    /** The user's gold coins, as the server last told them. */
+    fun getCoinBalance(): Int = PrefUtils.getAppPref(COIN_BALANCE, 0) as Int
+
+    fun setCoinBalance(coins: Int) {
+        PrefUtils.putAppPref(COIN_BALANCE, coins)
+    }
+
+    fun setMatchNums(nums: Int) {
+        PrefUtils.putAppPref(MATCH_NUMS, nums)
+    }
+
+    fun setUnlockNums(nums: Int) {
+        PrefUtils.putAppPref(UNLOCK_NUMS, nums)
     }
 }

@@ -36,4 +36,65 @@ object ImManager {
             override fun onFailure(statusCode: Int, error: Throwable?) = callback.onFailure(statusCode, error)
         })
     }
+
+    /** The VIP packages and the pay banners (GET_PRODUCTS): data.productList[] and data.productBanner[]. */
+    fun fetchProductList(context: Context, params: HashMap<String, String>, callback: HttpCallback) {
+        NetworkManager.getInstance().getApiWithParams(context, GET_PRODUCTS, params, statusChecked(callback))
+    }
+
+    /** A WeChat order for the package [productId] (PAY_WXORDER): data.out_trade_no and the prepay fields. */
+    fun createPayOrder(context: Context, productId: Int, callback: HttpCallback) {
+        NetworkManager.getInstance().getApiWithParams(context, PAY_WXORDER, hashMapOf("pid" to productId.toString()), statusChecked(callback))
+    }
+
+    /** The pay state after an order (PAY_STATUS): data.over_time, super_over_time, match_nums, unlock_nums. */
+    fun queryPayStatus(context: Context, orderId: String, callback: HttpCallback) {
+        NetworkManager.getInstance().getApiWithParams(context, PAY_STATUS, hashMapOf("orderid" to orderId), statusChecked(callback))
+    }
+
+    /** Spends [coins] gold coins on the rule [ruleEnum] of [type] (USE_COIN_EXCHANGE): data.total is the balance left. */
+    fun exchangeCoin(context: Context, ruleEnum: Int, type: String, coins: Int, callback: HttpCallback) {
+        NetworkManager.getInstance().getApiWithParams(context, USE_COIN_EXCHANGE,
+            hashMapOf("rule" to ruleEnum.toString(), "type" to type, "coins" to coins.toString()), statusChecked(callback))
+    }
+
+    /** The gold-coin packages and their orders (the video call billing paths). */
+    val payService = PayService()
+
+    class PayService {
+        /** The coin packages (VIDEO_CALL_PLANS): data.productList[]. */
+        fun fetchProductList(context: Context, callback: HttpCallback) {
+            NetworkManager.getInstance().getApiWithParams(context, VIDEO_CALL_PLANS, HashMap(), statusChecked(callback))
+        }
+
+        /** A WeChat order for the package [id] (VIDEO_CALL_PAY_WX_ORDER): data.out_trade_no. */
+        fun createOrder(context: Context, id: String, callback: HttpCallback) {
+            NetworkManager.getInstance().getApiWithParams(context, VIDEO_CALL_PAY_WX_ORDER, hashMapOf("pid" to id), statusChecked(callback))
+        }
+
+        /** A store order for the package [id] (VIDEO_CALL_PAY_GOOGLE_ORDER): data.out_trade_no. */
+        fun payInApp(context: Context, id: String, callback: HttpCallback) {
+            NetworkManager.getInstance().getApiWithParams(context, VIDEO_CALL_PAY_GOOGLE_ORDER, hashMapOf("pid" to id), statusChecked(callback))
+        }
+
+        /** Whether the order [orderId] is paid (VIDEO_CALL_PAY_STATUS): data.orderid, data.paystatus. */
+        fun queryOrderStatus(context: Context, orderId: String, callback: HttpCallback) {
+            NetworkManager.getInstance().getApiWithParams(context, VIDEO_CALL_PAY_STATUS, hashMapOf("orderid" to orderId), statusChecked(callback))
+        }
+    }
+
+    /** The pay calls' answers: a status code other than 0 reaches onFailure with that code and the message. */
+    private fun statusChecked(callback: HttpCallback) = object : HttpCallback {
+        override fun onSuccess(response: JSONObject?) {
+            val status = response?.optJSONObject("status")
+            val code = status?.optInt("code") ?: 0
+            if (code != 0) {
+                callback.onFailure(code, Exception(status?.optString("msg")))
+            } else {
+                callback.onSuccess(response)
+            }
+        }
+
+        override fun onFailure(statusCode: Int, error: Throwable?) = callback.onFailure(statusCode, error)
+    }
 }

@@ -179,9 +179,8 @@ object PageRouter {
         try {
             val postcard = ARouter.getInstance()
                     .build(PageRouter.PAGE_DIALOG_PAY);
-            // ARG_FROM_PAGE carries the Int scene here, not the page string, so the pay dialog
-            // must read it as an Int.
-            postcard.withInt(PageRouter.ARG_FROM_PAGE, paySence)
+            // The pay dialog reads the Int scene under "banner".
+            postcard.withInt("banner", paySence)
             if(requestCode>0){
                 postcard.navigation(activity, requestCode)
             }else{

@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.obdario.common.base.IPresenter
 import com.obdario.common.base.IView
-import com.obdario.common.model.PackageBean
+import language.chat.meet.talk.mvp.model.bean.PackageBean
 
 import java.util.ArrayList
 

@@ -9,6 +9,9 @@ class ProductModel(jsonObject:JSONObject){
     var type: String = ""
     var choosedPic: String = ""
     var channel: String = ""
+    /** The store's id of the product (pid), and its text (content), e.g. "VIP 3 months". */
+    var productId: String = ""
+    var desc: String = ""
     /**
      * Absent keys fall back to 0 or empty strings instead of throwing, so a partial object still
      * builds.
@@ -20,5 +23,7 @@ class ProductModel(jsonObject:JSONObject){
         type = jsonObject.optString("type")
         choosedPic = jsonObject.optString("choosed_pic")
         channel = jsonObject.optString("channel")
+        productId = jsonObject.optString("pid")
+        desc = jsonObject.optString("content")
     }
 }

@@ -3,24 +3,25 @@ package com.obdario.verinland.page
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.widget.Toolbar
+import androidx.appcompat.widget.Toolbar
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.resource.drawable.GlideDrawable
-import com.bumptech.glide.request.animation.GlideAnimation
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.request.transition.Transition
 import com.bumptech.glide.request.target.SimpleTarget
-import com.obdario.common.barlibrary.ImmersionBar
+import ui.immersion.ImmersionBar
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.obdario.common.base.BaseFragmentActivity
 import com.obdario.common.helper.UserInfoHelper
 import com.obdario.common.http.ObdarioRestClient
 import com.obdario.common.http.network.handler.JSONResponseHandler
 import com.obdario.common.model.PayEvent
 import com.obdario.common.provider.StatEx
-import com.obdario.common.utils.DateUtils
+import app.util.DateUtils
 import com.obdario.common.utils.ImageBanerGlideLoader
 import com.obdario.common.utils.ToolBarHelper
 import com.obdario.verinland.R
@@ -39,6 +40,7 @@ import org.json.JSONObject
  * it, and tapping the selected one starts an order. The payment result comes back either as a
  * PayEvent or through onNewIntent.
  */
+@Route(path = "/app/pre_vip_details")
 class PayPackageActivity : BaseFragmentActivity() {
 
     private val BANNER_DELAY_TIME = 3000
@@ -110,7 +112,7 @@ class PayPackageActivity : BaseFragmentActivity() {
                     jsonObject ?: return
                     val data = jsonObject.optJSONObject("data")
                     val overtime = data.optLong("over_time")
-                    UserInfoHelper.overtime = overtime
+                    UserInfoHelper.setOvertime(overtime)
                     UserInfoHelper.setUserVip(true)
                     Toast.makeText(this@PayPackageActivity, R.string.get_vip_pay, Toast.LENGTH_SHORT).show()
                     StatEx.onEvent("vip_pay_success", this@PayPackageActivity.fromPage!!)
@@ -125,11 +127,11 @@ class PayPackageActivity : BaseFragmentActivity() {
 
     private fun refreshPayOvertime() {
         // overtime is held in seconds and Date needs milliseconds, so 86400 becomes 86400000.
-        val vipOverTime = UserInfoHelper.overtime *1000
+        val vipOverTime = UserInfoHelper.getOvertime() *1000
         // The expiry label is shown only while the expiry is still in the future. A zero or past
         // value hides it.
-        if(DateUtils.today.time < vipOverTime) {
-            val daySrc = DateUtils.dateFormat("yyyy-MM-dd", Date(vipOverTime))
+        if(DateUtils.getToday().time < vipOverTime) {
+            val daySrc = DateUtils.formatDate("yyyy-MM-dd", Date(vipOverTime))
             findViewById<TextView>(R.id.tvPayOvertime).text = getString(R.string.vip_over_time, daySrc)
             findViewById<TextView>(R.id.tvPayOvertime).visibility = View.VISIBLE
         } else {
@@ -202,7 +204,7 @@ class PayPackageActivity : BaseFragmentActivity() {
             Glide.with(this)
                     .load(srcPic)
                     .dontAnimate()
-                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .into(productViewList!![index])
         }
     }
@@ -322,8 +324,8 @@ class PayPackageActivity : BaseFragmentActivity() {
                     val data = response.optJSONObject("data")
                     // The loaded drawables are discarded, because only the caching side effect is
                     // wanted.
-                    val target = object : SimpleTarget<GlideDrawable>() {
-                        override fun onResourceReady(resource: GlideDrawable?, glideAnimation: GlideAnimation<in GlideDrawable>?) {
+                    val target = object : SimpleTarget<Drawable>() {
+                        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         }
                     }
                     data.optJSONArray("productBanner")?.let {
@@ -332,7 +334,7 @@ class PayPackageActivity : BaseFragmentActivity() {
                             obj.optString("pic")?.let {
                                 Glide.with(applicationContext)
                                         .load(it)
-                                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                                         .into(target)
                             }
                         }
@@ -344,12 +346,12 @@ class PayPackageActivity : BaseFragmentActivity() {
                             val productModel = ProductModel(it.optJSONObject(index))
                             Glide.with(applicationContext)
                                     .load(productModel.pic)
-                                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                                     .into(target)
 
                             Glide.with(applicationContext)
                                     .load(productModel.choosedPic)
-                                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                                     .into(target)
                         }
                     }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatActivity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -14,8 +14,8 @@ import android.widget.Toast
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.resource.drawable.GlideDrawable
-import com.bumptech.glide.request.animation.GlideAnimation
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.request.transition.Transition
 import com.bumptech.glide.request.target.SimpleTarget
 import com.obdario.common.helper.UserInfoHelper
 import com.obdario.common.http.ObdarioRestClient
@@ -24,8 +24,8 @@ import com.obdario.common.model.BannerModel
 import com.obdario.common.model.PayEvent
 import com.obdario.common.provider.StatEx
 import com.obdario.common.utils.BuildConfigWrapper
-import com.obdario.common.utils.DateUtils
-import com.obdario.common.utils.DisplayUtil
+import app.util.DateUtils
+import app.util.DisplayUtils
 import com.obdario.common.utils.ImageBanerGlideLoader
 import com.obdario.common.weiget.YoMeBanner
 import com.obdario.verinland.R
@@ -113,8 +113,8 @@ class PayPackageDialog : AppCompatActivity() {
 
                     val productBanner = data.optJSONArray("productBanner")
                     // 仅用于预加载图片到磁盘缓存
-                    val simpleTarget = object : SimpleTarget<GlideDrawable>() {
-                        override fun onResourceReady(resource: GlideDrawable?, glideAnimation: GlideAnimation<in GlideDrawable>?) {
+                    val simpleTarget = object : SimpleTarget<Drawable>() {
+                        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
 
                         }
 
@@ -127,7 +127,7 @@ class PayPackageDialog : AppCompatActivity() {
                             if (pic != null) {
                                 // SOURCE caches the original download. Later loads of the same URL
                                 // with SOURCE, as in refreshProduct, can then be served from disk.
-                                Glide.with(context).load(pic).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(simpleTarget)
+                                Glide.with(context).load(pic).diskCacheStrategy(DiskCacheStrategy.DATA).into(simpleTarget)
                             }
                         }
                     }
@@ -139,8 +139,8 @@ class PayPackageDialog : AppCompatActivity() {
                         for (i in 0 until length) {
                             val productObj = productList.optJSONObject(i)
                             val productModel = ProductModel(productObj)
-                            Glide.with(context).load(productModel.pic).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(simpleTarget)
-                            Glide.with(context).load(productModel.choosedPic).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(simpleTarget)
+                            Glide.with(context).load(productModel.pic).diskCacheStrategy(DiskCacheStrategy.DATA).into(simpleTarget)
+                            Glide.with(context).load(productModel.choosedPic).diskCacheStrategy(DiskCacheStrategy.DATA).into(simpleTarget)
                         }
                     }
                 }
@@ -152,7 +152,7 @@ class PayPackageDialog : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_pay_layout)
 
-        val dialogWidth = DisplayUtil.dp2px(this, 330f)
+        val dialogWidth = DisplayUtils.dpToPx(this, 330f)
         // The activity is shown as a 330dp-wide dialog, with its height following the content.
         window.setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
         window.setBackgroundDrawable(null)
@@ -214,7 +214,7 @@ class PayPackageDialog : AppCompatActivity() {
                         }
                         val data = jsonObject.optJSONObject("data")
                         val time: Long = data.optLong("over_time")
-                        UserInfoHelper.overtime = time
+                        UserInfoHelper.setOvertime(time)
                         // VIP is granted and the page closes only after the server confirms the
                         // order, not on the client-side status alone.
                         UserInfoHelper.setUserVip(true)
@@ -232,13 +232,13 @@ class PayPackageDialog : AppCompatActivity() {
     }
 
     private fun refreshPayOvertime() {
-        val overtime = UserInfoHelper.overtime
+        val overtime = UserInfoHelper.getOvertime()
         // over_time is stored in seconds and Date needs milliseconds, so 86400 becomes 86400000.
         val valueDate = overtime * 1000
         val currentDate = DateUtils.getToday().time
         // The expiry line is shown only while the expiry time is later than DateUtils.getToday().
         if (currentDate < valueDate) {
-            val overTimeStr = DateUtils.dateFormat("yyyy-MM-dd", Date(valueDate))
+            val overTimeStr = DateUtils.formatDate("yyyy-MM-dd", Date(valueDate))
             tvPayOvertime.text = getString(R.string.vip_over_time, overTimeStr)
             tvPayOvertime.visibility = View.VISIBLE
         } else {
@@ -329,7 +329,7 @@ class PayPackageDialog : AppCompatActivity() {
                 val src = if (i == productSelected) productList?.get(i)?.choosedPic else {
                     productList?.get(i)?.pic
                 }
-                Glide.with(this@PayPackageDialog).load(src).dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(productViewList!![i])
+                Glide.with(this@PayPackageDialog).load(src).dontAnimate().diskCacheStrategy(DiskCacheStrategy.DATA).into(productViewList!![i])
             }
         }
     }
@@ -392,7 +392,7 @@ class PayPackageDialog : AppCompatActivity() {
         lyLoading.visibility = View.VISIBLE
         val product = productList!![productSelected]
         //debug 或 beta 渠道下商品 id 固定为 3
-        if (!BuildConfigWrapper.DEBUG && BuildConfigWrapper.FLAVOR!!.toLowerCase().contains("beta")) {
+        if (!BuildConfigWrapper.DEBUG && BuildConfigWrapper.FLAVOR!!.lowercase().contains("beta")) {
             product.id = 3
         } else if (BuildConfigWrapper.DEBUG) {
             product.id = 3

@@ -55,4 +55,11 @@ object TalkConstants {
         @JvmField val viewYoCoinFreeLine = R.id.viewYoCoinFreeLine
         @JvmField val llMyYoCoinFree = R.id.llMyYoCoinFree
     }
+
+    object ViewIds {
+        // free-coin dialog (FreeCoinDialog)
+        @JvmField val ivFreeCoinBg = R.id.ivFreeCoinBg
+        @JvmField val ivFreeCoinBtn = R.id.ivFreeCoinBtn
+        @JvmField val ivFreeCoinClose = R.id.ivFreeCoinClose
+    }
 }

@@ -700,7 +700,7 @@ public class NetworkManager {
 
     public void postGooglePayToken(String googleToken, String ownPrice, ApiCallback<PayStatueModel> callback) {
         if (!initialized) return;
-        Observable<PayStatueModel> subscribeObservable = requestService.postGooglePayToken(googleToken, ownPrice).compose(new ResponseTransformer<>());
+        Observable<PayStatueModel> subscribeObservable = requestService.postGooglePayToken(ownPrice, googleToken).compose(new ResponseTransformer<>());
         subscribe(subscribeObservable, new ResultObserver<>(callback));
     }
 

@@ -27,21 +27,21 @@ class MyPackagePresenter : BasePresenter<MyPackageContract.View>(), MyPackageCon
      * no "info" array only ends the loading and never reports success to the view.
      */
     override fun getPackageList(context: Context) {
-        getMView()?.showLoading()
+        mView?.showLoading()
         ObdarioRestClient.getPackageList(context, object : JSONResponseHandler() {
             override fun onSuccess(jsonObject: JSONObject?) {
-                getMView()?.dismissLoading()
+                mView?.dismissLoading()
                 jsonObject?.let {
                     val data = it.optJSONObject("data")
                     val info = data.optJSONArray("info")
                     info?.let {
-                        getMView()?.getPackageSuccess(model.parseJsonArrayToList(info))
+                        mView?.getPackageSuccess(model.parseJsonArrayToList(info))
                     }
                 }
             }
 
             override fun onFailure(statusCode: Int, error: Throwable?) {
-                getMView()?.dismissLoading()
+                mView?.dismissLoading()
             }
         })
 

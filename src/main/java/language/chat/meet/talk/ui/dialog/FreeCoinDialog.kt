@@ -10,6 +10,7 @@ import android.view.Window
 import android.widget.ImageView
 import androidx.fragment.app.FragmentManager
 import app.base.BaseDialogFragment
+import com.bumptech.glide.Glide
 import app.util.AppConfig
 import com.obdario.common.provider.StatEx
 import language.chat.meet.R
@@ -27,16 +28,16 @@ class FreeCoinDialog : BaseDialogFragment() {
      */
     private var listener: FreeCoinListener? = null
     
-    override fun setupWindow(dialog: Dialog, window: Window) {
+    override fun initDialog(dialog: Dialog, window: Window) {
         window.attributes.windowAnimations = R.style.sharepanel_dialog_animation
         // Color 0 is fully transparent, so only the layout's own images show behind the content.
         window.setBackgroundDrawable(ColorDrawable(0))
     }
     
-    override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun initView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.layout_yo_coin_free_dialog, container, false)
-        d.c.a.d.F(this).h(R.drawable.free_yo_coin_bg).k1(view.findViewById<ImageView>(TalkConstants.ViewIds.ivFreeCoinBg))
-        d.c.a.d.F(this).h(R.drawable.free_yo_coin_btn).k1(view.findViewById<ImageView>(TalkConstants.ViewIds.ivFreeCoinBtn))
+        Glide.with(this).load(R.drawable.free_yo_coin_bg).into(view.findViewById<ImageView>(TalkConstants.ViewIds.ivFreeCoinBg))
+        Glide.with(this).load(R.drawable.free_yo_coin_btn).into(view.findViewById<ImageView>(TalkConstants.ViewIds.ivFreeCoinBtn))
         
         view.findViewById<ImageView>(TalkConstants.ViewIds.ivFreeCoinBtn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -62,7 +63,7 @@ class FreeCoinDialog : BaseDialogFragment() {
         if (!AppConfig.shouldShowDialog()) {
             return
         }
-        StatEx.logEvent("FREE_COIN_DIALOG_SHOW")
+        StatEx.onEvent("FREE_COIN_DIALOG_SHOW")
         super.show(manager, "coin_free_dialog")
     }
 }

@@ -63,7 +63,7 @@ class PaySuccessDialog : BaseDialogFragment(), View.OnClickListener {
     }
 
 
-    override fun setupWindow(d: Dialog, window: Window) {
+    override fun initDialog(d: Dialog, window: Window) {
     }
 
     override fun onClick(v: View?) {
@@ -81,7 +81,7 @@ class PaySuccessDialog : BaseDialogFragment(), View.OnClickListener {
         }
     }
 
-    override fun createView(
+    override fun initView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?

@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.support.v4.app.FragmentManager
+import androidx.fragment.app.FragmentManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -51,7 +51,7 @@ class RenewalVipDialog : BaseFragmentDialog() {
     }
 
 
-    fun show(manager: FragmentManager?, l: IRenewalBtnListneer) {
+    fun show(manager: FragmentManager, l: IRenewalBtnListneer) {
         // The listener is only set here, so it is in place before the dialog's view is created.
         this.listener = l
         super.show(manager, "renewal_vip_dialog")

@@ -10,6 +10,7 @@ import android.view.Window
 import android.widget.ImageView
 import androidx.fragment.app.FragmentManager
 import app.base.BaseDialogFragment
+import com.bumptech.glide.Glide
 import language.chat.meet.R
 import language.chat.meet.talk.R as TalkR
 
@@ -17,7 +18,7 @@ class ShareVipDialog : BaseDialogFragment() {
 
     private var listener: VipDialogListener? = null
 
-    override fun setupWindow(d: Dialog, window: Window) {
+    override fun initDialog(d: Dialog, window: Window) {
         window.apply {
             attributes.windowAnimations = R.style.sharepanel_dialog_animation
             // A zero ARGB value is fully transparent, so only the layout's own background shows.
@@ -25,20 +26,20 @@ class ShareVipDialog : BaseDialogFragment() {
         }
     }
 
-    override fun createView(
+    override fun initView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.layout_share_vip_dialog, container, false)
 
-        d.c.a.d.F(this)
-            .h(R.drawable.share_vip_dialog_bg)
-            .k1(view.findViewById<ImageView>(TalkR.id.shareVipBg))
+        Glide.with(this)
+            .load(R.drawable.share_vip_dialog_bg)
+            .into(view.findViewById<ImageView>(TalkR.id.shareVipBg))
 
-        d.c.a.d.F(this)
-            .h(R.drawable.share_vip_dialog_btn)
-            .k1(view.findViewById<ImageView>(TalkR.id.shareVipBtn))
+        Glide.with(this)
+            .load(R.drawable.share_vip_dialog_btn)
+            .into(view.findViewById<ImageView>(TalkR.id.shareVipBtn))
 
         // Both taps notify the listener before dismissing; a null listener just skips the
         // callback.

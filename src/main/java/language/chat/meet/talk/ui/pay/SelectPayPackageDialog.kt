@@ -24,22 +24,25 @@ import com.obdario.common.model.EventGSMCurrency
 import com.obdario.common.model.IAPModel
 import com.obdario.common.model.OnPurchaseListener
 import com.obdario.common.model.PayEvent
-import com.obdario.common.model.ProductModel
 import com.obdario.common.model.TranslationBean
 import com.obdario.common.provider.PayCacheEx
 import com.obdario.common.provider.StatEx
 import com.obdario.common.weiget.YoBiBarView
 import com.obdario.common.weiget.YoMeBanner
+import com.obdario.common.utils.ImageBanerGlideLoader
+import com.obdario.verinland.model.ProductModel
+import com.bumptech.glide.Glide
+import com.bumptech.glide.Priority
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 import app.http.download.ImManager
 import base.kit.core.dialog.CommonDialogs
-import base.kit.core.helper.MembershipUtils
+import app.call.action.MembershipUtils
 import app.call.action.TranslationHelper
 import app.router.ActivityRouter
 import app.router.RouteHelper
 import app.util.ActivityUtils
 import app.util.AppConfig
-import base.kit.core.util.BannerImageLoader
 import app.util.CoinRuleCache
 import app.util.DebugLog
 import app.util.DisplayUtils
@@ -52,7 +55,7 @@ import language.chat.meet.R
 import language.chat.meet.talk.util.PayDialogEvents
 import language.chat.meet.talk.utils.CoinExchangeEvent
 import language.chat.meet.talk.utils.VipStatusEvent
-import language.chat.meet.talk.ui.dialog.RenewalRemindDialog
+import language.chat.meet.talk.ui.dialog.RenewalVipDialog
 import language.chat.meet.talk.ui.dialog.ShareVipDialog
 import language.chat.meet.talk.ui.my.activity.GoldCoinActivity
 
@@ -224,7 +227,7 @@ class SelectPayPackageDialog : AppCompatActivity() {
             }
         }
         //国内版本使用图片订阅项，海外版本使用文本订阅项
-        if (AppConfig.isDomestic()) {
+        if (AppConfig.isInland) {
             findViewById<ImageView>(R.id.payPackage0).setOnClickListener(menuItemClickListener)
             findViewById<ImageView>(R.id.payPackage1).setOnClickListener(menuItemClickListener)
             findViewById<ImageView>(R.id.payPackage2).setOnClickListener(menuItemClickListener)
@@ -257,7 +260,7 @@ class SelectPayPackageDialog : AppCompatActivity() {
         // Focusing the middle item highlights the default selection (index 1) before any product
         // data arrives.
         findViewById<View>(R.id.ll_pay_item_1).requestFocus()
-        findViewById<YoMeBanner>(R.id.banner).setImageLoader(BannerImageLoader())
+        findViewById<YoMeBanner>(R.id.banner).setImageLoader(ImageBanerGlideLoader())
         // Outline clipping needs API 21; older devices show square banner corners.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val radiusPx = DisplayUtils.dpToPx(this, 14f)
@@ -271,7 +274,7 @@ class SelectPayPackageDialog : AppCompatActivity() {
         }
         findViewById<TextView>(R.id.btnPayPackage).setOnClickListener {
             val stat = if (isSuperVip) "super" else "normal"
-            StatEx.onEventWithValue("PAY_DIALOG_BTN_CLICK", stat)
+            StatEx.onEvent("PAY_DIALOG_BTN_CLICK", stat)
             startPaymentRequest()
         }
 
@@ -290,7 +293,7 @@ class SelectPayPackageDialog : AppCompatActivity() {
         }
         // The online switch counts as on only when its stored value is exactly 1.
         var shareIsOpen = PrefUtils.getPref(this, "ONLINE_SHARE_SWITCH", 0) == 1
-        if (AppConfig.isDomestic() && shareIsOpen) {
+        if (AppConfig.isInland && shareIsOpen) {
             //分享续费提醒只在国内版本存在
             var shareStatus = PrefUtils.getPref(this, "MINE_SHARE_RENEWAL_VIP_LINE", false) as Boolean
             // Shown only when the share link was already offered (flag set in
@@ -313,7 +316,7 @@ class SelectPayPackageDialog : AppCompatActivity() {
     }
 
     private fun updateYoBiBar() {
-        val rule = CoinRuleCache.getCacheRule()
+        val rule = CoinRuleCache.cacheRule
         if (rule == null) {
             findViewById<YoBiBarView>(R.id.viewYoBiBar).visibility = View.GONE
             return
@@ -339,7 +342,7 @@ class SelectPayPackageDialog : AppCompatActivity() {
             // The show event is reported at most once while barIsShowStat stays false.
             if (!barIsShowStat) {
                 barIsShowStat = true
-                StatEx.onEventWithValue("COIN_EXCHANGE_BAR_SHOW", "pay")
+                StatEx.onEvent("COIN_EXCHANGE_BAR_SHOW", "pay")
             }
             findViewById<YoBiBarView>(R.id.viewYoBiBar).visibility = View.VISIBLE
             findViewById<YoBiBarView>(R.id.viewYoBiBar).setTitle(title)
@@ -424,7 +427,7 @@ class SelectPayPackageDialog : AppCompatActivity() {
         showLoading()
         val productModel = productList!![productSelected]
 
-        if (AppConfig.isDomestic()) {
+        if (AppConfig.isInland) {
             ImManager.createPayOrder(this, productModel.id, object : HttpCallback {
                 override fun onFailure(errCode: Int, throwable: Throwable?) {
                     hideLoading()
@@ -511,10 +514,10 @@ class SelectPayPackageDialog : AppCompatActivity() {
                 PrefUtils.putPref(this@SelectPayPackageDialog, "VIP_OVERDUE_SHOW_NUM", 0)
 
                 if (MembershipUtils.isVipActive(this@SelectPayPackageDialog)) {
-                    StatEx.onEventWithValue("VIP_PAY_SUCCESS_ACTION", fromStat)
+                    StatEx.onEvent("VIP_PAY_SUCCESS_ACTION", fromStat)
                 }
 
-                StatEx.onEventWithValue("vip_dialog_pay_success", paySence.toString())
+                StatEx.onEvent("vip_dialog_pay_success", paySence.toString())
 
                 // showSuccessDialog finishes the page itself when neither tier is active.
                 showSuccessDialog()
@@ -535,15 +538,15 @@ class SelectPayPackageDialog : AppCompatActivity() {
                     // The selected index shows the product's chosen picture; the others show the
                     // plain picture.
                     val detailPic = if (index == productSelected)
-                        productList?.get(index)?.getChoosedPic()
+                        productList?.get(index)?.choosedPic
                     else
                         productList?.get(index)?.pic
-                    d.c.a.d.G(this)
-                        .i(detailPic)
-                        .u()
-                        .A0(d.c.a.j.IMMEDIATE)
-                        .t(com.bumptech.glide.load.o.j.d)
-                        .k1(view)
+                    Glide.with(this)
+                        .load(detailPic)
+                        .dontAnimate()
+                        .priority(Priority.IMMEDIATE)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .into(view)
                 } else {//可能是被替换了文本，需要动态更新
                     // View ids are looked up by name, so the layout must keep the tvTitleN /
                     // tvDescN / tvTipsN naming for N = 0..2.
@@ -684,9 +687,9 @@ class SelectPayPackageDialog : AppCompatActivity() {
 
     private fun showRenewalDialogIfNeeded(): Boolean {
         val isVip = MembershipUtils.isVipActive(this)
-        // isGooglePay holds AppConfig.isDomestic(), so both dialogs below only appear when that
+        // isGooglePay holds AppConfig.isInland, so both dialogs below only appear when that
         // returns true.
-        val isGooglePay = AppConfig.isDomestic()
+        val isGooglePay = AppConfig.isInland
         var shareStatus = PrefUtils.getPref(this, "MINE_SHARE_RENEWAL_VIP_LINE", false) as Boolean
         var shareIsOpen = (PrefUtils.getPref(this, "ONLINE_SHARE_SWITCH", 0) as Int) == 1
 
@@ -696,7 +699,7 @@ class SelectPayPackageDialog : AppCompatActivity() {
             // visible again.
             findViewById<LinearLayout>(R.id.layoutPayAllView).visibility = View.INVISIBLE
             val dialog = ShareVipDialog()
-            dialog.showWithListener(supportFragmentManager, object : ShareVipDialog.Listener {
+            dialog.showWithListener(supportFragmentManager, object : ShareVipDialog.VipDialogListener {
                 override fun onAction() {
                     finish()
                 }
@@ -719,9 +722,9 @@ class SelectPayPackageDialog : AppCompatActivity() {
         // layout.
         if (isRenewal && !isRenewalShow && isGooglePay) {//只适用续费弹窗是国内会员
             findViewById<LinearLayout>(R.id.layoutPayAllView).visibility = View.INVISIBLE
-            val dialog = RenewalRemindDialog()
-            dialog.showWithListener(supportFragmentManager, object : RenewalRemindDialog.Listener {
-                override fun onConfirm() {
+            val dialog = RenewalVipDialog()
+            dialog.show(supportFragmentManager, object : RenewalVipDialog.IRenewalBtnListneer {
+                override fun onGoRenewal() {
                     isRenewalShow = true
                     StatEx.onEvent("renewal_remind_again_ok")
                     findViewById<LinearLayout>(R.id.layoutPayAllView).visibility = View.VISIBLE
@@ -742,7 +745,7 @@ class SelectPayPackageDialog : AppCompatActivity() {
 
         TranslationHelper.translateWithCache(this, "Automatic subscription, cancel anytime", language, true, object : TranslationHelper.TranslationListener {
             override fun onTranslated(translation: TranslationBean) {
-                DebugLog.logWithTag("TranslationHelper", "title tips: ${translation.toText}")
+                DebugLog.logDebug("TranslationHelper", "title tips: ${translation.toText}")
                 // Late translations are ignored once the page has left the foreground.
                 if (!isResume) {
                     return
@@ -752,13 +755,13 @@ class SelectPayPackageDialog : AppCompatActivity() {
             }
 
             override fun onFailes(errCode: Int, errMsg: String) {
-                DebugLog.logWithTag("TranslationHelper", "title tips translation fail: ${errCode}, $errMsg")
+                DebugLog.logDebug("TranslationHelper", "title tips translation fail: ${errCode}, $errMsg")
             }
         })
 
         TranslationHelper.translateWithCache(this, "The cost of purchasing a subscription will be deducted from your Google account, and you can go to the subscription page of Google play to cancel the subscription at any time after purchase.", language, true, object : TranslationHelper.TranslationListener {
             override fun onTranslated(translation: TranslationBean) {
-                DebugLog.logWithTag("TranslationHelper", "title tips: ${translation.toText}")
+                DebugLog.logDebug("TranslationHelper", "title tips: ${translation.toText}")
                 if (!isResume) {
                     return
                 }
@@ -767,7 +770,7 @@ class SelectPayPackageDialog : AppCompatActivity() {
             }
 
             override fun onFailes(errCode: Int, errMsg: String) {
-                DebugLog.logWithTag("TranslationHelper", "title tips translation fail: ${errCode}, $errMsg")
+                DebugLog.logDebug("TranslationHelper", "title tips translation fail: ${errCode}, $errMsg")
             }
         })
     }
@@ -795,9 +798,9 @@ class SelectPayPackageDialog : AppCompatActivity() {
         // The success art depends on the tier bought and on that tier now being active. With no
         // match the page just closes.
         if (isSuperVip && MembershipUtils.isSuperVipActive()) {
-            dialogView = if (AppConfig.isDomestic()) R.drawable.dialog_super_vip else R.drawable.dialog_super_vip_oversase
+            dialogView = if (AppConfig.isInland) R.drawable.dialog_super_vip else R.drawable.dialog_super_vip_oversase
         } else if (!isSuperVip && MembershipUtils.isVipActive(this)) {
-            dialogView = if (AppConfig.isDomestic()) R.drawable.dialog_pay_vip else R.drawable.dialog_pay_vip_oversase
+            dialogView = if (AppConfig.isInland) R.drawable.dialog_pay_vip else R.drawable.dialog_pay_vip_oversase
         }
 
         if (dialogView != 0) {
@@ -838,14 +841,14 @@ class SelectPayPackageDialog : AppCompatActivity() {
         // A fixed 330dp width with wrap-content height makes the activity look like a dialog.
         window.setLayout(width, height)
         setFinishOnTouchOutside(false)
-        if (AppConfig.isDomestic()) {
-            PayCacheEx.initDomestic(this)
+        if (AppConfig.isInland) {
+            PayCacheEx.initPay(this)
         } else {//查询上次已经设置的国家编码
             // A saved currency code skips the query. Otherwise onCurrencyEvent sets the code and
             // reloads the products.
             val lastCountryCode = PrefUtils.getPref(this, "LAST_CHECK_CURRENCY_CODE", "") as String
             if (lastCountryCode.isEmpty()) {
-                PayCacheEx.queryCurrency(this)
+                PayCacheEx.queryCurrencyCode(this)
             } else {
                 currencyCode = lastCountryCode
             }
@@ -913,9 +916,9 @@ class SelectPayPackageDialog : AppCompatActivity() {
 
         //统计购买界面打开
         StatEx.onEvent("page_dialog_vip_pay")
-        StatEx.onEventWithValue("page_vip_pay_from_page", paySence.toString())
+        StatEx.onEvent("page_vip_pay_from_page", paySence.toString())
         findViewById<YoMeBanner>(R.id.banner).startAutoPlay()
-        StatEx.reportPageState(this, 4, null)
+        StatEx.dispatch(this, 4, null)
     }
 
     /**

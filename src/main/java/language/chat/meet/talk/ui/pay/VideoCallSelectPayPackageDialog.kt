@@ -16,7 +16,7 @@ import app.router.ActivityRouter
 import app.util.AppConfig
 import app.util.DebugLog
 import app.util.DrawableHelper
-import app.util.Preferences
+import com.obdario.common.utils.Preferences
 import com.obdario.common.http.network.callback.HttpCallback
 import com.obdario.common.model.EventVideoCallPay
 import com.obdario.common.model.IAPModel
@@ -63,7 +63,7 @@ open class VideoCallSelectPayPackageDialog : BaseActivity(), View.OnClickListene
         showLoading()
         // Cleared first so a previous order is never queried for this new attempt.
         payOrderId = ""
-        if (AppConfig.isInland()) {
+        if (AppConfig.isInland) {
             ImManager.payService.createOrder(this, pid, object : HttpCallback {
 
                 override fun onSuccess(response: JSONObject?) {
@@ -182,7 +182,7 @@ open class VideoCallSelectPayPackageDialog : BaseActivity(), View.OnClickListene
                     // A cached JSON entry keyed by pid replaces the server price and content. If
                     // it fails to parse, the server values stay. If it parses but lacks a key,
                     // optString puts an empty string there.
-                    val pref = Preferences.getAppPref(pid, "") as String
+                    val pref = Preferences.getParam(this@VideoCallSelectPayPackageDialog, pid, "") as String
                     if(!TextUtils.isEmpty(pref)) {
                         try {
                             val connfig = JSONObject(pref)
@@ -308,7 +308,7 @@ open class VideoCallSelectPayPackageDialog : BaseActivity(), View.OnClickListene
                 findViewById<LinearLayout>(R.id.yoCoinFree).visibility = View.GONE
             }
             findViewById<LinearLayout>(R.id.yoCoinFree).setOnClickListener(this)
-            if (!AppConfig.isInland()){
+            if (!AppConfig.isInland){
                 findViewById<LinearLayout>(R.id.yoCoinFree).visibility = View.GONE
             }
         }
@@ -359,7 +359,7 @@ open class VideoCallSelectPayPackageDialog : BaseActivity(), View.OnClickListene
                 }
             }
         }
-        if(AppConfig.isInland()) {
+        if(AppConfig.isInland) {
             // The middle package is the default choice in both layouts.
             selectedView = findViewById<ImageView>(R.id.payPackage1)
             mProductList.add(findViewById<ImageView>(R.id.payPackage0))
@@ -418,7 +418,7 @@ open class VideoCallSelectPayPackageDialog : BaseActivity(), View.OnClickListene
         when(v.id) {
             R.id.btnPay -> {
                 StatEx.onEvent("RECHARGE_GOLD_COIN_DIALOG_BUY_BTN_CLICK")
-                StatEx.onEventWithValue("RECHARGE_GOLD_COIN_DIALOG_BUY_BTN_CLICK_FROM", from)
+                StatEx.onEvent("RECHARGE_GOLD_COIN_DIALOG_BUY_BTN_CLICK_FROM", from)
                 startPurchase()
             }
             R.id.payPackage0, R.id.payPackage1, R.id.payPackage2,
@@ -428,11 +428,11 @@ open class VideoCallSelectPayPackageDialog : BaseActivity(), View.OnClickListene
                 // Item clicks are counted only for these three callers, with the slot's server id
                 // as the value.
                 if(from == "VideoCallActivity") {
-                    StatEx.onEventWithValue("RECHARGE_GOLD_COIN_DIALOG_ITEM_CLICK", v.tag.toString())
+                    StatEx.onEvent("RECHARGE_GOLD_COIN_DIALOG_ITEM_CLICK", v.tag.toString())
                 } else if(from == "GoldCoinActivity") {
-                    StatEx.onEventWithValue("MY_GOLD_COIN_ITEM_CLICK", v.tag.toString())
+                    StatEx.onEvent("MY_GOLD_COIN_ITEM_CLICK", v.tag.toString())
                 } else if(from == "ChatMessageActivity") {
-                    StatEx.onEventWithValue("CHAT_GOLD_COIN_ITEM_CLICK", v.tag.toString())
+                    StatEx.onEvent("CHAT_GOLD_COIN_ITEM_CLICK", v.tag.toString())
                 }
                 Log.d("jdoe", "id ${v.tag}")
             }
@@ -461,7 +461,7 @@ open class VideoCallSelectPayPackageDialog : BaseActivity(), View.OnClickListene
         setContentView(getLayoutResId())
         readIntent()
 
-        if(AppConfig.isInland()) {
+        if(AppConfig.isInland) {
             PayCacheEx.initPay(this)
         } else {
             // A cached currency code skips the store query.
@@ -511,7 +511,7 @@ open class VideoCallSelectPayPackageDialog : BaseActivity(), View.OnClickListene
             queryPayStatus()
         }
 
-        StatEx.trackPage(this, 4, null)
+        StatEx.dispatch(this, 4, null)
     }
 
     /**
