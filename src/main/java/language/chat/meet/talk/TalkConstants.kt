@@ -79,4 +79,11 @@ object TalkConstants {
         @JvmField val tvAge = R.id.tvPersonAge
         @JvmField val tvCountry = R.id.tvPersonCountry
     }
+
+    object ViewIds {
+        // free-coin dialog (FreeCoinDialog)
+        @JvmField val ivFreeCoinBg = R.id.ivFreeCoinBg
+        @JvmField val ivFreeCoinBtn = R.id.ivFreeCoinBtn
+        @JvmField val ivFreeCoinClose = R.id.ivFreeCoinClose
+    }
 }
