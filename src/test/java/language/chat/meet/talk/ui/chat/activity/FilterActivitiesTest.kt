@@ -5,7 +5,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.obdario.common.arouter.PageRouter
 import com.obdario.common.model.FromPage
 import com.obdario.common.utils.Preferences
 import com.obdario.common.weiget.flowlayout.TagFlowLayout
@@ -109,7 +108,7 @@ class FilterActivitiesTest {
         assertEquals(View.VISIBLE, filter.findViewById<View>(R.id.vVipFilter).visibility)
         filter.findViewById<View>(R.id.ivFilterVip).performClick()
         val pay = shadowOf(filter).nextStartedActivity
-        assertEquals(FromPage.getPayScene("take_filter"), pay.getIntExtra(PageRouter.ARG_FROM_PAGE, -1))
+        assertEquals(FromPage.getPayScene("take_filter"), pay.getIntExtra("banner", -1))
     }
 
     @Test

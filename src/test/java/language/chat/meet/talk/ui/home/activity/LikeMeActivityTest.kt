@@ -24,9 +24,9 @@ import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import language.chat.meet.talk.ui.pay.SelectPayPackageDialog
 import testing.AppServerRule
 import testing.Im
-import testing.RouteTarget
 import testing.Routes
 
 /** The likes screen: who liked and who visited the user, its VIP gate, paging, and the actions on a row. */
@@ -116,7 +116,7 @@ class LikeMeActivityTest {
         assertEquals("1 people like you", likePage.findViewById<TextView>(R.id.tvLikeYouTitle).text.toString())
         likePage.findViewById<View>(R.id.btnOpenVip).performClick()
         val pay = shadowOf(likes).nextStartedActivity
-        assertEquals(RouteTarget::class.java.name, pay.component!!.className)
+        assertEquals(SelectPayPackageDialog::class.java.name, pay.component!!.className)
         assertEquals("/dialog/pay?stat=like_me&banner=9", pay.getStringExtra(ARouter.RAW_URI))
 
         // with nobody, the visitors' page offers VIP without a list
