@@ -26,6 +26,7 @@ for aar in $t/jetified/*.aar; do
   pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   [ -n "$pkg" ] && packages="$packages:$pkg"
 done
+[ -d src/main/assets ] && res_args+=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I "$framework_res" -J $t/generated-sources/r -F $t/resources.ap_ --extra-packages "$packages"
 rm -rf $t/src; mkdir -p $t/src

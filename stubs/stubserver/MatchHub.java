@@ -2,7 +2,8 @@
 // Each client message is JSON {method, unique, uid, x_token, data:{match_uid}}; the answer to it
 // carries the same "unique". "match" asks the best connected candidate with a server "request"
 // (data = the asker as a person); the candidate's "response" (match_uid = asker) makes both
-// "matched"; a refusal, an empty pool or the asker's leaving ends it with "no_match".
+// "matched"; a refusal (the reply's status, or its cancel_request), an empty pool or the asker's
+// leaving ends it with "no_match".
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -70,8 +71,8 @@ final class MatchHub {
 
     void closeAll() {
         synchronized (store) {
-            for (WebSocket ws : owners.keySet()) ws.cancel();
-            for (WebSocket ws : bases.keySet()) ws.cancel();
+            // close, not cancel: a server-side socket has no call to cancel
+            for (WebSocket ws : new java.util.ArrayList<>(bases.keySet())) ws.close(1001, "server stopping");
         }
     }
 
@@ -138,14 +139,17 @@ final class MatchHub {
                 reply(ws, unique, method, 0, 0, o("searching", pick != null));
                 if (pick == null) { push(me.id, "no_match", o("uid", 0)); break; }
                 asking.put(me.id, pick.id);
-                String id = push(pick.id, "request", store.person(me, pick, bases.getOrDefault(sockets.get(pick.id), "")));
+                String id = push(pick.id, "request", asker(me, pick, bases.getOrDefault(sockets.get(pick.id), "")));
                 sent.put(id, new int[] {me.id, pick.id});
                 break;
             case "cancel_match":
             case "cancel_request":
                 Integer asked = asking.remove(me.id);
                 if (asked != null) push(asked, "cancel_request", o("uid", me.id));
-                reply(ws, unique, method, 0, 0, o("cancelled", asked != null));
+                // the asked side turning down a request it had taken (match_uid = the asker)
+                boolean declined = asked == null && other != null && asking.remove(other.id, me.id);
+                if (declined) push(other.id, "no_match", o("uid", me.id));
+                reply(ws, unique, method, 0, 0, o("cancelled", asked != null || declined));
                 break;
             case "response":
                 if (other == null || !asking.remove(other.id, me.id)) {
@@ -163,6 +167,14 @@ final class MatchHub {
             default:
                 reply(ws, unique, method, 1, StubServer.NO_PATH, o("method", method));
         }
+    }
+
+    /** The asker as a "request" carries it: PersonBean's own field names, which the app reads with Gson. */
+    private JsonObject asker(User u, User viewer, String base) {
+        JsonObject j = store.person(u, viewer, base);
+        for (String k : new String[] {"native", "target", "label", "beautiful_pics"}) j.remove(k);
+        j.addProperty("pid", u.id);
+        return j;
     }
 
     private static String str(JsonObject j, String k) {

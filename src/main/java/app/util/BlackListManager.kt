@@ -40,6 +40,9 @@ object BlackListManager {
         return person.relation and FLAG_BLACK_ME == FLAG_BLACK_ME
     }
 
+    /** A person a list may show: one not on my blacklist. */
+    fun isAllowed(person: PersonBean): Boolean = !isBlack(person)
+
     fun addBlack(person: PersonBean) {
         updateFlags(person, FLAG_BLACK_ME)
     }

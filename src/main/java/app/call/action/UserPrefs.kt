@@ -53,6 +53,19 @@ object UserPrefs {
 
     fun getVersionCode(context: android.content.Context): Int = app.util.DeviceUtils.getVersionCode(context)
 
+    private const val MATCH_COUNT = "match_nums"
+    private const val MATCH_SWITCH = "match_switch"
+
+    /** Matches the user has left (the server's match_nums), 0 until one is stored. */
+    fun getMatchCount(): Int = PrefUtils.getAppPref(MATCH_COUNT, 0) as Int
+
+    fun setMatchCount(count: Int) {
+        PrefUtils.putAppPref(MATCH_COUNT, count)
+    }
+
+    /** Whether the user takes match requests; on until turned off. */
+    fun isMatchSwitchOn(): Boolean = PrefUtils.getAppPref(MATCH_SWITCH, true) as Boolean
+
     /** The signed-in user as a profile page shows a person. */
     val personInfoBean: com.obdario.common.model.PersonInfoBean
         get() = com.obdario.common.model.PersonInfoBean().also {

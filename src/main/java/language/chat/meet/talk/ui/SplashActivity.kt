@@ -199,7 +199,7 @@ class SplashActivity : FragmentActivity() {
 
         getUserInfo()
         initPush()
-        MeetInit().init()
+        MeetInit().init(this)
 
         val intent = intent
         StatEx.recordIntentData(this, intent?.data)

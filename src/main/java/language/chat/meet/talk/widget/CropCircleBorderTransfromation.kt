@@ -8,6 +8,7 @@ import android.graphics.Paint
 import android.graphics.Shader
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import java.security.MessageDigest
 
 /**
  * Glide transformation that crops to a centred circle and can add a stroked ring.
@@ -20,9 +21,9 @@ class CropCircleBorderTransfromation : BitmapTransformation {
     /**
      * With this constructor mBorderPaint is never initialized, so no ring is drawn.
      */
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super()
 
-    constructor(context: Context, borderWidth: Int, borderColor: Int) : super(context) {
+    constructor(context: Context, borderWidth: Int, borderColor: Int) : super() {
         // borderWidth is in dp. For example, 2 at density 3.0 gives a 6px stroke.
         mBorderWidth = borderWidth * context.resources.displayMetrics.density
         mBorderPaint = Paint()
@@ -33,13 +34,13 @@ class CropCircleBorderTransfromation : BitmapTransformation {
         mBorderPaint.strokeWidth = mBorderWidth
     }
 
-    override fun getId(): String {
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         // Glide keys cached results by this id.
-        return javaClass.name
+        messageDigest.update(javaClass.name.toByteArray())
     }
 
-    override fun transform(pool: BitmapPool?, toTransform: Bitmap?, outWidth: Int, outHeight: Int): Bitmap? {
-        return circleCrop(pool, toTransform)
+    override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+        return circleCrop(pool, toTransform)!!
     }
 
     private fun circleCrop(pool: BitmapPool?, source: Bitmap?): Bitmap? {

@@ -1,7 +1,7 @@
 package language.chat.meet.talk.likes.activity
 
 import android.content.Context
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
@@ -14,7 +14,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.obdario.common.base.ViewHolder
 import com.obdario.common.model.LanguageBean
 import com.obdario.common.model.PersonBean
-import com.obdario.common.utils.DisplayUtil
+import app.util.DisplayUtils
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation
 
@@ -34,7 +34,7 @@ class CardStackAdapter(
 
     private var data: List<PersonBean> = data
 
-    private val roundedCorner = DisplayUtil.dp2px(context, 8f)
+    private val roundedCorner = DisplayUtils.dpToPx(context, 8f)
 
     private var onClickCallback: OnClickCallback? = null
 
@@ -105,7 +105,7 @@ class CardStackAdapter(
             }
         }
         val showCountry: Boolean
-        val country = bean.getNative()
+        val country = bean.native
         if (!TextUtils.isEmpty(country)) {
             // getNative may be JSON for a LanguageBean. If it does not parse, the raw string is
             // shown.
@@ -145,7 +145,7 @@ class CardStackAdapter(
                 .dontAnimate()
                 .placeholder(R.drawable.ic_country_default)
                 .error(R.drawable.ic_country_default)
-                .bitmapTransform(CropCircleTransformation(this))
+                .transform(CropCircleTransformation())
                 .into(imgCountry)
         }
         // The position is captured at bind time and passed straight to the callback.

@@ -1,6 +1,6 @@
 package language.chat.meet.talk.likes.activity
 
-import android.support.v7.util.DiffUtil
+import androidx.recyclerview.widget.DiffUtil
 
 import com.obdario.common.model.PersonBean
 

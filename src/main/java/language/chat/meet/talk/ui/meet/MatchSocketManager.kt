@@ -21,9 +21,9 @@ object MatchSocketManager {
     /**
      * 匹配弹窗个数上限
      */
-    private const val MATCH_DIALOG_SHOW_NUMS = 10
+    const val MATCH_DIALOG_SHOW_NUMS = 10
 
-    private const val DIALOG_INTERVAL = 7200
+    const val DIALOG_INTERVAL = 7200
 
     /**
      * A single check instance is shared by every client this object creates.
@@ -266,7 +266,6 @@ object MatchSocketManager {
                         return json.toString()
                     }
                 })
-            WebSocketClient.startPing()
         }
     }
 

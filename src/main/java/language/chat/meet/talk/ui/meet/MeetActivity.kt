@@ -2,8 +2,8 @@ package language.chat.meet.talk.ui.meet
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.content.res.ResourcesCompat
-import android.support.v7.widget.Toolbar
+import androidx.core.content.res.ResourcesCompat
+import androidx.appcompat.widget.Toolbar
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -13,7 +13,8 @@ import android.widget.Toast
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.FutureTarget
-import com.obdario.common.barlibrary.ImmersionBar
+import com.bumptech.glide.request.RequestOptions
+import ui.immersion.ImmersionBar
 import com.obdario.common.base.BaseFragmentActivity
 import com.obdario.common.helper.UserInfoHelper
 import com.obdario.common.http.ObdarioRestClient
@@ -108,7 +109,7 @@ class MeetActivity : BaseFragmentActivity(), View.OnClickListener {
         // picList order.
         urlObserable.flatMap {
             Observable.create(ObservableOnSubscribe<String> { em ->
-                val target: FutureTarget<File> = Glide.with(this).load(it).downloadOnly(-1, -1)
+                val target: FutureTarget<File> = Glide.with(this).downloadOnly().load(it).submit()
                 // target.get() blocks until the file is ready, which is why each download is
                 // subscribed on the io scheduler.
                 try {
@@ -182,7 +183,7 @@ class MeetActivity : BaseFragmentActivity(), View.OnClickListener {
 
         val color = ResourcesCompat.getColor(resources, R.color.white, null)
 
-        request.bitmapTransform(CropCircleBorderTransfromation(this, 4, color))
+        request.apply(RequestOptions.bitmapTransform(CropCircleBorderTransfromation(this, 4, color)))
                 .into(findViewById<ImageView>(R.id.ivMeetUserIcon))
     }
 

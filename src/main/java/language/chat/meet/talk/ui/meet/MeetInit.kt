@@ -1,11 +1,13 @@
 package language.chat.meet.talk.ui.meet
 
+import android.app.Activity
+
 /**
- * The meet (match) feature's part of the app's start. Its work, the match WebSocket
- * (MatchSocketManager with its MatchChatDialog, IMatched and MatchDialogCheck), comes into the
- * build with the meet screens; until then the start has nothing to set up here.
+ * The meet (match) feature's part of the app's start: the match WebSocket connects now and
+ * follows the app in and out of the foreground.
  */
 class MeetInit {
-    fun init() {
+    fun init(activity: Activity) {
+        MatchSocketManager.startMonitoring(activity)
     }
 }

@@ -5,14 +5,16 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Bundle
-import android.support.v7.widget.Toolbar
+import androidx.appcompat.widget.Toolbar
 import android.view.View
+import android.widget.TextView
 import android.widget.Toast
+import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.ImageAssetDelegate
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieImageAsset
 import com.airbnb.lottie.OnCompositionLoadedListener
-import com.obdario.common.barlibrary.ImmersionBar
+import ui.immersion.ImmersionBar
 import com.obdario.common.base.BaseFragmentActivity
 import com.obdario.common.helper.UserInfoHelper
 import com.obdario.common.http.ObdarioRestClient
@@ -21,7 +23,6 @@ import com.obdario.common.provider.StatEx
 import com.obdario.common.utils.ToolBarHelper
 import java.io.FileInputStream
 import java.io.InputStream
-import kotlinx.android.synthetic.main.layout_meet_loading.*
 import language.chat.meet.talk.R
 import language.chat.meet.talk.model.MeetGender
 import language.chat.meet.talk.model.MeetResultModel
@@ -45,6 +46,11 @@ class MeetLoadingActivity : BaseFragmentActivity(), View.OnClickListener {
     private var mSelectGender = MeetGender.OTHER
     var mMeetResultModel: MeetResultModel? = null
     private lateinit var mMeetStartData: MeetStartModel
+    private val tvMatchHint by lazy { findViewById<TextView>(R.id.tvMatchHint) }
+    private val tvCancelImage by lazy { findViewById<View>(R.id.tvCancelImage) }
+    private val tvCancelText by lazy { findViewById<View>(R.id.tvCancelText) }
+    private val tvMatchDesc by lazy { findViewById<TextView>(R.id.tvMatchDesc) }
+    private val lottieAnimationView by lazy { findViewById<LottieAnimationView>(R.id.lottieAnimationView) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -135,7 +141,9 @@ class MeetLoadingActivity : BaseFragmentActivity(), View.OnClickListener {
         // then.
         ObdarioRestClient.requestMeetStart(this, mSelectGender, object : JSONResponseHandler() {
             override fun onSuccess(jsonObject: JSONObject?) {
-                mMeetResultModel = MeetResultModel(jsonObject!!.optJSONObject("data"))
+                // The server's "nobody to meet" answer carries no data: no result, the no-match path.
+                val data = jsonObject?.optJSONObject("data") ?: return
+                mMeetResultModel = MeetResultModel(data)
             }
 
             override fun onFailure(statusCode: Int, error: Throwable?) {

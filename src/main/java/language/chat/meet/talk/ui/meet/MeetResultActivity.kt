@@ -1,7 +1,7 @@
 package language.chat.meet.talk.ui.meet
 
 import android.os.Bundle
-import android.support.v4.content.res.ResourcesCompat
+import androidx.core.content.res.ResourcesCompat
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
@@ -9,7 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.bumptech.glide.Glide
-import com.obdario.common.barlibrary.ImmersionBar
+import com.bumptech.glide.request.RequestOptions
+import ui.immersion.ImmersionBar
 import com.obdario.common.base.BaseFragmentActivity
 import com.obdario.common.helper.DbPersonHelper
 import com.obdario.common.helper.UserInfoHelper
@@ -19,8 +20,6 @@ import com.obdario.common.model.PersonBean
 import com.obdario.common.provider.StatEx
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation
-
-import kotlinx.android.synthetic.main.layout_meet_result.*
 
 import language.chat.meet.talk.R
 import language.chat.meet.talk.model.MeetResultModel
@@ -35,6 +34,21 @@ import org.json.JSONObject
 class MeetResultActivity : BaseFragmentActivity(), View.OnClickListener {
 
     var meetResultModel: MeetResultModel? = null
+    private val tvGiveBtn by lazy { findViewById<TextView>(R.id.tvGiveBtn) }
+    private val tvKnowTa by lazy { findViewById<TextView>(R.id.tvKnowTa) }
+    private val tvMeetFate by lazy { findViewById<TextView>(R.id.tvMeetFate) }
+    private val ivMeetRightIcon by lazy { findViewById<ImageView>(R.id.ivMeetRightIcon) }
+    private val tvMeetRightName by lazy { findViewById<TextView>(R.id.tvMeetRightName) }
+    private val tvMeetRightGender by lazy { findViewById<TextView>(R.id.tvMeetRightGender) }
+    private val tvMeetRightLanguage by lazy { findViewById<TextView>(R.id.tvMeetRightLanguage) }
+    private val tvMeetRightLanguageIcon by lazy { findViewById<ImageView>(R.id.tvMeetRightLanguageIcon) }
+    private val tvMeetRightLanguageLayout by lazy { findViewById<ViewGroup>(R.id.tvMeetRightLanguageLayout) }
+    private val ivMeetLeftIcon by lazy { findViewById<ImageView>(R.id.ivMeetLeftIcon) }
+    private val tvMeetLeftName by lazy { findViewById<TextView>(R.id.tvMeetLeftName) }
+    private val tvMeetLeftGender by lazy { findViewById<TextView>(R.id.tvMeetLeftGender) }
+    private val tvMeetLeftLanguage by lazy { findViewById<TextView>(R.id.tvMeetLeftLanguage) }
+    private val tvMeetLeftLanguageIcon by lazy { findViewById<ImageView>(R.id.tvMeetLeftLanguageIcon) }
+    private val tvMeetLeftLanguageLayout by lazy { findViewById<ViewGroup>(R.id.tvMeetLeftLanguageLayout) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -67,11 +81,11 @@ class MeetResultActivity : BaseFragmentActivity(), View.OnClickListener {
         }
 
         //设置双方用户信息
-        var userPic = UserInfoHelper.getUserPic()
+        var userPic: String? = UserInfoHelper.getUserPic()
         // The right side shows the current user.
         setPic(userPic,ivMeetRightIcon,R.color.meet_my_pic_bg)
         //姓名
-        var userName = UserInfoHelper.getUserName()
+        var userName: String? = UserInfoHelper.getUserName()
         tvMeetRightName.text = userName
         //性别与年龄
         val userGender = UserInfoHelper.getUserGender()
@@ -104,7 +118,7 @@ class MeetResultActivity : BaseFragmentActivity(), View.OnClickListener {
     }
 
     private fun setPic(picUri: String?, iconView: ImageView, colorRes: Int){
-        Glide.with(this).load(picUri).bitmapTransform(CropCircleTransformation(this)).into(iconView)
+        Glide.with(this).load(picUri).apply(RequestOptions.bitmapTransform(CropCircleTransformation())).into(iconView)
 
     }
 
