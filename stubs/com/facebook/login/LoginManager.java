@@ -33,4 +33,9 @@ public class LoginManager {
                 () -> target.onError(new FacebookException("Facebook sign-in is not available in this build")));
     }
 
+    /** Signs out of Facebook: the registered callback hears no more sign-in answers. */
+    public void logOut() {
+        callback = null;
+    }
+
 }

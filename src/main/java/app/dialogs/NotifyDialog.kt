@@ -14,7 +14,7 @@ import app.util.AppConfig
 
 class NotifyDialog : BaseDialogFragment() {
 
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun initView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.dialog_notify, container, false)
         // The region check swaps only the illustration. Everything else is shared.
         if (AppConfig.Region.isActive()) {
@@ -32,6 +32,6 @@ class NotifyDialog : BaseDialogFragment() {
         return view
     }
 
-    override fun configureDialog(dialog: Dialog, window: Window) {
+    override fun initDialog(d: Dialog, window: Window) {
     }
 }

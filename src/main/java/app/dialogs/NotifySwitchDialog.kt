@@ -11,12 +11,12 @@ import android.widget.ImageView
 import app.R
 import app.base.BaseDialogFragment
 import app.util.AppConfig
-import app.util.NetworkUtils2
+import app.util.DeviceUtils
 import com.obdario.common.provider.StatEx
 
 class NotifySwitchDialog : BaseDialogFragment() {
 
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun initView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.dialog_notify_switch, container, false)
         // The region check swaps only the illustration. Layout and buttons are shared.
         if (AppConfig.Region.isActive()) {
@@ -27,16 +27,16 @@ class NotifySwitchDialog : BaseDialogFragment() {
         view.findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             dismissAllowingStateLoss()
         }
-        // Logs the tap, then opens notification settings. The dialog must still be attached at
-        // click time, since activity!! throws otherwise.
+        // Logs the tap, then opens the app's settings page, where its notifications are turned on.
+        // The dialog must still be attached at click time, since activity!! throws otherwise.
         view.findViewById<FrameLayout>(R.id.flButton).setOnClickListener {
             StatEx.onEvent("NOTIFY_SWITCH_DIALOG_BTN")
-            NetworkUtils2.openNotificationSettings(activity!!)
+            DeviceUtils.openAppSettings(activity!!)
             dismissAllowingStateLoss()
         }
         return view
     }
 
-    override fun configureDialog(dialog: Dialog, window: Window) {
+    override fun initDialog(d: Dialog, window: Window) {
     }
 }

@@ -47,6 +47,10 @@ object AppConfig {
         /** Inland builds show no country flags. */
         @JvmStatic
         fun isFlagHidden(): Boolean = BuildConfigWrapper.isInland
+
+        /** The inland region, where the dialogs show their alternative pictures and layouts. */
+        @JvmStatic
+        fun isActive(): Boolean = BuildConfigWrapper.isInland
     }
 
     /** A region where a person's country, languages and local time are not shown (inland builds). */

@@ -1,14 +1,17 @@
 package language.chat.meet.talk.presenter
 
 import android.content.Context
+import com.obdario.common.http.network.NetworkManager
+import com.obdario.common.http.network.callback.ApiCallback
 import com.obdario.common.model.UserInfoBean
 import app.base.BasePresenter
 import language.chat.meet.talk.contract.InviteContract
 
 class UserInfoPresenter : BasePresenter<InviteContract.InviteView>(), InviteContract.InvitePresenter {
 
+    /** Sends the profile to the server (updateUserInfo). */
     override fun showProfile(context: Context, userInfo: UserInfoBean) {
-
+        NetworkManager.getInstance().updateUserInfo(buildUserInfoJson(userInfo), object : ApiCallback<UserInfoBean>() {})
     }
 
     // 将用户信息转换成字符串

@@ -20,20 +20,20 @@ class MyPresenter : BasePresenter<MyContract.View>(), MyContract.Presenter {
             object : HttpResultSubscriber<UserInfoBean>() {
                 // The view is told of success before loading is dismissed.
                 override fun onNext(t: UserInfoBean?) {
-                    getMView()?.updateInfoSuccess()
-                    getMView()?.dismissLoading()
+                    mView?.updateInfoSuccess()
+                    mView?.dismissLoading()
                 }
 
                 // Loading is shown here when the request starts, and both onNext and onError
                 // dismiss it.
                 override fun onStart() {
                     super.onStart()
-                    getMView()?.showLoading()
+                    mView?.showLoading()
                 }
 
                 override fun onError(e: Throwable?) {
                     super.onError(e)
-                    getMView()?.dismissLoading()
+                    mView?.dismissLoading()
                 }
             })
     }

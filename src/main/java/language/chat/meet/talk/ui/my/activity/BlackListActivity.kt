@@ -23,10 +23,10 @@ import app.base.BaseActivity
 import app.http.download.ImManager
 import app.im.conversation.ConversationManager
 import app.im.conversation.ImMessageManager
-import dev.kit.app.im.event.ImEvent
+import app.core.kit.im.event.RelationChangeEvent
 import app.util.ActivityUtils
 import app.util.ToolbarBuilder
-import dev.kit.app.ui.StatusBarHelper
+import ui.immersion.ImmersionBar
 
 import language.chat.meet.R
 import language.chat.meet.talk.R as TalkR
@@ -58,7 +58,7 @@ class BlackListActivity : BaseActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    StatusBarHelper.with(this)
+    ImmersionBar.with(this)
         .statusBarDarkFont(true, 0.2f)
         .init()
     setContentView(R.layout.act_black_list)
@@ -67,7 +67,7 @@ class BlackListActivity : BaseActivity() {
         .setTitle(getString(R.string.page_black_list_title))
         .setLeftIcon(R.mipmap.ic_delete)
         .hideRight()
-        .setListener(object : ToolbarBuilder.ToolbarListener2() {
+        .setListener(object : ToolbarBuilder.ToolbarListener2 {
           override fun onRightClick() {
             // Runs whichever listener updateTitleAndOptions set last; before that it is null and
             // the click does nothing.
@@ -85,7 +85,7 @@ class BlackListActivity : BaseActivity() {
 
   override fun onResume() {
     super.onResume()
-    StatEx.instance.onEvent("PAGE_BLACK_LIST")
+    StatEx.onEvent("PAGE_BLACK_LIST")
     // Registering in onResume means a sticky ImEvent posted while the page was paused is delivered
     // when it resumes.
     EventBus.getDefault().register(this)
@@ -161,7 +161,7 @@ class BlackListActivity : BaseActivity() {
           titleHelper.setRightText(getString(R.string.friend_clear_select))
           rightClickListener = object : View.OnClickListener {
             override fun onClick(view: View?) {
-              StatEx.instance.onEvent("BL_RIGHT_BTN_CLEAR")
+              StatEx.onEvent("BL_RIGHT_BTN_CLEAR")
               adapter?.clearSelection()
               updateTitleAndOptions()
             }
@@ -170,7 +170,7 @@ class BlackListActivity : BaseActivity() {
           titleHelper.setRightText(getString(R.string.friend_select_all))
           rightClickListener = object : View.OnClickListener {
             override fun onClick(view: View?) {
-              StatEx.instance.onEvent("BL_RIGHT_BTN_ALL")
+              StatEx.onEvent("BL_RIGHT_BTN_ALL")
               adapter?.selectAll()
               updateTitleAndOptions()
             }
@@ -193,17 +193,17 @@ class BlackListActivity : BaseActivity() {
         })
         findViewById<TextView>(TalkR.id.tvFriendCancel).setOnClickListener(object : View.OnClickListener {
           override fun onClick(v: View) {
-            StatEx.instance.onEvent("BL_BOTTOM_BTN_CANCEL")
+            StatEx.onEvent("BL_BOTTOM_BTN_CANCEL")
             adapter?.setEditMode(false)
             updateTitleAndOptions()
           }
         })
       } else {
-        titleHelper.setLeftIcon(R.drawable.icon_ab_edit)
+        titleHelper.setRightIcon(R.drawable.icon_ab_edit)
         rightClickListener = object : View.OnClickListener {
           override fun onClick(view: View?) {
             adapter?.setEditMode(true)
-            StatEx.instance.onEvent("BL_RIGHT_BTN_EDIT")
+            StatEx.onEvent("BL_RIGHT_BTN_EDIT")
             updateTitleAndOptions()
           }
         }
@@ -248,7 +248,7 @@ class BlackListActivity : BaseActivity() {
       Toast.makeText(this, R.string.black_list_no_select, Toast.LENGTH_SHORT).show()
       return
     }
-    StatEx.instance.onEvent("BL_BOTTOM_BTN_DELETE")
+    StatEx.onEvent("BL_BOTTOM_BTN_DELETE")
 
     TwoButtonDialog.newInstanceWithDesc(
         getString(R.string.black_list_dialog_title),
@@ -305,7 +305,7 @@ class BlackListActivity : BaseActivity() {
    * 收到IM事件以后，从列表中移除对应的条目并更新列表
    */
   @Subscribe(sticky = true)
-  fun onAppendMessage(event: ImEvent) {
+  fun onAppendMessage(event: RelationChangeEvent) {
     // 移除已处理的粘性事件
     EventBus.getDefault().removeStickyEvent(event)
     // The sticky event has already been removed here, so an event that arrives before the list has

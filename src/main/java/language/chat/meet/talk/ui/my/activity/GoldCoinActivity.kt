@@ -1,19 +1,51 @@
 package language.chat.meet.talk.ui.my.activity
 
 import android.os.Bundle
+import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import com.obdario.common.arouter.PageRouter
+import com.obdario.common.http.network.NetworkManager
+import com.obdario.common.http.network.callback.HttpCallback
+import app.base.BaseActivity
+import app.http.download.VIDEO_CALL_BALANCE
+import app.router.ActivityRouter
+import app.util.ToolbarBuilder
 import language.chat.meet.R
+import org.json.JSONObject
 
 /**
- * The page that the "Me" tab and the chat list open. Its content comes with a later issue; for now
- * it shows its title.
+ * Gold coins: the balance (read from the server each time the page shows), top up (the pay
+ * page), and the bill (CoinBillActivity).
  */
-class GoldCoinActivity : AppCompatActivity() {
+class GoldCoinActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_simple_page)
-        findViewById<TextView>(R.id.tvPageTitle).setText(R.string.page_gold_coin)
+        setContentView(R.layout.activity_gold_coin)
+        ToolbarBuilder(findViewById<Toolbar>(R.id.toolbar))
+            .setTitle(getString(R.string.page_gold_coin))
+            .hideRight()
+            .setListener(object : ToolbarBuilder.ToolbarListener2 {
+                override fun onLeftClick() = finish()
+            })
+        findViewById<View>(R.id.tvCoinTopUp).setOnClickListener {
+            PageRouter.openPayPage(this, "GoldCoinActivity")
+        }
+        findViewById<View>(R.id.barCoinBill).setOnClickListener {
+            ActivityRouter.navigate(this, "/app/coinbill")
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        NetworkManager.getInstance().getApi(this, VIDEO_CALL_BALANCE, object : HttpCallback {
+            override fun onSuccess(response: JSONObject?) {
+                val total = response?.optJSONObject("data")?.optInt("total") ?: return
+                findViewById<TextView>(R.id.tvCoinBalance).text = total.toString()
+            }
+
+            override fun onFailure(code: Int, error: Throwable?) {}
+        })
     }
 }

@@ -98,7 +98,7 @@ class MyFriendListAdapter(context: Context, var isOperate: Boolean, data: List<P
             }
 
             data?.run {
-                val targetLanguages = data.targetLanguages
+                val targetLanguages = data.getTargetLanguages()
                 // Only the first target language is shown; an empty list leaves the previous text
                 // in place.
                 if (targetLanguages.isNotEmpty()) {
@@ -121,10 +121,10 @@ class MyFriendListAdapter(context: Context, var isOperate: Boolean, data: List<P
             if (tagNative == null || (tagNative is String && tagNative != data?.img)) {
                 // The application context keeps the request from following the activity's
                 // lifecycle.
-                Glide.with(context.applicationContext).load(data?.img).bitmapTransform(CropCircleTransformation(context!!)).
+                Glide.with(context.applicationContext).load(data?.img).transform(CropCircleTransformation()).
                         diskCacheStrategy(DiskCacheStrategy.ALL).
                         error(R.drawable.ic_country_default).dontAnimate().
-                        bitmapTransform(CropCircleTransformation(context!!)).into(ivNative)
+                        transform(CropCircleTransformation()).into(ivNative)
                 ivHead.setTag(R.id.iv_native_language, data?.img)
             }
 
@@ -134,8 +134,8 @@ class MyFriendListAdapter(context: Context, var isOperate: Boolean, data: List<P
             if (tag == null || (tag is String && tag != data?.pic)) {
                 Lg.d("load friend header.")
                 Glide.with(context.applicationContext).load(data?.pic).diskCacheStrategy(DiskCacheStrategy.ALL).
-                        bitmapTransform(CropCircleTransformation(context!!)).placeholder(R.drawable.user_head_holder).
-                        error(R.mipmap.user_head_holder).dontAnimate().bitmapTransform(CropCircleTransformation(context!!)).into(ivHead)
+                        transform(CropCircleTransformation()).placeholder(R.drawable.user_head_holder).
+                        error(R.mipmap.user_head_holder).dontAnimate().transform(CropCircleTransformation()).into(ivHead)
                 ivHead.setTag(R.id.iv_friend_head, data?.pic)
             }
 
@@ -157,7 +157,7 @@ class MyFriendListAdapter(context: Context, var isOperate: Boolean, data: List<P
     fun inverseSelectStatus() {
         data!!.run {
             for (i in 0 .. size - 1) {
-                data[i]?.run {
+                this[i]?.run {
                     isToDelete = !isToDelete
                 }
             }
@@ -171,7 +171,7 @@ class MyFriendListAdapter(context: Context, var isOperate: Boolean, data: List<P
     fun clearSelectStatus() {
         data!!.run {
             for (i in 0 .. size - 1) {
-                data[i]?.run {
+                this[i]?.run {
                     isToDelete = false
                 }
             }
@@ -186,7 +186,7 @@ class MyFriendListAdapter(context: Context, var isOperate: Boolean, data: List<P
         var selected = 0
         data!!.run {
             for (i in 0 .. size - 1) {
-                data[i]?.run {
+                this[i]?.run {
                     if (isToDelete) selected++
                 }
             }
@@ -200,7 +200,7 @@ class MyFriendListAdapter(context: Context, var isOperate: Boolean, data: List<P
     fun selectAll() {
         data!!.run {
             for (i in 0 .. size - 1) {
-                data[i]?.run {
+                this[i]?.run {
                     isToDelete = true
                 }
             }

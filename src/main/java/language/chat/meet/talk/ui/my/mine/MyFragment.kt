@@ -191,6 +191,12 @@ class MyFragment : BaseFragment<UserInfoPresenter?, InviteContract.InviteView>()
             updateLanguages()
             PrefUtils.putPref(mContext!!, "user_language_changed", false)
         }
+        // A profile changed in the editor is sent to the server and shown again, once per change.
+        if (PrefUtils.getPref(mContext!!, "user_info_changed", false) as Boolean) {
+            uploadUserInfo()
+            updateProfileView()
+            PrefUtils.putPref(mContext!!, "user_info_changed", false)
+        }
         // The renewal row shows only when the stored flag is true and the switch equals exactly 1.
         // Any other value of either hides the row and its divider.
         if (PrefUtils.getPref(mContext!!, "MINE_SHARE_RENEWAL_VIP_LINE", false) as Boolean && PrefUtils.getPref(
