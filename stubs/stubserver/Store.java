@@ -86,6 +86,8 @@ public class Store {
     final Set<String> blocks = new LinkedHashSet<>();
     final List<Event> events = new ArrayList<>();
     final Map<String, Order> orders = new LinkedHashMap<>();
+    /** Coins spent: {uid, coins, time} (issue 11: the coin bill). */
+    final List<long[]> spends = new ArrayList<>();
     final Map<String, String> verifyCodes = new HashMap<>(); // phone -> code
     final Map<String, String> verifyTokens = new HashMap<>(); // phone -> verify token
     final Map<String, byte[]> uploads = new HashMap<>();
@@ -154,6 +156,9 @@ public class Store {
 
     /** Whether [by] has [who] on the black list. */
     public synchronized boolean blockedBy(User by, User who) { return blocks.contains(by.id + ">" + who.id); }
+
+    /** Spends a user's coins, as a paid feature would (issue 11: for the coin bill's tests). */
+    public synchronized void spend(User u, int coins) { u.coins -= coins; spends.add(new long[] {u.id, coins, now()}); }
 
     public synchronized void like(User from, User to) { events.add(new Event("like", from.id, to.id, now())); }
 

@@ -671,6 +671,7 @@ public class StubServer {
         if (coins < 0) throw new Fail(BAD_PARAM, "bad coins");
         if (u.coins < coins) throw new Fail(NO_COINS, "not enough coins");
         u.coins -= coins;
+        store.spends.add(new long[] {u.id, coins, Store.now()});
         return u.coins;
     }
 
@@ -1127,6 +1128,19 @@ public class StubServer {
         on("api/chat/spend", AUTH, r -> o("total", spend(r.me, num(r, 0, "coins", "coin", "num"))));
         on("api/chat/getorder", AUTH, r -> {
             List<JsonObject> l = new ArrayList<>();
+            // issue 11: the coin bill's tabs, the coins bought (RECHARGE: paid coin orders) and spent (CONSUME)
+            if ("CONSUME".equals(r.p("type"))) {
+                for (long[] sp : store.spends) if (sp[0] == r.me.id) l.add(o("coins", -sp[1], "time", sp[2], "title", "Coins spent"));
+                return o("list", l);
+            }
+            if ("RECHARGE".equals(r.p("type"))) {
+                for (Store.Order o : store.orders.values()) {
+                    String[] p = Store.product(o.productId);
+                    if (o.uid == r.me.id && o.paid && p != null && Integer.parseInt(p[2]) == Store.COINS)
+                        l.add(o("coins", Integer.parseInt(p[4]), "time", o.created, "title", p[5]));
+                }
+                return o("list", l);
+            }
             for (Store.Order o : store.orders.values()) if (o.uid == r.me.id) l.add(o("orderid", o.no, "product_id", o.productId, "paid", o.paid, "time", o.created));
             return o("list", l);
         });

@@ -23,6 +23,12 @@ object UserPrefs {
         UserInfoHelper.setUserPic(url)
     }
 
+    /** The signed-in user's stored record (UserInfoHelper); an empty one when none is stored. */
+    fun getUserInfo(): UserInfoBean {
+        UserInfoHelper.tryInit()
+        return UserInfoHelper.mUserInfo ?: UserInfoBean()
+    }
+
     /** The signed-in user's profile fields (UserInfoHelper). */
     val pic: String get() = UserInfoHelper.getUserPic()
     val name: String get() = UserInfoHelper.getUserName()

@@ -16,11 +16,11 @@ import language.chat.meet.talk.R as TalkR
 
 internal class LeaderBoardDialog : BaseDialogFragment() {
 
-    override fun setupWindow(dialog: Dialog, window: Window) {
+    override fun initDialog(d: Dialog, window: Window) {
 
     }
 
-    override fun onCreateContentView(
+    override fun initView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?

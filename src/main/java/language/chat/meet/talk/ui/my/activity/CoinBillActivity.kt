@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.l_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.base.BaseActivity
 import app.util.ToolbarBuilder
@@ -21,11 +21,11 @@ class CoinBillActivity : BaseActivity(), ToolbarBuilder.ToolbarListener2, View.O
         ToolbarBuilder(findViewById<Toolbar>(R.id.toolbar)).setTitle(getString(R.string.bill)).setListener(this).setup()
         val viewPager = findViewById<ViewPager>(R.id.viewpager)
         // 1: only the current fragment is resumed
-        viewPager.adapter = object : l_2(supportFragmentManager, 1) {
+        viewPager.adapter = object : FragmentPagerAdapter(supportFragmentManager, 1) {
             // Position 0 maps to the gain tab and 1 to the consume tab, so this order must match
             // selectTab and onClick; each call builds a new fragment with only its "type"
             // argument.
-            override fun a(position: Int): androidx.fragment.app.Fragment {
+            override fun getItem(position: Int): androidx.fragment.app.Fragment {
                 val arg = Bundle()
                 if (position == 0) {
                     arg.putString("type", "RECHARGE")
@@ -44,7 +44,7 @@ class CoinBillActivity : BaseActivity(), ToolbarBuilder.ToolbarListener2, View.O
         // With two pages, this keeps both lists alive, so switching tabs does not rebuild either
         // one.
         viewPager.offscreenPageLimit = 2
-        viewPager.addOnPageChangeListener(object : ViewPager.j_2 {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) = Unit
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) = Unit
@@ -66,9 +66,9 @@ class CoinBillActivity : BaseActivity(), ToolbarBuilder.ToolbarListener2, View.O
     }
 
 
-    override fun onRefreshData() = Unit
+    override fun onRightClick() = Unit
 
-    override fun closePage() {
+    override fun onLeftClick() {
         finish()
     }
 

@@ -196,6 +196,21 @@ class MePagesTest {
     }
 
     @Test
+    fun coinPageShowsTheBalanceAndItsBillTheCoinsSpent() {
+        val ann = rule.signIn("Ann")
+        rule.server.store().user(ann.id).coins = 120
+        rule.server.store().spend(ann, 20)
+        val page = tapOpen(mainOnMeTab(), R.id.llMyGoldCoin, GoldCoinActivity::class.java)
+        rule.await { page.findViewById<TextView>(R.id.tvCoinBalance).text.toString() == "100" }
+
+        val bill = tapOpen(page, R.id.barCoinBill, CoinBillActivity::class.java)
+        bill.findViewById<View>(R.id.consume).performClick()
+        val spent = bill.supportFragmentManager.fragments.map { it.requireView().findViewById<RecyclerView>(R.id.rvRecordList) }
+        rule.await { spent.any { it.adapter!!.itemCount == 1 } && spent.any { it.adapter!!.itemCount == 0 } }
+        assertTrue(bill.findViewById<View>(R.id.consume).isSelected)
+    }
+
+    @Test
     fun editedNameIsSavedOnTheServerAndShownOnTheMeTab() {
         val ann = rule.signIn("Ann")
         val controller = meTab()
