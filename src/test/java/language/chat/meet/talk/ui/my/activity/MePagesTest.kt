@@ -13,6 +13,11 @@ import com.obdario.common.helper.UserInfoHelper
 import com.obdario.common.im.IMHelper
 import com.obdario.common.im.login.LoginListener
 import com.obdario.common.model.Label
+import com.obdario.common.utils.Preferences
+import com.obdario.common.weiget.SettingSwitchView
+import com.obdario.verinland.page.LoginActivity
+import app.im.push.FLAG_PUSH_NEW_MSG
+import app.im.push.FLAG_PUSH_SAY_HI
 import com.obdario.common.model.LanguageBean
 import com.obdario.common.weiget.flowlayout.TagFlowLayout
 import com.tencent.TIMManager
@@ -137,6 +142,21 @@ class MePagesTest {
         return null
     }
 
+    /** Signs [name] in, on the server replacement and in the IM replacement. */
+    private fun signInWithIm(name: String): Store.User {
+        TIMManager.reset()
+        IMHelper.getInstance().init(rule.app)
+        val user = rule.signIn(name)
+        var login: String? = null
+        IMHelper.getInstance().loginIm(rule.app, UserInfoHelper.getUserIMId(), UserInfoHelper.getUserSign(), object : LoginListener {
+            override fun onError(i: Int, s: String?) { login = "error $i $s" }
+            override fun onSuccess() { login = "ok" }
+        })
+        rule.await { login != null }
+        assertEquals("ok", login)
+        return user
+    }
+
     private fun blackList(): BlackListActivity {
         val settings = tapOpen(mainOnMeTab(), R.id.llSetting, MySetActivity::class.java)
         return tapOpen(settings, R.id.barBlackList, BlackListActivity::class.java)
@@ -144,15 +164,7 @@ class MePagesTest {
 
     @Test
     fun blackListRemovesThePickedPersonOnTheServerAndInIm() {
-        TIMManager.reset()
-        IMHelper.getInstance().init(rule.app)
-        val ann = rule.signIn("Ann")
-        var login: String? = null
-        IMHelper.getInstance().loginIm(rule.app, UserInfoHelper.getUserIMId(), UserInfoHelper.getUserSign(), object : LoginListener {
-            override fun onError(i: Int, s: String?) { login = "error $i $s" }
-            override fun onSuccess() { login = "ok" }
-        })
-        rule.await { login != null }
+        val ann = signInWithIm("Ann")
         val bob = rule.server.store().createUser("Bob", 1, 30)
         rule.server.store().block(ann, bob)
         val page = blackList()
@@ -193,6 +205,34 @@ class MePagesTest {
         page.fragmentManager.executePendingTransactions()
         assertNull(page.fragmentManager.findFragmentByTag("delete_black_list"))
         assertTrue(rule.server.store().blockedBy(ann, bob))
+    }
+
+    @Test
+    fun settingsSwitchSavesThePushSettingOnTheServer() {
+        val ann = rule.signIn("Ann")
+        rule.server.store().user(ann.id).pushScore = FLAG_PUSH_NEW_MSG
+        val page = tapOpen(mainOnMeTab(), R.id.llSetting, MySetActivity::class.java)
+        rule.await { !page.findViewById<SettingSwitchView>(R.id.switchNewMsg).isSwitchChecked() }
+        val sayHi = page.findViewById<SettingSwitchView>(R.id.switchSayHi)
+        assertTrue(sayHi.isSwitchChecked())
+
+        sayHi.mSwitchSet.performClick()
+        rule.await { rule.server.store().user(ann.id).pushScore == FLAG_PUSH_NEW_MSG or FLAG_PUSH_SAY_HI }
+    }
+
+    @Test
+    fun logOutSignsTheUserOutOfImAndOfTheDevice() {
+        signInWithIm("Ann")
+        Preferences.setParam(rule.app, "server_token", "token")
+        val page = tapOpen(mainOnMeTab(), R.id.llSetting, MySetActivity::class.java)
+
+        page.findViewById<View>(R.id.tvLogout).performClick()
+
+        rule.await { TIMManager.getInstance().loginUser.isEmpty() }
+        assertEquals("", Preferences.getParam(rule.app, "server_token", ""))
+        assertEquals("", UserInfoHelper.getToken(rule.app))
+        assertEquals(LoginActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+        assertTrue(page.isFinishing)
     }
 
     @Test
