@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.obdario.common.model.UserLabelBean
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import stubserver.StubServer
 import java.io.File
+import java.time.Duration
 
 /**
  * The README's start: plays Android's part for the app on this machine. It starts the server
@@ -60,12 +62,12 @@ class StartApp {
         }
     }
 
-    /** Idles the main looper until the app starts another activity, for at most 10 s. */
+    /** Runs the main looper, its clock keeping pace, until the app starts another activity, for at most 10 s. */
     private fun waitForNext(activity: Activity): Intent? {
         val shadowApp = shadowOf(RuntimeEnvironment.getApplication())
         val until = System.currentTimeMillis() + 10000
         while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             (shadowOf(activity).nextStartedActivity ?: shadowApp.nextStartedActivity)?.let { return it }
             Thread.sleep(20)
         }
@@ -111,6 +113,9 @@ class StartApp {
             sig = user.sig
             this.name = name
         })
+        // the tags picked at sign-up, on the server and on the device
+        user.labels.addAll(listOf(1, 3))
+        com.obdario.common.helper.UserInfoHelper.setLabels(arrayListOf(UserLabelBean(1, "Music"), UserLabelBean(3, "Travel")))
         app.util.PrefUtils.putPref(RuntimeEnvironment.getApplication(), "IS_FIRST_LAUNCH", false)
         app.util.PrefUtils.putPref(RuntimeEnvironment.getApplication(), app.util.PrefUtils.USER_IS_LOGIN, true)
     }
