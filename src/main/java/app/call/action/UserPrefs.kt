@@ -18,6 +18,12 @@ object UserPrefs {
     /** The signed-in user's server token (UserInfoHelper), "" when none. */
     fun getToken(): String = AppContextHelper.context?.let { UserInfoHelper.getToken(it) } ?: ""
 
+    /** The signed-in user's stored info (UserInfoHelper), an empty one when none. */
+    fun getUserInfo(): UserInfoBean {
+        UserInfoHelper.tryInit()
+        return UserInfoHelper.mUserInfo ?: UserInfoBean()
+    }
+
     /** The signed-in user's head picture URL (UserInfoHelper). */
     fun setPhotoUrl(url: String) {
         UserInfoHelper.setUserPic(url)

@@ -29,6 +29,14 @@ object ImManager {
         NetworkManager.getInstance().getApiWithParams(context, DELETE_BLACK_LIST, hashMapOf("uids" to JSONArray(uids).toString()), callback)
     }
 
+    /** Sends the friend request [info] ({"receive_uid", "send_uid"}) made on the page [from] (ObdarioRestClient.addFriend). */
+    fun post(context: Context, info: String, from: String, callback: HttpCallback) {
+        ObdarioRestClient.addFriend(context, info, from, object : JSONResponseHandler() {
+            override fun onSuccess(response: JSONObject?) = callback.onSuccess(response)
+            override fun onFailure(statusCode: Int, error: Throwable?) = callback.onFailure(statusCode, error)
+        })
+    }
+
     /** Uploads a beautiful picture, replacing the one of [picId] when not empty: data.pic_id and data.pic describe it. */
     fun uploadBeautifulPic(context: Context, picId: String, path: String, callback: HttpCallback) {
         ObdarioRestClient.uploadBeautifulPic(context, picId, path, object : JSONResponseHandler() {

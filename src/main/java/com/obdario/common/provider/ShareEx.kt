@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obdario.common.provider.callback.ShareCallback
-import com.obdario.common.provider.data.ShareData
+import com.obdario.common.provider.model.ShareData
 
 object ShareEx : IShareProvider {
     private lateinit var shareHelper: IShareProvider

@@ -22,6 +22,7 @@ import app.util.DebugLog
 import base.kit.common.util.GreetingHelper
 import app.util.PrefUtils
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.obdario.common.helper.UserInfoHelper
 import com.obdario.common.http.network.NetworkManager
 import com.obdario.common.http.network.callback.HttpCallback
 import com.obdario.common.imv2.model.CustomTextMessage
@@ -85,9 +86,9 @@ class DebugInfoActivity : AppCompatActivity(), View.OnClickListener, View.OnLong
 
     @SuppressLint("SetTextI18n")
     private fun showDebugInfo() {
-        val token = UserPrefs.getToken(this)
-        val sig = UserPrefs.getSig()
-        val uid = UserPrefs.getUid(this)
+        val token = UserPrefs.getToken()
+        val sig = UserInfoHelper.getUserSign()
+        val uid = UserPrefs.getUid()
         val info = "token: $token \n " +
                 " sig: $sig \n " +
                 "uid: $uid"
@@ -112,13 +113,13 @@ class DebugInfoActivity : AppCompatActivity(), View.OnClickListener, View.OnLong
             val pushCmdIndex = receiveUid.indexOf(pushPrefix)
             receiveInput = receiveInput.substring(pushCmdIndex + pushPrefix.length)
         }
-        val sendUid = "${UserPrefs.getUid(this)}"
+        val sendUid = "${UserPrefs.getUid()}"
         // Add friend
         val param = JSONObject()
         param.put("receive_uid", receiveInput)
         param.put("send_uid", sendUid)
         val params = param.toString()
-        ImManager.instance.post(this, params, "debug_page", object : HttpCallback {
+        ImManager.post(this, params, "debug_page", object : HttpCallback {
             override fun onSuccess(response: JSONObject?) {
                 // Toasts are shown only while the activity is resumed, so late network callbacks
                 // after onPause stay silent; the log line is still written.
@@ -208,7 +209,7 @@ class DebugInfoActivity : AppCompatActivity(), View.OnClickListener, View.OnLong
     }
 
     private fun getCommandPrefix(): String {
-        val region = AppConfig.Region.getCode()
+        val region = AppConfig.Region.code()
         return if (region.lowercase().contains("beta")) {
             "test_yome_"
         } else {

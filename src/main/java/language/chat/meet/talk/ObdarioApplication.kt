@@ -11,6 +11,7 @@ import com.alibaba.android.arouter.facade.template.IRouteRoot
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obdario.common.http.network.NetworkManager
 import com.obdario.common.im.IMHelper
+import com.obdario.common.provider.ShareEx
 import com.obdario.common.provider.StatEx
 import com.obdario.common.utils.BuildConfigWrapper
 import language.chat.meet.BuildConfig
@@ -37,6 +38,7 @@ class ObdarioApplication : Application() {
         NetworkManager.getInstance().initSettings(this)
         IMHelper.getInstance().init(this)
         StatEx.init(this)
+        ShareEx.init(this)
         PromoteManager.initInstallTime(this)
     }
 

@@ -1,8 +1,8 @@
 package language.chat.meet.wxapi
 
-import com.umeng.socialize.h.a.a
+import com.umeng.socialize.weixin.view.WXCallbackActivity
 
 /**
- * Keep this name and wxapi package; all behavior is inherited from a.
+ * Keep this name and wxapi package; all behavior is inherited from WXCallbackActivity.
  */
-class WXEntryActivity : a()
+class WXEntryActivity : WXCallbackActivity()

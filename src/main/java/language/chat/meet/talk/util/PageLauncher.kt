@@ -9,7 +9,7 @@ import app.call.action.UserPrefs
 import com.obdario.common.model.Label
 import com.obdario.common.model.PersonInfoBean
 import com.obdario.common.model.UserLanguageBean
-import language.chat.meet.talk.ui.my.activity.EditUserInfoActivity
+import language.chat.meet.talk.ui.my.activity.InfoEditActivity
 import language.chat.meet.talk.ui.my.activity.UserInfoActivity
 
 object PageLauncher {
@@ -60,7 +60,7 @@ object PageLauncher {
                         }
                     })
                 }
-                val intent = Intent(ctx, EditUserInfoActivity::class.java)
+                val intent = Intent(ctx, InfoEditActivity::class.java)
                 // Passed as an intent extra, so PersonInfoBean has to be a type putExtra accepts.
                 // The edit screen reads the person under this key.
                 intent.putExtra("ARG_PERSON_BEAN", person)

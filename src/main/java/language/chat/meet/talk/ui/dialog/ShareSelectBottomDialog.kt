@@ -1,7 +1,7 @@
 package language.chat.meet.talk.ui.dialog
 
 import android.app.Activity
-import android.support.design.widget.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import android.view.View
 
 import com.obdario.common.model.YoMeShareModel

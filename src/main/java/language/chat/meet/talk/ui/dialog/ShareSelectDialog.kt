@@ -35,7 +35,7 @@ class ShareSelectDialog {
                 // The type is written into the caller's shareModel before share(), so that object
                 // keeps the last chosen type afterwards.
                 shareModel.setShareType(2)
-                ShareEx.instance.share(activity, shareModel, null)
+                ShareEx.share(activity, shareModel, null)
                 // Clearing bottomDialog after the share call leaves it null until the next
                 // showShareSelect.
                 dismissSelf()
@@ -45,7 +45,7 @@ class ShareSelectDialog {
         btnShareCircle?.run {
             setOnClickListener {
                 shareModel.setShareType(3)
-                ShareEx.instance.share(activity, shareModel, null)
+                ShareEx.share(activity, shareModel, null)
                 dismissSelf()
             }
         }
@@ -53,7 +53,7 @@ class ShareSelectDialog {
         btnShareLink?.run {
             setOnClickListener {
                 shareModel.setShareType(1)
-                ShareEx.instance.share(activity, shareModel, null)
+                ShareEx.share(activity, shareModel, null)
                 dismissSelf()
             }
         }

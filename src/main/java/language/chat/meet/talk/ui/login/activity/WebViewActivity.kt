@@ -24,14 +24,15 @@ import app.util.PackageUtils
 import app.util.ToolbarBuilder
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.github.lzyzsd.jsbridge.BridgeHandler
+import com.github.lzyzsd.jsbridge.BridgeWebViewClient
+import com.github.lzyzsd.jsbridge.CallBackFunction
+import com.github.lzyzsd.jsbridge.DefaultHandler
 import com.google.gson.Gson
+import com.obdario.common.helper.UserInfoHelper
 import com.obdario.common.provider.StatEx
 import com.obdario.common.provider.model.ShareData
 import com.obdario.common.weiget.YoMeWebView
-import d.e.a.a.a_2
-import d.e.a.a.d_2
-import d.e.a.a.e_2
-import d.e.a.a.f_2
 import language.chat.meet.R
 import language.chat.meet.talk.ui.dialog.ShareSelectDialog
 import language.chat.meet.talk.util.Router
@@ -88,7 +89,7 @@ class WebViewActivity : BaseMvpActivity<MvpPresenter<BaseView>, BaseView>() {
 
     override fun initData() {
         val title = intent.getStringExtra("web_title")
-        toolBarHelper = ToolbarBuilder(toolbar).setTitle(title).attach(this)
+        toolBarHelper = ToolbarBuilder(toolbar).setTitle(title).setListener(this)
         setSupportActionBar(toolbar)
     }
 
@@ -124,16 +125,16 @@ class WebViewActivity : BaseMvpActivity<MvpPresenter<BaseView>, BaseView>() {
         val url = URLDecoder.decode(urlEncoded)
         originUrl = url
 
-        findViewById<YoMeWebView>(R.id.mWebView).setDefaultHandler(f_2())
-        loadUrl(urlEncoded!!)
+        findViewById<YoMeWebView>(R.id.mWebView).setDefaultHandler(DefaultHandler())
+        loadUrl(url)
 
 
         registerJsBridge()
 
     }
 
-    private fun createWebViewClient(): d_2 {
-        return object :d_2(findViewById<YoMeWebView>(R.id.mWebView)){
+    private fun createWebViewClient(): BridgeWebViewClient {
+        return object : BridgeWebViewClient(findViewById<YoMeWebView>(R.id.mWebView)){
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
                 toolBarHelper.hideRight()
@@ -154,15 +155,15 @@ class WebViewActivity : BaseMvpActivity<MvpPresenter<BaseView>, BaseView>() {
                     super.onReceivedTitle(view, title)
                     ToolbarBuilder(toolbar)
                         .setTitle(title)
-                        .attach(this@WebViewActivity)
+                        .setListener(this@WebViewActivity)
                 }
             }
 
 
 
 
-            m(JS_APP_INFO, object : a_2 {
-                override fun a(data: String?, callback: e_2?) {
+            registerHandler(JS_APP_INFO, object : BridgeHandler {
+                override fun handler(data: String?, callback: CallBackFunction?) {
                     val appVersion = PackageUtils.getInstance()
                         .getVersionCode(this@WebViewActivity, packageName)
                     val versionName = PackageUtils.getInstance()
@@ -172,32 +173,32 @@ class WebViewActivity : BaseMvpActivity<MvpPresenter<BaseView>, BaseView>() {
                     obj.put("platform", "android")
                     obj.put("version", appVersion)
                     obj.put("version_name", versionName)
-                    callback?.a(obj.toString())
+                    callback?.onCallBack(obj.toString())
                 }
             })
 
-            m(JS_USER_INFO, object :a_2{
-                override fun a(data: String?, callback: e_2?) {
-                    val uid = UserPrefs.uid(this@WebViewActivity).toString()
-                    val userIcon = UserPrefs.userIcon()
+            registerHandler(JS_USER_INFO, object : BridgeHandler {
+                override fun handler(data: String?, callback: CallBackFunction?) {
+                    val uid = UserPrefs.getUid().toString()
+                    val userIcon = UserPrefs.pic
                     val vip = UserPrefs.isVip(this@WebViewActivity)
-                    val xToken = UserPrefs.token(this@WebViewActivity)
+                    val xToken = UserPrefs.getToken()
 
                     val obj = JSONObject()
                     obj.put("uid", uid)
-                    obj.put("identify", UserPrefs.identify())
-                    obj.put("user_name", UserPrefs.userName())
+                    obj.put("identify", UserInfoHelper.getUserIMId())
+                    obj.put("user_name", UserPrefs.name)
                     obj.put("user_icon", userIcon)
                     obj.put("x_token",xToken)
                     obj.put("is_vip", vip)
-                    obj.put("is_super_vip", UserPrefs.isSuperVip())
-                    callback?.a(obj.toString())
+                    obj.put("is_super_vip", UserPrefs.isSvip)
+                    callback?.onCallBack(obj.toString())
                 }
             })
 
             //提交分享 触发分享 只有在这个时候才触发
-            m(JS_SHARE, object : a_2 {
-                override fun a(data: String?, callback: e_2?) {
+            registerHandler(JS_SHARE, object : BridgeHandler {
+                override fun handler(data: String?, callback: CallBackFunction?) {
                     val share = Gson().fromJson(data,ShareData::class.java)
 
                     val message = "准备分享："+share.description()
@@ -206,50 +207,50 @@ class WebViewActivity : BaseMvpActivity<MvpPresenter<BaseView>, BaseView>() {
                         showShareSelect(this@WebViewActivity,share)
                     }
 
-                    callback?.a("success")
+                    callback?.onCallBack("success")
                 }
             })
 
             //上传数据
-            m(JS_SEND_STAT, object : a_2 {
-                override fun a(data: String?, callback: e_2?) {
-                    callback?.a("success")
+            registerHandler(JS_SEND_STAT, object : BridgeHandler {
+                override fun handler(data: String?, callback: CallBackFunction?) {
+                    callback?.onCallBack("success")
                 }
             })
 
             //显示分享图标 触发分享监听
-            m(JS_SHOW_SHARE_ICON,object :a_2{
-                override fun a(data: String?, callback: e_2?) {
+            registerHandler(JS_SHOW_SHARE_ICON,object : BridgeHandler {
+                override fun handler(data: String?, callback: CallBackFunction?) {
                     val share = Gson().fromJson(data,ShareData::class.java)
                     val message = "显示分享按钮："+share.description()
 
-                    toolBarHelper.setLeftIcon(R.mipmap.ic_share_black)
+                    toolBarHelper.setRightIcon(R.mipmap.ic_share_black)
 
                     h5ShareModel = share
 
-                    callback?.a("success")
+                    callback?.onCallBack("success")
                 }
             })
 
             //当前平台
-            m(JS_PLATFORM, object : a_2 {
-                override fun a(data: String?, callback: e_2?) {
-                    callback?.a("android")
+            registerHandler(JS_PLATFORM, object : BridgeHandler {
+                override fun handler(data: String?, callback: CallBackFunction?) {
+                    callback?.onCallBack("android")
                 }
             })
 
             //关闭页面
-            m(JS_FINISH_PAGE,object :a_2{
-                override fun a(data: String?, callback: e_2?) {
-                    callback?.a("success")
+            registerHandler(JS_FINISH_PAGE,object : BridgeHandler {
+                override fun handler(data: String?, callback: CallBackFunction?) {
+                    callback?.onCallBack("success")
                     finish()
                 }
             })
 
             //跳转其他页面
-            m(JS_OPEN_PAGE,object :a_2{
-                override fun a(data: String?, callback: e_2?) {
-                    callback?.a("success")
+            registerHandler(JS_OPEN_PAGE,object : BridgeHandler {
+                override fun handler(data: String?, callback: CallBackFunction?) {
+                    callback?.onCallBack("success")
                     val router = JSONObject(data).optString("router")
                     val message = "webview open router :"+router
 
@@ -258,7 +259,7 @@ class WebViewActivity : BaseMvpActivity<MvpPresenter<BaseView>, BaseView>() {
             })
 
             //提交H5 数据
-            m("submitFromWeb", a_2 { _, callback -> callback?.a("success") })
+            registerHandler("submitFromWeb", BridgeHandler { _, callback -> callback?.onCallBack("success") })
 
         }
 
@@ -331,9 +332,9 @@ class WebViewActivity : BaseMvpActivity<MvpPresenter<BaseView>, BaseView>() {
     private fun appendUserParams(url: String): String {
         val urlHost = URL(url).host
         return if(urlHost.contains("yome")){
-            val uid = UserPrefs.uid(this)
+            val uid = UserPrefs.getUid()
             val encryptUid = CryptoUtil.getInstance().encrypt(uid.toString().toByteArray())
-            val xToken = UserPrefs.token(this)
+            val xToken = UserPrefs.getToken()
             if(url.contains("?")){
                 "$url&uid=$encryptUid&token=$xToken"
             }else{
@@ -369,7 +370,7 @@ class WebViewActivity : BaseMvpActivity<MvpPresenter<BaseView>, BaseView>() {
         }
     }
 
-    override fun showShareDialog() {
+    override fun onRightClick() {
 
         h5ShareModel?.also {
             ShareSelectDialog()
@@ -404,9 +405,9 @@ class WebViewActivity : BaseMvpActivity<MvpPresenter<BaseView>, BaseView>() {
     override fun onResume() {
         super.onResume()
         if(originUrl == "http://web.chatapp.example/invite.html"){
-            StatEx.logEvent("page_share_info_web")
+            StatEx.onEvent("page_share_info_web")
         }
-        StatEx.logEventWithValue("page_share_info_web", originUrl)
+        StatEx.onEvent("page_share_info_web", originUrl)
     }
 
 }
