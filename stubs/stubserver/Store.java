@@ -167,6 +167,9 @@ public class Store {
     }
 
     public synchronized int reportsAgainst(User u) { return reporters(u.id); }
+    // issue 15: a report as another user's app makes it, and whether the user has appealed
+    public synchronized void report(User from, User to) { reports.add(new int[] {from.id, to.id}); }
+    public synchronized boolean appealed(User u) { return appeals.contains(u.id); }
 
     public synchronized Collection<Order> orders() { return new ArrayList<>(orders.values()); }
 

@@ -6,6 +6,10 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.obdario.common.dialog.ForbiddenDialog
+import com.obdario.common.http.network.NetworkManager
+import com.obdario.common.http.network.callback.ApiCallback
+import com.obdario.common.model.ForbiddenModel
 import language.chat.meet.R
 import language.chat.meet.talk.ui.seeline.LikeTabPagerAdapter
 import language.chat.meet.talk.widget.tabs.TabGroup
@@ -43,6 +47,18 @@ class MainActivity : AppCompatActivity() {
             }
         })
         selectTab(tabOf(intent))
+        checkForbidden()
+    }
+
+    /** An account the server marks expired or forbidden gets the ForbiddenDialog. */
+    private fun checkForbidden() {
+        NetworkManager.getInstance().getForbiddenStatus(object : ApiCallback<ForbiddenModel>() {
+            override fun onSuccess(model: ForbiddenModel?) {
+                if (model != null && model.type != ForbiddenModel.TYPE_NORMAL && !isFinishing) {
+                    ForbiddenDialog().initData(model, model.type).show(supportFragmentManager, "ForbiddenDialog")
+                }
+            }
+        })
     }
 
     override fun onNewIntent(intent: Intent) {
