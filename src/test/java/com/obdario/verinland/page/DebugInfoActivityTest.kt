@@ -8,6 +8,10 @@ import android.widget.EditText
 import app.util.PrefUtils
 import com.obdario.common.arouter.PageRouter
 import com.obdario.common.helper.UserInfoHelper
+import com.obdario.common.im.IMHelper
+import com.obdario.common.im.login.LoginListener
+import com.tencent.TIMManager
+import org.robolectric.shadows.ShadowToast
 import language.chat.meet.R
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -41,6 +45,26 @@ class DebugInfoActivityTest {
         val ann = rule.signIn("Ann")
         open()
         assertEquals("token: ${UserInfoHelper.getToken(rule.app)} \n  sig: ${ann.sig} \n uid: ${ann.id}", clipboard())
+    }
+
+    @Test
+    fun aTapGreetsTheTypedUserOnImAndSendsTheFriendRequest() {
+        TIMManager.reset()
+        IMHelper.getInstance().init(rule.app)
+        rule.signIn("Ann")
+        val bob = rule.server.store().createUser("Bob", 1, 26)
+        var login: String? = null
+        IMHelper.getInstance().loginIm(rule.app, UserInfoHelper.getUserIMId(), UserInfoHelper.getUserSign(), object : LoginListener {
+            override fun onError(i: Int, s: String?) { login = "error $i $s" }
+            override fun onSuccess() { login = "ok" }
+        })
+        rule.await { login != null }
+        val page = open()
+        val input = page.findViewById<EditText>(R.id.debug_input)
+        input.setText(bob.identify)
+        page.findViewById<View>(R.id.debug_send).performClick()
+        assertEquals("", input.text.toString())
+        rule.await { ShadowToast.getTextOfLatestToast() == "好友申请发送成功" }
     }
 
     @Test
