@@ -7,11 +7,13 @@ import language.chat.meet.R
 import language.chat.meet.talk.ui.home.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import testing.AppServerRule
 
@@ -20,13 +22,21 @@ import testing.AppServerRule
 class ForbiddenDialogTest {
     @get:Rule val rule = AppServerRule()
 
+    private val opened = ArrayList<ActivityController<MainActivity>>()
+
+    /** The main screen's chats tab listens for IM events; a closed screen leaves none behind. */
+    @After
+    fun closeMainScreens() = opened.forEach { it.pause().stop().destroy() }
+
+    private fun openMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).also { opened.add(it) }.setup().get()
+
     private fun dialogOf(main: MainActivity) = main.supportFragmentManager.findFragmentByTag("ForbiddenDialog") as ForbiddenDialog?
 
     @Test
     fun aForbiddenAccountGetsTheDialogAndCanAppeal() {
         val ann = rule.signIn("Ann")
         listOf("Bea", "Cid", "Dan").forEach { rule.server.store().report(rule.server.store().createUser(it, 2, 24), ann) }
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = openMain()
 
         rule.await { dialogOf(main)?.view != null }
         val view = dialogOf(main)!!.requireView()
@@ -43,7 +53,7 @@ class ForbiddenDialogTest {
     @Test
     fun anExpiredAccountShowsTheExpiryAndItsDays() {
         rule.signIn("Ann")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = openMain()
         val model = ForbiddenModel().apply { type = ForbiddenModel.TYPE_EXPIRE; expire = 7; tips = "Suspended until Friday" }
         ForbiddenDialog().initData(model, model.type).show(main.supportFragmentManager, "ForbiddenDialog")
         rule.await { dialogOf(main)?.view != null }
