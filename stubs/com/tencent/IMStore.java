@@ -105,6 +105,12 @@ final class IMStore {
         return uuid;
     }
 
+    static byte[] file(String uuid) {
+        synchronized (LOCK) {
+            return files.get(uuid);
+        }
+    }
+
     /** Bytes of a stored file, else of the local data or path of an element not sent yet. */
     static void fetchFile(String uuid, byte[] data, String path, TIMValueCallBack<byte[]> cb) {
         byte[] bytes;

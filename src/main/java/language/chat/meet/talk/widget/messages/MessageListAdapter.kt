@@ -7,8 +7,8 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.os.Bundle
-import android.support.v7.view.menu.MenuBuilder
-import android.support.v7.widget.RecyclerView
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.recyclerview.widget.RecyclerView
 import android.text.Html
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -26,6 +26,7 @@ import android.widget.Toast
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.google.gson.Gson
 import com.obdario.common.arouter.PageRouter
 import com.obdario.common.base.ViewHolder
@@ -44,8 +45,8 @@ import com.obdario.common.model.LanguageBean
 import com.obdario.common.model.MsgCustomBean
 import com.obdario.common.model.PersonBean
 import com.obdario.common.provider.StatEx
-import com.obdario.common.utils.DateUtils
-import com.obdario.common.utils.DisplayUtil
+import app.util.DateUtils
+import app.util.DisplayUtils
 import com.obdario.common.utils.Lg
 import com.obdario.common.utils.OmniStorage
 import com.obdario.common.utils.PersonStatusHelper
@@ -65,8 +66,7 @@ import jp.wasabeef.glide.transformations.CropCircleTransformation
 
 import language.chat.meet.talk.R
 import language.chat.meet.talk.model.TempMsgModel
-import language.chat.meet.talk.ui.chat.activity.BigImageActivity
-import language.chat.meet.talk.ui.login.activity.WebViewActivity
+import language.chat.meet.talk.ui.beautiful.BigPicActivity
 import language.chat.meet.talk.util.SpannableUtils
 import language.chat.meet.talk.util.StringDiffUtil
 
@@ -116,7 +116,7 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
                 // A zero timestamp hides the date with INVISIBLE, not GONE, so the row keeps its
                 // height.
                 leftDate.visibility = if (message.timestamp == 0L) View.INVISIBLE else View.VISIBLE
-                holder.setText(R.id.item_left_date, DateUtils.calculateInterval(mContext, message.timestamp))
+                holder.setText(R.id.item_left_date, DateUtils.formatTimestamp(message.timestamp))
                 val imageView = holder.getView<ImageView>(R.id.item_left_image)
                 val userInfoView = holder.getView<View>(R.id.item_left_message_user_info)
                 // The user-info card appears only on the first row, and only when the peer has
@@ -160,7 +160,7 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
                         val activity = mContext as Activity
                         if (null != message.mFile) {
                             val path = message.mFile.getAbsolutePath()
-                            BigImageActivity.startPage(activity, path)
+                            BigPicActivity.launch(activity, arrayListOf(path), 1)
                         }
                     }
                 })
@@ -170,7 +170,7 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
             4 -> if (message is ImageMessage) {
                 val rightDate = holder.getView<TextView>(R.id.item_right_date)
                 rightDate.visibility = if (message.timestamp == 0L) View.INVISIBLE else View.VISIBLE
-                holder.setText(R.id.item_right_date, DateUtils.calculateInterval(mContext, message.timestamp))
+                holder.setText(R.id.item_right_date, DateUtils.formatTimestamp(message.timestamp))
                 holder.setVisible(R.id.item_right_image_error, false)
                 // Both overlays are reset first because recycled holders may still show a previous
                 // row's loading or error view.
@@ -226,7 +226,7 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
                         val activity = mContext as Activity
                         if (null != message.mFile) {
                             val path = message.mFile.getAbsolutePath()
-                            BigImageActivity.startPage(activity, path)
+                            BigPicActivity.launch(activity, arrayListOf(path), 1)
                         }
                     }
                 })
@@ -249,7 +249,7 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
                     // view keeps its earlier content.
                     val messageBean = customTextMessage.messageBean
                     if (messageBean != null) {
-                        holder.setText(R.id.item_left_date, DateUtils.calculateInterval(mContext, message.timestamp))
+                        holder.setText(R.id.item_left_date, DateUtils.formatTimestamp(message.timestamp))
                         holder.getView<TextView>(R.id.item_left_date).visibility = if (message.timestamp == 0L) View.INVISIBLE else View.VISIBLE
                         val msgTextView = holder.getView<TextView>(R.id.item_left_message);
                         msgTextView.setOnLongClickListener(object : View.OnLongClickListener {
@@ -266,9 +266,9 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
                         // A stored translation is shown only when it was made into the current app
                         // language. Otherwise the row falls back to IDLE, and tapping starts a new
                         // translation.
-                        if (!TextUtils.isEmpty(customBean.getTranslationText()) && customBean.getTranslationTarget().equals(SystemUtils.getCurrentLauguage())) {
+                        if (!TextUtils.isEmpty(customBean.translationText) && customBean.translationTarget.equals(SystemUtils.getCurrentLauguage())) {
                             handleOptionState(msgTextView, ivTranslate, llTranslate, transLoading, leftMsgRevise,
-                                    customBean.getTranslationState());
+                                    customBean.translationState);
                             ivTranslate.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(p0: View?) {
                                     ivTranslate.tag = message;
@@ -279,22 +279,22 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
                                     // then FOLD and UNFOLD toggling. Any other state changes
                                     // nothing but is still saved.
                                     val customBean = MsgCustomBean.newInstance(customTextMessage.getMessage())
-                                    val optionStateCurrent = customBean.getTranslationState();
+                                    val optionStateCurrent = customBean.translationState;
                                     if (optionStateCurrent == MsgCustomBean.STATE_IDLE) {
-                                        customBean.setTranslationState(MsgCustomBean.STATE_TRANSLATE);
+                                        customBean.translationState = MsgCustomBean.STATE_TRANSLATE;
                                         handleOptionState(msgTextView, ivTranslate, llTranslate, transLoading,
-                                                leftMsgRevise, customBean.getTranslationState());
+                                                leftMsgRevise, customBean.translationState);
                                         if (itemClickListener != null) {
                                             itemClickListener!!.onItemClick(ivTranslate, holder.adapterPosition);
                                         }
                                     } else if (optionStateCurrent == MsgCustomBean.STATE_FOLD) {
-                                        customBean.setTranslationState(MsgCustomBean.STATE_UNFOLD);
+                                        customBean.translationState = MsgCustomBean.STATE_UNFOLD;
                                         handleOptionState(msgTextView, ivTranslate, llTranslate, transLoading,
-                                                leftMsgRevise, customBean.getTranslationState());
+                                                leftMsgRevise, customBean.translationState);
                                     } else if (optionStateCurrent == MsgCustomBean.STATE_UNFOLD) {
-                                        customBean.setTranslationState(MsgCustomBean.STATE_FOLD);
+                                        customBean.translationState = MsgCustomBean.STATE_FOLD;
                                         handleOptionState(msgTextView, ivTranslate, llTranslate, transLoading,
-                                                leftMsgRevise, customBean.getTranslationState());
+                                                leftMsgRevise, customBean.translationState);
                                     }
                                     customBean.save(customTextMessage.getMessage());
                                 }
@@ -309,8 +309,8 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
                                     // This clears the translation flag and marks the state
                                     // TRANSLATE before saving, so a rebind while the request is in
                                     // flight shows the loader.
-                                    customBean.setTranslation(false);
-                                    customBean.setTranslationState(MsgCustomBean.STATE_TRANSLATE);
+                                    customBean.isTranslation = false;
+                                    customBean.translationState = MsgCustomBean.STATE_TRANSLATE;
                                     customBean.save(customTextMessage.getMessage());
                                     handleOptionState(msgTextView, ivTranslate, llTranslate, transLoading, leftMsgRevise,
                                             MsgCustomBean.STATE_TRANSLATE);
@@ -338,15 +338,15 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
                         }
                         // A corrected message shows the original text struck through, with the
                         // HTML diff underneath. This overrides the translation state set above.
-                        if (messageBean.isCorrection()) {
+                        if (messageBean.isCorrection) {
                             val customStringBuilder = StringDiffUtil.equleStringAndMondify(mContext, messageBean);
-                            SpannableUtils.addStrikeSpan(msgTextView, customStringBuilder.getPrimaryText());
+                            SpannableUtils.addStrikeSpan(msgTextView, customStringBuilder.primaryText);
                             handleOptionState(msgTextView, ivTranslate, llTranslate, transLoading, leftMsgRevise,
                                     MsgCustomBean.STATE_CORRECTION);
-                            leftMsgRevise.text = Html.fromHtml(customStringBuilder.getReviseText());
+                            leftMsgRevise.text = Html.fromHtml(customStringBuilder.reviseText);
                         } else {
-                            msgTextView.text = messageBean.getPrimaryText()
-                            leftMsgRevise.text = customBean.getTranslationText();
+                            msgTextView.text = messageBean.primaryText
+                            leftMsgRevise.text = customBean.translationText;
                         }
                     }
                 }
@@ -367,15 +367,15 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
                         } else {
                             tvAcceptTips.visibility = View.GONE
                         }
-                        holder.setText(R.id.item_right_date, DateUtils.calculateInterval(mContext, message.timestamp))
+                        holder.setText(R.id.item_right_date, DateUtils.formatTimestamp(message.timestamp))
                         holder.getView<TextView>(R.id.item_right_date).visibility = if (message.timestamp == 0L) View.INVISIBLE else View.VISIBLE
                         val customBean = MsgCustomBean.newInstance(customTextMessage.getMessage());
-                        val reviseText = messageBean.getReviseText().trim();
+                        val reviseText = messageBean.reviseText.trim();
                         val llRevise = holder.getView<LinearLayout>(R.id.ll_right_message_revise);
                         // The revise row is shown only with non-empty revise text, and only for a
                         // correction or a message flagged for translation.
                         llRevise.visibility = if (TextUtils.isEmpty(reviseText)
-                                || (!messageBean.isCorrection() && !customBean.isTranslation())) View.GONE else View.VISIBLE
+                                || (!messageBean.isCorrection && !customBean.isTranslation)) View.GONE else View.VISIBLE
                         val msgTextView = holder.getView<TextView>(R.id.item_right_message)
                         msgTextView.setOnLongClickListener(object : View.OnLongClickListener {
                             override fun onLongClick(v: View?): Boolean {
@@ -384,44 +384,44 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
                             }
                         })
                         val leftMsgRevise = holder.getView<TextView>(R.id.item_right_message_revise)
-                        if (messageBean.isCorrection()) {
+                        if (messageBean.isCorrection) {
                             val customStringBuilder = StringDiffUtil.equleStringAndMondify(mContext, messageBean);
-                            SpannableUtils.addStrikeSpan(msgTextView, customStringBuilder.getPrimaryText());
-                            leftMsgRevise.text = Html.fromHtml(customStringBuilder.getReviseText());
+                            SpannableUtils.addStrikeSpan(msgTextView, customStringBuilder.primaryText);
+                            leftMsgRevise.text = Html.fromHtml(customStringBuilder.reviseText);
                             //我编辑消息，不展示翻译入口
                             holder.getView<ImageView>(R.id.iv_left_translate).visibility = View.GONE;
                             holder.getView<ProgressBar>(R.id.translateLoading).visibility = View.GONE;
                         } else {
-                            msgTextView.text = messageBean.getPrimaryText()
-                            leftMsgRevise.text = customBean.getTranslationText();
+                            msgTextView.text = messageBean.primaryText
+                            leftMsgRevise.text = customBean.translationText;
                             holder.getView<ImageView>(R.id.iv_left_translate).visibility = View.VISIBLE;
                             val transLoading = holder.getView<ProgressBar>(R.id.translateLoading)
                             val ivTranslate = holder.getView<ImageView>(R.id.iv_left_translate);
                             val customBean = MsgCustomBean.newInstance(customTextMessage.getMessage())
-                            if (!TextUtils.isEmpty(customBean.getTranslationText())
-                                    && customBean.getTranslationTarget().equals(SystemUtils.getCurrentLauguage())) {
+                            if (!TextUtils.isEmpty(customBean.translationText)
+                                    && customBean.translationTarget.equals(SystemUtils.getCurrentLauguage())) {
                                 handleOptionState(msgTextView, ivTranslate, llRevise, transLoading, leftMsgRevise,
-                                        customBean.getTranslationState());
+                                        customBean.translationState);
                                 ivTranslate.setOnClickListener(object : View.OnClickListener {
                                     override fun onClick(p0: View?) {
                                         ivTranslate.tag = message;
                                         val customBean = MsgCustomBean.newInstance(customTextMessage.getMessage())
-                                        val optionStateCurrent = customBean.getTranslationState();
+                                        val optionStateCurrent = customBean.translationState;
                                         if (optionStateCurrent == MsgCustomBean.STATE_IDLE) {
-                                            customBean.setTranslationState(MsgCustomBean.STATE_TRANSLATE);
+                                            customBean.translationState = MsgCustomBean.STATE_TRANSLATE;
                                             handleOptionState(msgTextView, ivTranslate, llRevise, transLoading,
-                                                    leftMsgRevise, customBean.getTranslationState());
+                                                    leftMsgRevise, customBean.translationState);
                                             if (itemClickListener != null) {
                                                 itemClickListener!!.onItemClick(ivTranslate, holder.adapterPosition);
                                             }
                                         } else if (optionStateCurrent == MsgCustomBean.STATE_FOLD) {
-                                            customBean.setTranslationState(MsgCustomBean.STATE_UNFOLD);
+                                            customBean.translationState = MsgCustomBean.STATE_UNFOLD;
                                             handleOptionState(msgTextView, ivTranslate, llRevise, transLoading,
-                                                    leftMsgRevise, customBean.getTranslationState());
+                                                    leftMsgRevise, customBean.translationState);
                                         } else if (optionStateCurrent == MsgCustomBean.STATE_UNFOLD) {
-                                            customBean.setTranslationState(MsgCustomBean.STATE_FOLD);
+                                            customBean.translationState = MsgCustomBean.STATE_FOLD;
                                             handleOptionState(msgTextView, ivTranslate, llRevise, transLoading,
-                                                    leftMsgRevise, customBean.getTranslationState());
+                                                    leftMsgRevise, customBean.translationState);
                                         }
                                         customBean.save(customTextMessage.getMessage());
                                     }
@@ -434,8 +434,8 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
                                     override fun onClick(p0: View?) {
                                         ivTranslate.tag = message;
                                         val customBean = MsgCustomBean.newInstance(customTextMessage.getMessage())
-                                        customBean.setTranslation(false);
-                                        customBean.setTranslationState(MsgCustomBean.STATE_TRANSLATE);
+                                        customBean.isTranslation = false;
+                                        customBean.translationState = MsgCustomBean.STATE_TRANSLATE;
                                         customBean.save(customTextMessage.getMessage());
                                         handleOptionState(msgTextView, ivTranslate, llRevise, transLoading, leftMsgRevise,
                                                 MsgCustomBean.STATE_TRANSLATE);
@@ -453,7 +453,7 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
                         // handleSendStatus, just above, sets iv_left_translate back to VISIBLE for
                         // SendSucc and unknown states. Moving this block before handleSendStatus
                         // would let corrected messages show the translate icon again.
-                        if (messageBean.isCorrection()) {
+                        if (messageBean.isCorrection) {
                             holder.getView<ImageView>(R.id.iv_left_translate).visibility = View.GONE;
                             holder.getView<ProgressBar>(R.id.translateLoading).visibility = View.GONE;
                         }
@@ -488,11 +488,11 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
         val data = message.getData()
         // data must be JSON for TempMsgModel. The title, description and details all come from it.
         val tempMsgModel = Gson().fromJson(data, TempMsgModel::class.java)
-        holder.setText(language.chat.meet.R.id.tvMessageTime, DateUtils.calculateInterval(mContext, message.timestamp))
-        holder.setText(R.id.tvTempMsg, tempMsgModel.getMsg())
-        holder.setText(R.id.tvTempTitle, tempMsgModel.getTitle())
-        holder.setText(R.id.tvTempDesc, tempMsgModel.getDesc())
-        holder.setText(R.id.tvTempLinkDesc, tempMsgModel.getLinkDesc())
+        holder.setText(language.chat.meet.R.id.tvMessageTime, DateUtils.formatTimestamp(message.timestamp))
+        holder.setText(R.id.tvTempMsg, tempMsgModel.msg)
+        holder.setText(R.id.tvTempTitle, tempMsgModel.title)
+        holder.setText(R.id.tvTempDesc, tempMsgModel.desc)
+        holder.setText(R.id.tvTempLinkDesc, tempMsgModel.linkDesc)
         holder.setOnClickListener(R.id.layoutLinkJump, object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 val bundle = Bundle();
@@ -501,7 +501,7 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
             }
 
         })
-        val details = tempMsgModel.getDetails();
+        val details = tempMsgModel.details;
         // At most two detail rows are shown. Entries beyond index 1 are ignored, and a missing
         // second entry hides its row.
         if (!details.isEmpty()) {
@@ -510,7 +510,7 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
             val temDetailsTv0 = holder.getView<TextView>(R.id.tvTempDetails0)
             if (temDetailsInfo0 != null) {
                 // Each detail row is the key in gray followed by the value, rendered through Html.
-                temDetailsTv0.text = Html.fromHtml("<font color='#999999'>${temDetailsInfo0.getK()}</font> ${temDetailsInfo0.getV()}")
+                temDetailsTv0.text = Html.fromHtml("<font color='#999999'>${temDetailsInfo0.k}</font> ${temDetailsInfo0.v}")
                 temDetailsTv0.visibility = View.VISIBLE
             } else {
                 temDetailsTv0.visibility = View.GONE
@@ -519,7 +519,7 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
             val temDetailsInfo1 = details.getOrNull(1)
             val temDetailsTv1 = holder.getView<TextView>(R.id.tvTempDetails1)
             if (temDetailsInfo1 != null) {
-                temDetailsTv1.text = Html.fromHtml("<font color='#999999'>${temDetailsInfo1.getK()}</font> ${temDetailsInfo1.getV()}")
+                temDetailsTv1.text = Html.fromHtml("<font color='#999999'>${temDetailsInfo1.k}</font> ${temDetailsInfo1.v}")
                 temDetailsTv1.visibility = View.VISIBLE
             } else {
                 temDetailsTv1.visibility = View.GONE
@@ -535,9 +535,9 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
         var dp1 = calculateVoiceLayoutWidth(soundElem.getDuration());
         val voiceBackLayout = holder.getView<FrameLayout>(R.id.item_voice_layout)
         var voiceBackLp = voiceBackLayout.getLayoutParams()
-        voiceBackLp.width = DisplayUtil.dp2px(mContext, dp1)
+        voiceBackLp.width = DisplayUtils.dpToPx(mContext, dp1)
         voiceBackLayout.setLayoutParams(voiceBackLp)
-        holder.setText(R.id.item_right_date, DateUtils.calculateInterval(mContext, message.timestamp))
+        holder.setText(R.id.item_right_date, DateUtils.formatTimestamp(message.timestamp))
         var userInfoView = holder.getView<View>(R.id.item_left_message_user_info)
         if (position == 0) {
             if (PersonStatusHelper.isSayHiMe(personBean)) {
@@ -601,9 +601,9 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
         var dp1 = calculateVoiceLayoutWidth(soundElem.getDuration());
         val voiceBackLayout = holder.getView<FrameLayout>(R.id.item_voice_layout)
         var voiceBackLp = voiceBackLayout.getLayoutParams()
-        voiceBackLp.width = DisplayUtil.dp2px(mContext, dp1)
+        voiceBackLp.width = DisplayUtils.dpToPx(mContext, dp1)
         voiceBackLayout.setLayoutParams(voiceBackLp)
-        holder.setText(R.id.item_right_date, DateUtils.calculateInterval(mContext, message.timestamp))
+        holder.setText(R.id.item_right_date, DateUtils.formatTimestamp(message.timestamp))
         when (message.getState()) {
             10 -> {
                 holder.setVisible(R.id.item_voice_progress, false);
@@ -710,11 +710,11 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
 
     private fun calculateVoiceLayoutWidth(duration: Long): Float {
         val maxDp = 40f
-        val maxWidth = DisplayUtil.dp2px(mContext, maxDp).toFloat()
+        val maxWidth = DisplayUtils.dpToPx(mContext, maxDp).toFloat()
         // The width grows linearly with duration over 60 seconds and is capped at the 40dp width.
         // For example, if dp2px gives 80 for 40dp and 40 for 20dp, a 15s clip gives 15/60 * 80 +
         // 40 = 60. A 30s clip gives 80, which sits at the cap.
-        var dp1 = duration / 60f * maxWidth + DisplayUtil.dp2px(mContext, 20f)
+        var dp1 = duration / 60f * maxWidth + DisplayUtils.dpToPx(mContext, 20f)
         if (dp1 > maxWidth) {
             dp1 = maxWidth
         }
@@ -766,8 +766,8 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
 
 
     private fun calculateImageViewSize(message: ImageMessage): ImageViewSize? {
-        var maxHeight = DisplayUtil.dp2px(mContext, 220f)
-        var maxWidth = DisplayUtil.dp2px(mContext, 125f)
+        var maxHeight = DisplayUtils.dpToPx(mContext, 220f)
+        var maxWidth = DisplayUtils.dpToPx(mContext, 125f)
         var actualWidth: Long
         var actualHeight: Long
         val messageImage = message.getMessageImage()
@@ -819,8 +819,8 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
     }
 
     private fun resizeAndLoadSendImage(message: ImageMessage, imageView: ImageView, position: Int) {
-        val height = DisplayUtil.dp2px(mContext, 220f)
-        val wight = DisplayUtil.dp2px(mContext, 125f)
+        val height = DisplayUtils.dpToPx(mContext, 220f)
+        val wight = DisplayUtils.dpToPx(mContext, 125f)
         message.save(mContext, object : Message.MessageListener {
             override fun onError(errorCode: Int, errorMessage: String?) {
 
@@ -870,7 +870,7 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
                         .load(message.mFile)
                         .dontAnimate()
                         .override(layoutParams.width, layoutParams.height)
-                        .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                        .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                         .into(imageView)
                 if (!localGet) {//保存成功，但是并非本地获取
                     // The bound position is captured when the save starts. The item at that index
@@ -971,7 +971,7 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
         // The message's own type code is the view type. onCreateViewHolder maps unknown codes to
         // the left-text layout, and onBindViewHolder leaves them unbound.
         if (null != message) {
-            return message.getMsgType()
+            return message.msgType
         }
         return -1
     }
@@ -993,7 +993,7 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
                     }
                 })
             }
-            holder.getView<TextView>(R.id.tv_chat_user_name).text = chatPerson.getName();
+            holder.getView<TextView>(R.id.tv_chat_user_name).text = chatPerson.name;
             val genderView = holder.getView<ImageView>(R.id.iv_chat_user_gender);
             val tvAge = holder.getView<TextView>(R.id.tv_chat_user_age);
             val ageAndGender = holder.getView<LinearLayout>(R.id.llGaA);
@@ -1004,8 +1004,8 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
             val tgtLanTitle1 = holder.getView<TextView>(R.id.tvTgtLanTitle1);
             val tgtLantDesc1 = holder.getView<TextView>(R.id.tvTgtLanDesc1);
             var natiTgtRoot = holder.getView<LinearLayout>(R.id.llNaTRoot);
-            val native = chatPerson.getNative();
-            val target = chatPerson.getTargetStr();
+            val native = chatPerson.native;
+            val target = chatPerson.targetStr;
             if (!TextUtils.isEmpty(native) && !TextUtils.isEmpty(target)) {
                 // A native value that parses as a JSON object is shown as key and language. Any
                 // other string is shown raw, with the language name taken from getNativeLanguage,
@@ -1079,15 +1079,15 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
             val chatUserIcon = holder.getView<ImageView>(language.chat.meet.R.id.ivUserHead);
             //图标
             Glide.with(mContext)
-                    .load(chatPerson.getPic())
-                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .load(chatPerson.pic)
+                    .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
                     .error(R.mipmap.user_head_holder)
-                    .bitmapTransform(CropCircleTransformation(mContext))
+                    .transform(CropCircleTransformation()))
                     .into(chatUserIcon);
             var rlChatUserLabel = holder.getView<TagFlowLayout>(R.id.rl_chat_user_label);
             var showGenderAndAge = false;
             //年龄
-            val chatUserAge = chatPerson.getAge();
+            val chatUserAge = chatPerson.age;
             if (!TextUtils.isEmpty(chatUserAge)) {
                 showGenderAndAge = true;
                 tvAge.visibility = View.VISIBLE;
@@ -1097,7 +1097,7 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
             }
 
             //性别
-            var chatUserGender = chatPerson.getSex().toInt();
+            var chatUserGender = chatPerson.sex.toInt();
             // Gender 1 and 2 get an icon and any other value hides it. The age-and-gender row is
             // hidden when there is neither an age nor a recognised gender.
             when (chatUserGender) {
@@ -1323,7 +1323,7 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
 
         return if (items[position] is IMessage) {
             val previousTime = items[position].timestamp
-            DateUtils.isSameDay(dateToCompare, previousTime)
+            DateUtils.isSameDayByTimestamp(dateToCompare * 1000, previousTime * 1000)
         } else {
             false
         }
@@ -1445,9 +1445,9 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
                 } else {
                     "http://$text"
                 }
-                val intent = Intent(context, WebViewActivity::class.java)
-                intent.putExtra("web_url", url)
-                context.startActivity(intent)
+                val bundle = Bundle()
+                bundle.putString("web_url", url)
+                PageRouter.openPage(context, "/app/h5", bundle)
             }
         } catch (e: Exception) {
             Toast.makeText(context, context.getString(R.string.txt_can_not_open), Toast.LENGTH_SHORT).show()
