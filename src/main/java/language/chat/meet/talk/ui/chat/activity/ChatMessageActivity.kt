@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.call.action.TranslationHelper
@@ -13,6 +14,7 @@ import app.util.DrawableHelper
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obdario.common.base.BaseActivity
+import com.obdario.common.base.BaseRecyclerViewAdapter
 import com.obdario.common.dialog.FirstTranslationPayDialog
 import com.obdario.common.dialog.ReportDialog
 import com.obdario.common.helper.DbPersonHelper
@@ -20,6 +22,7 @@ import com.obdario.common.http.network.NetworkManager
 import com.obdario.common.http.network.callback.ApiCallback
 import com.obdario.common.im.IMHelper
 import com.obdario.common.im.model.CustomTextMessage
+import com.obdario.common.im.model.Emoji
 import com.obdario.common.im.model.Message
 import com.obdario.common.model.IMessage
 import com.obdario.common.model.MessgeJsonBean
@@ -36,6 +39,7 @@ import com.tencent.TIMConversationType
 import language.chat.meet.R
 import language.chat.meet.talk.mvp.contract.ChatContract
 import language.chat.meet.talk.mvp.presenter.ChatPresenter
+import language.chat.meet.talk.ui.chat.adapter.EmojiListAdapter
 import language.chat.meet.talk.widget.menu.PopupMenu
 import language.chat.meet.talk.widget.menu.PopupMenuItem
 import language.chat.meet.talk.widget.messages.ChatUserLabelAdapter
@@ -93,6 +97,20 @@ class ChatMessageActivity : BaseActivity<ChatContract.Presenter, ChatContract.Vi
         findViewById<View>(R.id.ivChatBack).setOnClickListener { finish() }
         findViewById<View>(R.id.ivChatMore).setOnClickListener { showMoreMenu(it) }
         findViewById<View>(R.id.tvChatSend).setOnClickListener { sendText(etInput.text.toString(), true) }
+        val rvEmoji = findViewById<RecyclerView>(R.id.rvChatEmoji)
+        val emojis = ArrayList(EMOJIS.map { Emoji(String(Character.toChars(it))) })
+        val emojiAdapter = EmojiListAdapter(this, emojis)
+        emojiAdapter.onItemclicklistener = object : BaseRecyclerViewAdapter.OnItemClickListener {
+            override fun onItemClick(view: View?, position: Int) {
+                val emoji = emojis.getOrNull(position)?.getUnicode() ?: return
+                etInput.text.insert(etInput.selectionStart.coerceAtLeast(0), emoji)
+            }
+        }
+        rvEmoji.layoutManager = GridLayoutManager(this, 8)
+        rvEmoji.adapter = emojiAdapter
+        findViewById<View>(R.id.ivChatEmoji).setOnClickListener {
+            rvEmoji.visibility = if (rvEmoji.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+        }
         findViewById<View>(R.id.ivChatPicture).setOnClickListener {
             picHelper = SelectPicHelper(this, picListener)
             picHelper!!.choiceFromAlbum()
@@ -293,6 +311,10 @@ class ChatMessageActivity : BaseActivity<ChatContract.Presenter, ChatContract.Vi
         const val ARG_FROM = "from"
         const val ARG_ACTION = "action"
         const val ACTION_SEND_VIDEO_CALL = "ACTION_SEND_VIDEO_CALL"
+
+        /** The emoji panel's faces, as code points. */
+        private val EMOJIS = intArrayOf(0x1F600, 0x1F602, 0x1F60A, 0x1F60D, 0x1F618, 0x1F61C, 0x1F60E, 0x1F622,
+            0x1F62D, 0x1F621, 0x1F631, 0x1F914, 0x1F44D, 0x1F44B, 0x1F64F, 0x2764)
 
         /** A requestCode of -1 or less opens the page without asking for a result. */
         fun openChatPage(activity: Activity, person: PersonBean, from: String, requestCode: Int = -1) {

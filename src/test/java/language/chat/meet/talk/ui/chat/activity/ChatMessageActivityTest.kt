@@ -101,10 +101,14 @@ class ChatMessageActivityTest {
     private fun list(chat: ChatMessageActivity) = chat.findViewById<RecyclerView>(R.id.rvChatMessages)
 
     /** The rows of the message list, laid out. */
-    private fun row(chat: ChatMessageActivity, position: Int): View {
-        val decor = chat.window.decorView
+    private fun layOut(activity: android.app.Activity) {
+        val decor = activity.window.decorView
         decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
         decor.layout(0, 0, 480, 1600)
+    }
+
+    private fun row(chat: ChatMessageActivity, position: Int): View {
+        layOut(chat)
         return list(chat).findViewHolderForAdapterPosition(position)!!.itemView
     }
 
@@ -117,8 +121,7 @@ class ChatMessageActivityTest {
         val main = open(MainActivity::class.java, Intent(rule.app, MainActivity::class.java).putExtra(MainActivity.MSG_JUMP_TAB_INT, 1))
         val chats = main.findViewById<RecyclerView>(R.id.rvChatList)
         rule.await { (chats.adapter as ApplyListAdapter).items.any { it.identify == bob.identify } }
-        main.window.decorView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
-        main.window.decorView.layout(0, 0, 480, 1600)
+        layOut(main)
         val index = (chats.adapter as ApplyListAdapter).items.indexOfFirst { it.identify == bob.identify }
         chats.findViewHolderForAdapterPosition(index)!!.itemView.findViewById<View>(R.id.rl_chat_layout).performClick()
 
@@ -130,6 +133,21 @@ class ChatMessageActivityTest {
         assertEquals("Bob", chat.findViewById<TextView>(R.id.tvChatTitle).text.toString())
         assertEquals("Hi Ann", row(chat, 0).findViewById<TextView>(R.id.item_left_message).text.toString())
         assertEquals(0L, unreadFromBob())
+    }
+
+    @Test
+    fun homeGridCardOpensTheChatWithThatPerson() {
+        com.obdario.common.utils.Preferences.setParam(rule.app, "SKIP_NEWBIE_GUIDE", true)
+        val main = open(MainActivity::class.java, Intent(rule.app, MainActivity::class.java))
+        val grid = main.findViewById<RecyclerView>(R.id.rvRecommendList)
+        rule.await { (grid.adapter?.itemCount ?: 0) > 1 }
+        layOut(main)
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.llItemRoot).performClick()
+
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(ChatMessageActivity::class.java.name, intent.component!!.className)
+        val chat = open(ChatMessageActivity::class.java, intent)
+        rule.await { chat.findViewById<TextView>(R.id.tvChatTitle).text.toString() == "Bob" }
     }
 
     @Test
@@ -157,6 +175,19 @@ class ChatMessageActivityTest {
         val received = atBob!!.single() as com.obdario.common.im.model.CustomTextMessage
         assertEquals("Hello Bob", received.messageBean!!.primaryText)
         assertTrue(!received.isSelf)
+    }
+
+    @Test
+    fun emojiPanelPutsTheTappedEmojiIntoTheInput() {
+        val chat = openChat(friendBob())
+        val panel = chat.findViewById<RecyclerView>(R.id.rvChatEmoji)
+        chat.findViewById<View>(R.id.ivChatEmoji).performClick()
+        assertEquals(View.VISIBLE, panel.visibility)
+        chat.findViewById<EditText>(R.id.etChatInput).setText("Hi ")
+        chat.findViewById<EditText>(R.id.etChatInput).setSelection(3)
+        layOut(chat)
+        panel.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.customTvEmoji).performClick()
+        assertEquals("Hi \uD83D\uDE00", chat.findViewById<EditText>(R.id.etChatInput).text.toString())
     }
 
     @Test
