@@ -9,6 +9,7 @@ import com.android.billingclient.api.BillingClient
 import com.obdario.verinland.page.PayPackageActivity
 import language.chat.meet.R
 import language.chat.meet.talk.ui.home.activity.MainActivity
+import language.chat.meet.talk.ui.my.activity.GoldCoinActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,10 +33,10 @@ class CoinAndVipPagesTest {
         BillingClient.setStore(null)
     }
 
-    /** The coin dialog as the coin page starts it, built from its Intent, with its packages loaded. */
+    /** The coin dialog as the coin page's top-up starts it, built from its Intent, with its packages loaded. */
     private fun coinDialog(): VideoCallSelectPayPackageDialog {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        VideoCallSelectPayPackageDialog.start(host, "Coins", 0, 3, 20, VideoCallSelectPayPackageDialog.PAY_REQUEST_CODE, "GoldCoinActivity")
+        val host = Robolectric.buildActivity(GoldCoinActivity::class.java).setup().get()
+        host.findViewById<View>(R.id.tvCoinTopUp).performClick()
         val intent = shadowOf(host).nextStartedActivity
         val dialog = Robolectric.buildActivity(VideoCallSelectPayPackageDialog::class.java, intent).setup().get()
         rule.await { dialog.findViewById<LinearLayout>(R.id.contentLayout).visibility == View.VISIBLE }
@@ -50,7 +51,7 @@ class CoinAndVipPagesTest {
         val dialog = coinDialog()
         assertEquals(listOf("100", "600", "1300"), texts(dialog, R.id.tvTitle0, R.id.tvTitle1, R.id.tvTitle2))
         assertEquals(listOf("0.99", "4.99", "9.99"), texts(dialog, R.id.tvTips0, R.id.tvTips1, R.id.tvTips2))
-        assertEquals(dialog.getString(R.string.buy_gold_tips, 60), texts(dialog, R.id.buyGoldTips)[0])
+        assertEquals(dialog.getString(R.string.page_gold_coin), texts(dialog, R.id.buyGoldTips)[0])
 
         dialog.findViewById<View>(R.id.ll_pay_item_1).performClick()
         dialog.findViewById<View>(R.id.btnPay).performClick()
