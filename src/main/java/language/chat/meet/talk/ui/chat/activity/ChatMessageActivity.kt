@@ -51,8 +51,8 @@ import java.util.HashMap
 
 /**
  * The chat page (/app/chat_message) with one person: the peer's name and labels, the message
- * history of the IM conversation, an input that sends text, pictures, emoji and fast messages,
- * and the translation of a message. Sending goes through the say-hi rules of PersonStatusHelper;
+ * history of the IM conversation, an input that sends text, pictures and emoji, and the
+ * translation of a message. Sending goes through the say-hi rules of PersonStatusHelper;
  * new messages from the peer are added while the page is open and marked read.
  */
 @Route(path = ChatMessageActivity.PAGE_CHAT_MESSAGE)
