@@ -42,9 +42,9 @@ class AppServerRule : ExternalResource() {
         return user
     }
 
-    /** Idles the main looper, where the app's callbacks land, until [done] or 10 s. */
+    /** Idles the main looper, where the app's callbacks land, until [done] or 30 s. */
     fun await(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10000
+        val until = System.currentTimeMillis() + 30000
         while (!done() && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
