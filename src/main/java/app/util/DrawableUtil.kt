@@ -14,6 +14,7 @@ object DrawableUtil {
      * A rounded tag background in [color] ("#RRGGBB"); a missing or unreadable colour gives a
      * light grey one.
      */
+    @JvmStatic
     fun createBackground(context: Context, color: String?): Drawable {
         val radius = DisplayUtils.dpToPx(context, 14f).toFloat()
         return DrawableHelper.createRoundedColorDrawable(color, radius)

@@ -78,6 +78,11 @@ object TalkConstants {
         @JvmField val tvIsNew = R.id.tvIsNew
         @JvmField val tvAge = R.id.tvPersonAge
         @JvmField val tvCountry = R.id.tvPersonCountry
+        // the quick-message sheet (FastMsgDialog) and the gift dialog (GiftShowDialog)
+        @JvmField val cancelButton = R.id.tvDialogCancel
+        @JvmField val outsideLayout = R.id.outsideLayout
+        @JvmField val msgContainer = R.id.msgContainer
+        @JvmField val giftImg = R.id.giftImg
     }
 
     object ViewIds {

@@ -165,7 +165,7 @@ public class FilterPopup extends PopupWindow {
                 multiSelect = true;
                 adapter = new FilterAdapter();
                 listView.setLayoutManager(new GridLayoutManager(activity, 2));
-                listView.getItemAnimator().z(0);
+                listView.getItemAnimator().setChangeDuration(0);
                 listView.setAdapter(adapter);
                 listView.setVisibility(View.VISIBLE);
                 llAge.setVisibility(View.GONE);
@@ -190,9 +190,9 @@ public class FilterPopup extends PopupWindow {
                 });
                 // A stored range applies only when both ends are non-zero; otherwise the 14-60
                 // defaults stay and rangeText stays empty, so hasSelection() reports false.
-                if (filter.ageRange.getMin() != 0 && filter.ageRange.getMax() != 0) {
-                    int min = filter.ageRange.getMin();
-                    int max = filter.ageRange.getMax();
+                if (filter.ageRange.getFirst() != 0 && filter.ageRange.getSecond() != 0) {
+                    int min = filter.ageRange.getFirst();
+                    int max = filter.ageRange.getSecond();
                     rangeText = String.valueOf(min) + "," + String.valueOf(max);
                     minAge = min;
                     maxAge = max;
@@ -207,7 +207,7 @@ public class FilterPopup extends PopupWindow {
                 multiSelect = false;
                 adapter = new FilterAdapter();
                 LinearLayoutManager llm = new LinearLayoutManager(activity);
-                listView.getItemAnimator().z(0);
+                listView.getItemAnimator().setChangeDuration(0);
                 listView.setLayoutManager(llm);
                 listView.setAdapter(adapter);
                 listView.setVisibility(View.VISIBLE);
@@ -220,7 +220,7 @@ public class FilterPopup extends PopupWindow {
                 multiSelect = false;
                 adapter = new FilterAdapter();
                 LinearLayoutManager languageLlm = new LinearLayoutManager(activity);
-                listView.getItemAnimator().z(0);
+                listView.getItemAnimator().setChangeDuration(0);
                 listView.setLayoutManager(languageLlm);
                 listView.setAdapter(adapter);
                 listView.setVisibility(View.VISIBLE);

@@ -14,9 +14,9 @@ import android.widget.TextView
 
 import androidx.fragment.app.FragmentManager
 
-import com.bumptech.glide.load.o.j
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
-import d.c.a.d
 import app.base.BaseDialogFragment
 import app.call.action.UserPrefs
 import app.util.RequestOptionsHelper
@@ -43,7 +43,7 @@ class LikeEachOtherDialog : BaseDialogFragment() {
     fun withOtherPic(pic: String): LikeEachOtherDialog {
         // The own avatar is read here, not when the view is built, so withOtherPic must be called
         // before the dialog is shown.
-        selfPic = UserPrefs.getAvatar()
+        selfPic = UserPrefs.pic
         otherPic = pic
         return this
     }
@@ -63,14 +63,14 @@ class LikeEachOtherDialog : BaseDialogFragment() {
         this.showing = false
     }
 
-    override fun configureWindow(dialog: Dialog, win: Window) {
+    override fun initDialog(dialog: Dialog, win: Window) {
         // Transparent window background so only the inflated layout's own background shows.
         win.attributes.windowAnimations = R.style.sharepanel_dialog_animation
         win.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 
     // Content view hook of the base dialog
-    override fun createContentView(
+    override fun initView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -90,15 +90,15 @@ class LikeEachOtherDialog : BaseDialogFragment() {
             val description = String.format(getString(R.string.txt_like_each_other_desc), matchName)
             findViewById<TextView>(language.chat.meet.talk.R.id.tvLikeEachOtherDesc).setText(description)
 
-            d.F(this@LikeEachOtherDialog).i(selfPic)
-                .t(j.a)
-                .j(RequestOptionsHelper.createErrorOptions())
-                .k1(findViewById<ImageView>(language.chat.meet.talk.R.id.ivSelfPic))
+            Glide.with(this@LikeEachOtherDialog).load(selfPic)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .apply(RequestOptionsHelper.createErrorOptions())
+                .into(findViewById<ImageView>(language.chat.meet.talk.R.id.ivSelfPic))
 
-            d.F(this@LikeEachOtherDialog).i(otherPic)
-                .t(j.a)
-                .j(RequestOptionsHelper.createErrorOptions())
-                .k1(findViewById<ImageView>(language.chat.meet.talk.R.id.ivOtherPic))
+            Glide.with(this@LikeEachOtherDialog).load(otherPic)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .apply(RequestOptionsHelper.createErrorOptions())
+                .into(findViewById<ImageView>(language.chat.meet.talk.R.id.ivOtherPic))
         }
 
         this.showing = true

@@ -38,12 +38,12 @@ class FastMsgDialog : BaseDialogFragment(), View.OnClickListener {
         return this
     }
 
-    override fun setupWindow(dialog: Dialog, window: Window) {
+    override fun initDialog(dialog: Dialog, window: Window) {
         window.attributes.windowAnimations = R.style.sharepanel_dialog_animation
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 
-    override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun initView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val rootView = inflater.inflate(R.layout.layout_fast_msg_dialog, container, false)
         rootView.findViewById<TextView>(TalkConstants.ResIds.cancelButton).setOnClickListener(this)
         rootView.findViewById<FrameLayout>(TalkConstants.ResIds.outsideLayout).setOnClickListener(this)

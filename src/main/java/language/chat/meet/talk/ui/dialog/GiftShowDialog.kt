@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager
 import com.obdario.common.model.Gift
 import com.obdario.common.provider.StatEx
 import app.base.BaseDialogFragment
+import com.bumptech.glide.Glide
 import language.chat.meet.R
 import language.chat.meet.talk.TalkConstants
 
@@ -18,7 +19,7 @@ class GiftShowDialog : BaseDialogFragment(), View.OnClickListener {
 
     private var gift : Gift? = null
 
-    override fun setupWindow(dialog: Dialog, window: Window) {
+    override fun initDialog(dialog: Dialog, window: Window) {
 
     }
     
@@ -32,7 +33,7 @@ class GiftShowDialog : BaseDialogFragment(), View.OnClickListener {
             return
         }
         if (gift.type == Gift.ORDNARY) {
-            StatEx.logEvent("GIFT_SHOW_PIC")
+            StatEx.onEvent("GIFT_SHOW_PIC")
             loadGiftImage(rootView)
         } else {
             loadGiftImage(rootView)
@@ -43,14 +44,14 @@ class GiftShowDialog : BaseDialogFragment(), View.OnClickListener {
         val gift = this.gift ?: return
         val giftImg = rootView.findViewById<ImageView>(TalkConstants.ResIds.giftImg)
         giftImg.visibility = View.VISIBLE
-        d.c.a.d.G(activity!!).i(gift.img).k1(rootView.findViewById<ImageView>(TalkConstants.ResIds.giftImg))
+        Glide.with(activity!!).load(gift.img).into(rootView.findViewById<ImageView>(TalkConstants.ResIds.giftImg))
     }
 
     override fun onClick(v: View?) {
         dismissAllowingStateLoss()
     }
 
-    override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun initView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val rootView = inflater.inflate(R.layout.dialog_show_gift, container, false)
         // A tap anywhere on the content closes the dialog.
         rootView.setOnClickListener(this)

@@ -29,7 +29,7 @@ internal class RiskFriendDialog(private val clickListener: View.OnClickListener?
         }
     }
 
-    override fun onCreateContentView(
+    override fun initView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -44,7 +44,7 @@ internal class RiskFriendDialog(private val clickListener: View.OnClickListener?
         return view
     }
 
-    override fun setupWindow(dialog: Dialog, window: Window) {
+    override fun initDialog(dialog: Dialog, window: Window) {
 
     }
 }

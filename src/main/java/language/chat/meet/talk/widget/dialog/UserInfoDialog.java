@@ -18,7 +18,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.o.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.obdario.common.model.Label;
 import com.obdario.common.model.LanguageBean;
 import com.obdario.common.model.PersonBean;
@@ -26,12 +28,9 @@ import com.obdario.common.weiget.flowlayout.FlowLayout;
 import com.obdario.common.weiget.flowlayout.TagAdapter;
 import com.obdario.common.weiget.flowlayout.TagFlowLayout;
 
-import d.c.a.d_2;
-import d.c.a.w.h_2;
-
 import app.util.DrawableUtil;
 
-import g.a.a.a.l_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.util.List;
 
@@ -252,13 +251,13 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
                 llNaLanRoot.setVisibility(View.GONE);
             }
 
-            d_2.B(getActivity())
-                    .i(result.getPic())
-                    .t(j_2.a)
-                    .z(R.color.text_des)
-                    .j(h_2.U0(new l_2(8, 0, l_2.b_2.TOP)))
-                    .y0(R.color.text_des)
-                    .k1(ivUserHead);
+            Glide.with(getActivity())
+                    .load(result.getPic())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.color.text_des)
+                    .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(8, 0, RoundedCornersTransformation.CornerType.TOP)))
+                    .error(R.color.text_des)
+                    .into(ivUserHead);
 
             if (!TextUtils.isEmpty(result.getAge())) {
                 hasAge = true;

@@ -8,8 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdario.common.model.Label;
-import com.obdario.common.utils.DisplayUtil;
-import com.obdario.common.utils.DrawableUtil;
+
+import app.util.DisplayUtils;
+import app.util.DrawableHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,8 +57,8 @@ public class HotWordLayout extends ViewGroup implements View.OnClickListener {
 
     public HotWordLayout createHotWords(List<Label> labels) {
         removeAllViews();
-        int marginTop = DisplayUtil.dp2px(mContext, 10.0F);
-        int margin = DisplayUtil.dp2px(mContext, MARGIN);
+        int marginTop = DisplayUtils.dpToPx(mContext, 10.0F);
+        int margin = DisplayUtils.dpToPx(mContext, MARGIN);
         // Only the first three labels are shown; subList is a view of the caller's list, not a
         // copy.
         if (labels.size() > MAX_HOTWORD_SIZE) {
@@ -68,7 +69,7 @@ public class HotWordLayout extends ViewGroup implements View.OnClickListener {
             tvHotword.setMaxLines(1);
             tvHotword.setOnClickListener(this);
             tvHotword.setText(label.getTag().trim());
-            tvHotword.setTextColor(DrawableUtil.getColorCompat(mContext, R.color.black));
+            tvHotword.setTextColor(DrawableHelper.getColorCompat(mContext, R.color.black));
             tvHotword.setBackgroundResource(R.drawable.hotword_text_bg);
             tvHotword.setTag(label);
             // onMeasure casts every child's params to LinearLayout.LayoutParams, so any child
