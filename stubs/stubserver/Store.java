@@ -278,7 +278,7 @@ public class Store {
         if (l == null) return new JsonObject();
         return o("id", Integer.parseInt(l[0]), "languageId", Integer.parseInt(l[0]), "language_id", Integer.parseInt(l[0]),
                 "language", l[2], "key", l[1], "img", base + "/img/flag/" + l[1] + ".png",
-                "group", l[2].substring(0, 1), "transfer", 1, "xfTransfer", 1);
+                "group", l[2].substring(0, 1), "transfer", 1, "xfTransfer", l[1]);
     }
 
     static JsonObject labelJson(int id, boolean chosen) {

@@ -43,6 +43,9 @@ object BlackListManager {
         return person.relation and FLAG_BLACK_ME == FLAG_BLACK_ME
     }
 
+    /** The person's state as the server gives it (its "status", kept as PersonBean.friendState). */
+    fun getState(person: PersonBean): Int = person.friendState
+
     /** A person a list may show: one not on my blacklist. */
     fun isAllowed(person: PersonBean): Boolean = !isBlack(person)
 

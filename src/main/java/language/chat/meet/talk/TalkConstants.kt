@@ -13,6 +13,13 @@ object TalkConstants {
         @JvmField val ivTargetBack = R.id.ivTargetBack
         @JvmField val rlTargetBack = R.id.rlTargetBack
         @JvmField val targetLanLoadingView = R.id.targetLanLoadingView
+        // the video-call prompts (VideoCallRemindDialog, VideoSpecialMsgDialog) and DraggableVideoLayout
+        @JvmField val close = R.id.close
+        @JvmField val callView = R.id.callView
+        @JvmField val titleView = R.id.titleView
+        @JvmField val msgView = R.id.msgView
+        @JvmField val personImage = R.id.personImage
+        @JvmField val videoView = R.id.videoView
         // chat list (ChatListFragment)
         @JvmField val rvChatList = R.id.rvChatList
         @JvmField val emptyView = R.id.emptyView

@@ -10,6 +10,12 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.request.RequestOptions
 import com.obdario.common.model.PersonBean
 import com.obdario.common.provider.StatEx
 
@@ -22,6 +28,8 @@ import language.chat.meet.R
 import language.chat.meet.talk.TalkConstants
 import language.chat.meet.talk.ui.chat.activity.ChatMessageActivity
 
+import jp.wasabeef.glide.transformations.BlurTransformation
+import jp.wasabeef.glide.transformations.ColorFilterTransformation
 import org.json.JSONObject
 
 /**
@@ -65,26 +73,26 @@ class VideoCallRemindDialog : BaseActivity(), View.OnClickListener {
             // The picture is shown blurred unless the state is -1 or 100
             val state = BlackListManager.getState(mPersonBean!!)
             if (state != -1 && state != 100) {
-                d.c.a.d_2.G(this)
-                    .i(mPersonBean!!.pic)
-                    .t(com.bumptech.glide.load.o.j_2.a)
-                    .j(
-                        d.c.a.w.h_2.U0(
-                            com.bumptech.glide.load.h_2(
-                                g.a.a.a.b_2(20, 6),
-                                g.a.a.a.d_2(getResources().getColor(R.color.black20)),
-                                com.bumptech.glide.load.q.c.j_2(),
-                                com.bumptech.glide.load.q.c.l_2()
+                Glide.with(this)
+                    .load(mPersonBean!!.pic)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .apply(
+                        RequestOptions.bitmapTransform(
+                            MultiTransformation(
+                                BlurTransformation(20, 6),
+                                ColorFilterTransformation(getResources().getColor(R.color.black20)),
+                                CenterCrop(),
+                                CircleCrop()
                             )
                         )
                     )
-                    .k1(findViewById<ImageView>(TalkConstants.ResIds.personImage) as ImageView);
+                    .into(findViewById<ImageView>(TalkConstants.ResIds.personImage) as ImageView);
             } else {
-                d.c.a.d_2.G(this)
-                    .i(mPersonBean!!.pic)
-                    .t(com.bumptech.glide.load.o.j_2.a)
-                    .j(RequestOptionsHelper.createErrorOptions())
-                    .k1(findViewById<ImageView>(TalkConstants.ResIds.personImage) as ImageView);
+                Glide.with(this)
+                    .load(mPersonBean!!.pic)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .apply(RequestOptionsHelper.createErrorOptions())
+                    .into(findViewById<ImageView>(TalkConstants.ResIds.personImage) as ImageView);
             }
 
             // Logged only when the text was bound and the picture requested.

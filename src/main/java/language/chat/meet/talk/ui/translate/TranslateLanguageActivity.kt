@@ -10,9 +10,10 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.res.ResourcesCompat
 import app.base.BaseActivity
-import app.kit.core.statusbar.StatusBarHelper
 import app.util.ToolbarBuilder
 import app.kit.core.util.TransferConfig
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.obdario.common.arouter.PageRouter
 import com.obdario.common.http.network.NetworkManager
 import com.obdario.common.http.network.callback.ApiCallback
 import com.obdario.common.model.LangunageSelectModel
@@ -21,7 +22,9 @@ import com.obdario.common.provider.StatEx
 import language.chat.meet.R
 import language.chat.meet.talk.ui.language.LanguageListAdapter
 import language.chat.meet.talk.widget.pinnedheaderlistview.PinnedHeaderListView
+import ui.immersion.ImmersionBar
 
+@Route(path = PageRouter.PAGE_TRANSLATE)
 class TranslateLanguageActivity : BaseActivity(), View.OnClickListener {
     private lateinit var toolbar: Toolbar
 
@@ -184,7 +187,7 @@ class TranslateLanguageActivity : BaseActivity(), View.OnClickListener {
         ToolbarBuilder(toolbar)
                 .setRightText(getString(R.string.select_language_save))
                 .setTitle(getString(R.string.title_select_language))
-                .setListener(object : ToolbarBuilder.ToolbarListener {
+                .setListener(object : ToolbarBuilder.ToolbarListener2 {
 
                     override fun onRightClick() {
                         // Saving the same language on both sides is refused. If both ids are null
@@ -222,7 +225,7 @@ class TranslateLanguageActivity : BaseActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarHelper.with(this).setDarkFont(true, 0.2f).apply()
+        ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).init()
         setContentView(R.layout.act_translate_language)
         initToolbar()
 

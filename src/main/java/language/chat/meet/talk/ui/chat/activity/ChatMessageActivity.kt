@@ -36,6 +36,8 @@ import com.obdario.common.utils.SelectPicHelper
 import com.obdario.common.utils.SystemUtils
 import com.obdario.common.weiget.flowlayout.TagFlowLayout
 import com.tencent.TIMConversationType
+import com.tencent.liteav.trtccalling.model.TRTCCalling
+import com.tencent.liteav.trtccalling.model.TRTCCallingDelegate
 import language.chat.meet.R
 import language.chat.meet.talk.mvp.contract.ChatContract
 import language.chat.meet.talk.mvp.presenter.ChatPresenter
@@ -53,7 +55,8 @@ import java.util.HashMap
  * The chat page (/app/chat_message) with one person: the peer's name and labels, the message
  * history of the IM conversation, an input that sends text, pictures and emoji, and the
  * translation of a message. Sending goes through the say-hi rules of PersonStatusHelper;
- * new messages from the peer are added while the page is open and marked read.
+ * new messages from the peer are added while the page is open and marked read. Opened with
+ * ACTION_SEND_VIDEO_CALL, it starts a video call with the peer.
  */
 @Route(path = ChatMessageActivity.PAGE_CHAT_MESSAGE)
 class ChatMessageActivity : BaseActivity<ChatContract.Presenter, ChatContract.View>(), ChatContract.View,
@@ -126,6 +129,19 @@ class ChatMessageActivity : BaseActivity<ChatContract.Presenter, ChatContract.Vi
         mPresenter?.getInfoById(this, identify)
         loadMessages()
         loadReportModel()
+        if (intent.getStringExtra(ARG_ACTION) == ACTION_SEND_VIDEO_CALL) sendVideoCall()
+    }
+
+    /** Hands the video call with the peer to TRTC's calling component; its error is shown. */
+    private fun sendVideoCall() {
+        TRTCCalling.sharedInstance(this).addDelegate(callDelegate)
+        TRTCCalling.sharedInstance(this).call(identify, TRTCCalling.TYPE_VIDEO_CALL)
+    }
+
+    private val callDelegate = object : TRTCCallingDelegate {
+        override fun onError(code: Int, msg: String?) {
+            Toast.makeText(this@ChatMessageActivity, msg ?: "", Toast.LENGTH_SHORT).show()
+        }
     }
 
     private fun showPerson(person: PersonBean) {
@@ -301,6 +317,7 @@ class ChatMessageActivity : BaseActivity<ChatContract.Presenter, ChatContract.Vi
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        TRTCCalling.sharedInstance(this).removeDelegate(callDelegate)
         super.onDestroy()
     }
 
