@@ -226,7 +226,7 @@ public class StubServer {
         synchronized (store) { return store.newToken(store.createUser(name, sex, age)); }
     }
 
-    /** Adds n accounts with varied sex, age, languages and labels, for screens that list people. */
+    /** Adds n accounts with varied sex, age, languages, labels and pictures, for screens that list people. */
     public void seed(int n) {
         synchronized (store) {
             for (int k = 0; k < n; k++) {
@@ -237,6 +237,7 @@ public class StubServer {
                 u.labels.add(1 + (k + 5) % Store.LABELS.length);
                 u.about = "Hello, I speak " + Store.lang(u.nativeLang)[2] + ".";
                 u.country = new String[] {"US", "CN", "JP", "BR", "FR", "DE"}[k % 6];
+                for (int p = 1; p <= 1 + k % 3; p++) u.beautifulPics.put(p, "/img/pic/" + u.id + "-" + p + ".png");
             }
         }
     }
@@ -956,7 +957,7 @@ public class StubServer {
         });
         on("api/v2/beauty", AUTH, r -> {
             List<User> l = new ArrayList<>();
-            for (User u : store.candidates(r.me)) if (!u.beautifulPics.isEmpty() || !u.pic.isEmpty()) l.add(u);
+            for (User u : store.candidates(r.me)) if (!u.beautifulPics.isEmpty()) l.add(u);
             boolean vip = "true".equals(r.p("isVip")) && r.me.isVip();
             JsonObject d = o("recommendDesc", l.size() + " people with photos", "vipDesc", "VIP members see everyone");
             d.add("list", persons(vip ? l : page(l, 1, 6), r));

@@ -1,6 +1,7 @@
 // Stand-in for the youth Banner library (1.x API) for this build: a small working image carousel
 // with the members the app calls (style, indicator gravity, image loader, images, auto play,
-// start, click listener, delay, start and stop of auto play, current page). Only the 2.x API is served, which differs.
+// start, click listener, delay, start and stop of auto play, current page; its pager under the library's id
+// bannerViewPager). Only the 2.x API is served, which differs.
 package com.youth.banner;
 
 import android.content.Context;
@@ -58,7 +59,7 @@ public class Banner extends FrameLayout {
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);
         pager = new ViewPager(context);
-        pager.setId(View.generateViewId());
+        pager.setId(R.id.bannerViewPager);
         addView(pager, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         dots = new LinearLayout(context);
         dots.setOrientation(LinearLayout.HORIZONTAL);

@@ -5,9 +5,12 @@ import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
 
 /**
  * A RecyclerView holder for one inflated row that finds its views by id once and keeps them, with
@@ -50,6 +53,13 @@ public class ViewHolder extends RecyclerView.ViewHolder {
     public ViewHolder setText(int viewId, CharSequence text) {
         TextView tv = getView(viewId);
         tv.setText(text);
+        return this;
+    }
+
+    /** Loads the picture at uri into the row's ImageView with this id. */
+    public ViewHolder setImageUri(int viewId, String uri) {
+        ImageView view = getView(viewId);
+        Glide.with(mContext).load(uri).into(view);
         return this;
     }
 

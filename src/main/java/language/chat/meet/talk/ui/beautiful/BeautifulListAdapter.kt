@@ -3,9 +3,9 @@ package language.chat.meet.talk.ui.beautiful
 import android.app.Activity
 import android.content.Context
 import android.graphics.drawable.Drawable
-import android.support.v4.content.ContextCompat
-import android.support.v4.view.ViewPager
-import android.support.v7.widget.RecyclerView
+import androidx.core.content.ContextCompat
+import androidx.viewpager.widget.ViewPager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -16,7 +16,7 @@ import com.obdario.common.base.ViewHolder
 import com.obdario.common.helper.UserInfoHelper
 import com.obdario.common.model.GetBeautifulList
 import com.obdario.common.model.PersonBean
-import com.obdario.common.utils.DisplayUtil
+import app.util.DisplayUtils
 import com.obdario.common.weiget.NiceImageView
 import com.youth.banner.Banner
 import com.youth.banner.loader.ImageLoaderInterface
@@ -116,24 +116,24 @@ class BeautifulListAdapter(activity: Activity):RecyclerView.Adapter<ViewHolder>(
                     }
 
                     override fun displayImage(context: Context?, path: Any?, imageView: NiceImageView?) {
-                        Glide.with(mActivity)
+                        Glide.with(mActivity!!)
                                 .load(path)
                                 .placeholder(R.drawable.icon_beautiful_default)
                                 .into(imageView!!)
                         imageView.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View) {
-                                val images = personBean.beautifylList!!.map { it.pic }
+                                val images = personBean.getBeautifylList().map { it.pic }
 
                                 // The big-picture page opens at the image the banner is currently
-                                // showing.
+                                // showing (launch counts from 1, the pager from 0).
                                 var viewPager = banner.findViewById<ViewPager>(R.id.bannerViewPager)
-                                BigPicActivity.openPage(mActivity!!, ArrayList(images), viewPager.currentItem)
+                                BigPicActivity.launch(mActivity!!, ArrayList(images), viewPager.currentItem + 1)
                             }
                         })
                     }
 
                 })
-                val images = personBean.beautifylList?.map { it.pic }
+                val images = personBean.getBeautifylList().map { it.pic }
                 banner.setImages(images)
                 banner.isAutoPlay(false)
                 banner.start()
@@ -175,7 +175,7 @@ class BeautifulListAdapter(activity: Activity):RecyclerView.Adapter<ViewHolder>(
                         beautifulAgeGender.setCompoundDrawables(createDrawableResize(R.mipmap.icon_gender_other_white,14f),null,null,null)
                     }
                 }
-                holder.setText(R.id.beautifulLocal,personBean.nativeLanguage?.key)
+                holder.setText(R.id.beautifulLocal,personBean.getNativeLanguage()?.key)
                     .setImageUri(R.id.beautifulLocalPic,personBean.img)
 
             }
@@ -204,7 +204,7 @@ class BeautifulListAdapter(activity: Activity):RecyclerView.Adapter<ViewHolder>(
      */
     fun createDrawableResize(resDrawable:Int,width:Float,height:Float):Drawable {
         val drawable = ContextCompat.getDrawable(mActivity!!,resDrawable)
-        drawable!!.setBounds(0,0,DisplayUtil.dp2px(mActivity!!,width),DisplayUtil.dp2px(mActivity!!,height))
+        drawable!!.setBounds(0,0,DisplayUtils.dpToPx(mActivity!!,width),DisplayUtils.dpToPx(mActivity!!,height))
         return drawable
     }
 

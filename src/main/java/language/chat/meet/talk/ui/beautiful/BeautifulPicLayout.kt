@@ -63,7 +63,7 @@ class BeautifulPicLayout(baseView: View, l: OnPicClickListener?) :
     }
 
     fun refreshPics(){
-        val beautifulPics = UserPrefs.ImSwitches.getBeautifulPics()
+        val beautifulPics = UserPrefs.beautifulPics
         val context = mBeautifulLayout.context
 
         for (i in mPicViews.indices) {

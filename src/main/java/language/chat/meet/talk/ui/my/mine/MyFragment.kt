@@ -44,6 +44,7 @@ import language.chat.meet.R
 import language.chat.meet.talk.TalkConstants.ResIds
 import language.chat.meet.talk.contract.InviteContract
 import language.chat.meet.talk.presenter.UserInfoPresenter
+import language.chat.meet.talk.ui.beautiful.BeautifulPicLayout
 import language.chat.meet.talk.ui.my.activity.ContactMeActivity
 import language.chat.meet.talk.ui.my.activity.GoldCoinActivity
 import language.chat.meet.talk.ui.my.activity.LabelEditActivity
@@ -51,6 +52,7 @@ import language.chat.meet.talk.ui.my.activity.LanguageEditActivity
 import language.chat.meet.talk.ui.my.activity.MyFriendActivity
 import language.chat.meet.talk.ui.my.activity.MySetActivity
 import language.chat.meet.talk.ui.my.activity.UserInfoActivity
+import language.chat.meet.talk.widget.dialog.SelectPicDialog
 
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
@@ -62,6 +64,7 @@ class MyFragment : BaseFragment<UserInfoPresenter?, InviteContract.InviteView>()
     private var userInfoFlag = false
     private var mActionNum: Int = 999
     private lateinit var mPermissionWrapper: PermissionWrapper
+    private lateinit var mBeautifulPicLayout: BeautifulPicLayout
     override fun createPresenter(): UserInfoPresenter? {
         return UserInfoPresenter()
     }
@@ -82,6 +85,17 @@ class MyFragment : BaseFragment<UserInfoPresenter?, InviteContract.InviteView>()
         selectPicHelper = PicSelectHelper(this, picSelectListener)
         // Requires the fragment to be attached here; a detached fragment throws on activity!!.
         mPermissionWrapper = PermissionWrapper(activity!!)
+        // A picture slot's tap picks the slot to fill and offers the album or the camera.
+        mBeautifulPicLayout = BeautifulPicLayout(mRootview!!.findViewById(R.id.beautifulLayout), object : BeautifulPicLayout.OnPicClickListener {
+            override fun onPicClick(index: Int) {
+                mActionNum = index
+                SelectPicDialog.newInstance(false).setListener(object : SelectPicDialog.SelectPicListener {
+                    override fun onAlbumClick() = requestStoragePermission()
+                    override fun onCameraClick() = requestCameraPermission()
+                    override fun onDeleteClick() {}
+                }).show(childFragmentManager, "upload_pic")
+            }
+        })
 
         //国内屏蔽国家选择
         if (AppConfig.isInland) {
@@ -145,6 +159,7 @@ class MyFragment : BaseFragment<UserInfoPresenter?, InviteContract.InviteView>()
                 newPic.picId = picId
                 newPic.pic = pic
                 UserPrefs.addBeautifulPic(newPic)
+                mBeautifulPicLayout.refreshPics()
                 // Reset on both success and failure so the next upload doesn't reuse the previous
                 // slot.
                 mActionNum = 999
@@ -167,6 +182,7 @@ class MyFragment : BaseFragment<UserInfoPresenter?, InviteContract.InviteView>()
         updateProfileView()
         updateLabels()
         updateLanguages()
+        mBeautifulPicLayout.refreshPics()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
