@@ -130,10 +130,11 @@ public class Banner extends FrameLayout {
                 View page = loader != null ? loader.createImageView(getContext()) : null;
                 if (page == null) page = new View(getContext());
                 if (loader != null) loader.displayImage(getContext(), images.get(position), page);
-                page.setOnClickListener(new OnClickListener() {
+                // As in the library, a page's own click listener (set by the loader) stays unless a banner listener is set.
+                if (listener != null) page.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (listener != null) listener.onBannerClick(position);
+                        listener.onBannerClick(position);
                     }
                 });
                 container.addView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

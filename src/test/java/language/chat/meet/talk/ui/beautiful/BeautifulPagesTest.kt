@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.call.action.UserPrefs
@@ -16,15 +17,18 @@ import language.chat.meet.R
 import language.chat.meet.talk.ui.chat.activity.ChatMessageActivity
 import language.chat.meet.talk.ui.home.activity.MainActivity
 import language.chat.meet.talk.ui.my.mine.MyFragment
+import language.chat.meet.talk.ui.pay.SelectPayPackageDialog
 import language.chat.meet.talk.widget.dialog.SelectPicDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import testing.AppServerRule
 import java.io.File
 import java.io.FileOutputStream
@@ -33,6 +37,16 @@ import java.io.FileOutputStream
 @RunWith(RobolectricTestRunner::class)
 class BeautifulPagesTest {
     @get:Rule val rule = AppServerRule()
+    private val opened = ArrayList<ActivityController<*>>()
+
+    /** Main screens left open would still take the IM's events in the next test. */
+    @After
+    fun closePages() {
+        opened.forEach { it.pause().stop().destroy() }
+    }
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent?): T =
+        Robolectric.buildActivity(cls, intent).also { opened.add(it) }.setup().get()
 
     private fun layOut(activity: Activity) {
         val decor = activity.window.decorView
@@ -41,19 +55,19 @@ class BeautifulPagesTest {
     }
 
     @Test
-    fun homeShortcutShowsTheServersPersonsWithPicturesAndAMessageOpensTheChat() {
+    fun homeShortcutShowsTheServersPersonsWithPicturesAndTheirRowsOpenTheChatPicturesAndPay() {
         rule.signIn("Ann")
         val bea = rule.server.store().createUser("Bea", 2, 24)
         bea.beautifulPics[1] = "/img/pic/bea-1.png"
         bea.beautifulPics[2] = "/img/pic/bea-2.png"
         rule.server.store().createUser("Cid", 1, 30)
         Preferences.setParam(rule.app, "SKIP_NEWBIE_GUIDE", true)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = open(MainActivity::class.java, null)
         main.findViewById<View>(R.id.beautifuItem).performClick()
 
-        val opened = shadowOf(main).nextStartedActivity
-        assertEquals(BeautifulActivity::class.java.name, opened.component!!.className)
-        val page = Robolectric.buildActivity(BeautifulActivity::class.java, opened).setup().get()
+        val shortcut = shadowOf(main).nextStartedActivity
+        assertEquals(BeautifulActivity::class.java.name, shortcut.component!!.className)
+        val page = open(BeautifulActivity::class.java, shortcut)
         val list = page.findViewById<RecyclerView>(R.id.rvBeautifulList)
         rule.await { (list.adapter?.itemCount ?: 0) > 0 }
         // Bea (Cid has no pictures), the bottom row, and the VIP row for a user who is not VIP
@@ -68,14 +82,22 @@ class BeautifulPagesTest {
         val chat = shadowOf(page).nextStartedActivity
         assertEquals(ChatMessageActivity::class.java.name, chat.component!!.className)
         assertEquals(bea.identify, chat.getParcelableExtra<PersonBean>(ChatMessageActivity.ARG_PERSON)!!.identify)
+
+        // a picture opens the big-picture page at it; the VIP row opens the pay dialog
+        row.findViewById<ViewGroup>(R.id.bannerViewPager).getChildAt(0).performClick()
+        val big = shadowOf(page).nextStartedActivity
+        assertEquals(BigPicActivity::class.java.name, big.component!!.className)
+        assertEquals(2, big.getStringArrayListExtra(BigPicActivity.ARG_LIST)!!.size)
+        assertEquals(1, big.getIntExtra(BigPicActivity.ARG_INDEX, 0))
+        list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.btnGoVIP).performClick()
+        assertEquals(SelectPayPackageDialog::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
     }
 
     @Test
     fun pictureSlotUploadsThePickedFileAndShowsIt() {
         val me = rule.signIn("Ann")
         shadowOf(rule.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val main = Robolectric.buildActivity(MainActivity::class.java,
-            Intent(rule.app, MainActivity::class.java).putExtra(MainActivity.MSG_JUMP_TAB_INT, 2)).setup().get()
+        val main = open(MainActivity::class.java, Intent(rule.app, MainActivity::class.java).putExtra(MainActivity.MSG_JUMP_TAB_INT, 2))
         val slot = main.findViewById<View>(R.id.ivUploadLayout0)
         assertEquals(View.VISIBLE, slot.findViewById<View>(R.id.llAddBeautifulPic).visibility)
 
