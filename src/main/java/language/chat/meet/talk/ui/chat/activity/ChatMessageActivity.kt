@@ -143,7 +143,7 @@ class ChatMessageActivity : BaseActivity<ChatContract.Presenter, ChatContract.Vi
             }
 
             override fun onSuccess(list: ArrayList<IMessage>) {
-                adapter.setData(ArrayList(list.filterNotNull().reversed()))
+                adapter.setData(ArrayList(list.filterNotNull()))
                 adapter.scrollToEnd()
                 markRead()
             }

@@ -33,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -118,6 +119,7 @@ class ChatMessageActivityTest {
     fun chatsTabRowOpensTheChatWithItsHistoryAndReadsIt() {
         friendBob()
         fromBob("Hi Ann")
+        fromBob("Are you there?")
         val main = open(MainActivity::class.java, Intent(rule.app, MainActivity::class.java).putExtra(MainActivity.MSG_JUMP_TAB_INT, 1))
         val chats = main.findViewById<RecyclerView>(R.id.rvChatList)
         rule.await { (chats.adapter as ApplyListAdapter).items.any { it.identify == bob.identify } }
@@ -129,9 +131,10 @@ class ChatMessageActivityTest {
         assertEquals(ChatMessageActivity::class.java, Routes.destination(ChatMessageActivity.PAGE_CHAT_MESSAGE))
         assertEquals(ChatMessageActivity::class.java.name, intent.component!!.className)
         val chat = open(ChatMessageActivity::class.java, intent)
-        rule.await { list(chat).adapter!!.itemCount == 1 }
+        rule.await { list(chat).adapter!!.itemCount == 2 }
         assertEquals("Bob", chat.findViewById<TextView>(R.id.tvChatTitle).text.toString())
         assertEquals("Hi Ann", row(chat, 0).findViewById<TextView>(R.id.item_left_message).text.toString())
+        assertEquals("Are you there?", row(chat, 1).findViewById<TextView>(R.id.item_left_message).text.toString())
         assertEquals(0L, unreadFromBob())
     }
 
@@ -175,6 +178,21 @@ class ChatMessageActivityTest {
         val received = atBob!!.single() as com.obdario.common.im.model.CustomTextMessage
         assertEquals("Hello Bob", received.messageBean!!.primaryText)
         assertTrue(!received.isSelf)
+    }
+
+    /** Drawn as the start draws, where BitmapFactory reads the picture's file. */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun pickedPictureShowsInTheListAndReachesThePeer() {
+        val chat = openChat(friendBob())
+        val picture = java.io.File(rule.app.cacheDir, "picked.png")
+        picture.outputStream().use { android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888)
+            .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        chat.findViewById<View>(R.id.ivChatPicture).performClick()
+        shadowOf(chat).receiveResult(shadowOf(chat).nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK,
+            Intent().setData(android.net.Uri.fromFile(picture)))
+        rule.await { list(chat).adapter!!.itemCount == 1 }
+        row(chat, 0)
+        rule.await { IMHelper.getInstance().getLastMessage(TIMConversationType.C2C, bob.identify).singleOrNull() is com.obdario.common.im.model.ImageMessage }
     }
 
     @Test
