@@ -25,7 +25,7 @@ public class Store {
         public String identify, sig, name = "", pic = "", about = "", fbId = "", phone = "";
         public String likeFind = "", professional = "", place = "", footprint = "";
         public String timezone = "", country = "", flavor = "", pushToken = "", pushType = "";
-        public int age, sex, loginWay, education, pushScore = 15, coins, matchNums = 3, unlockNums;
+        public int age, sex, loginWay, education, pushScore, coins, matchNums = 3, unlockNums;
         public long registerTime, lastSeen, overTime, superOverTime;
         public boolean deleted;
         public int nativeLang;
@@ -187,10 +187,10 @@ public class Store {
 
     boolean blocked(int a, int b) { return blocks.contains(a + ">" + b) || blocks.contains(b + ">" + a); }
 
-    /** 0 none, 1 viewer asked them, 2 they asked viewer, 3 friends. */
+    /** The app's relation bits (PersonStatusHelper): 0 none, 4 viewer greeted them, 2 they greeted viewer, 7 friends. */
     int relation(int viewer, int other) {
         boolean out = requests.contains(viewer + ">" + other), in = requests.contains(other + ">" + viewer);
-        return out && in ? 3 : out ? 1 : in ? 2 : 0;
+        return out && in ? 7 : out ? 4 : in ? 2 : 0;
     }
 
     int reporters(int uid) {

@@ -432,7 +432,7 @@ public class StubServer {
         for (User u : store.users.values()) {
             if (u.id == me.id) continue;
             int rel = store.relation(me.id, u.id);
-            if (friendsOnly ? rel == 3 : pendingOnly && rel == (incoming ? 2 : 1)) out.add(u);
+            if (friendsOnly ? rel == 7 : pendingOnly && rel == (incoming ? 2 : 4)) out.add(u);
         }
         return out;
     }

@@ -82,6 +82,7 @@ class MePagesTest {
         val ann = rule.signIn("Ann")
         val bea = friendOf(ann, "Bea")
         val cid = friendOf(ann, "Cid")
+        rule.server.store().requestFriend(ann, rule.server.store().createUser("Dan", 2, 25)) // greeted, no answer
         val page = tapOpen(mainOnMeTab(), R.id.llMyFriend, MyFriendActivity::class.java)
         val list = page.findViewById<RecyclerView>(R.id.rvFriendList)
         rule.await { list.adapter!!.itemCount == 2 }
