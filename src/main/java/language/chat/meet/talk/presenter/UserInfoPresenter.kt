@@ -6,6 +6,7 @@ import com.obdario.common.http.network.callback.ApiCallback
 import com.obdario.common.model.UserInfoBean
 import app.base.BasePresenter
 import language.chat.meet.talk.contract.InviteContract
+import org.json.JSONObject
 
 class UserInfoPresenter : BasePresenter<InviteContract.InviteView>(), InviteContract.InvitePresenter {
 
@@ -18,14 +19,7 @@ class UserInfoPresenter : BasePresenter<InviteContract.InviteView>(), InviteCont
     private fun buildUserInfoJson(userInfo: UserInfoBean): String {
         // Every field, age included, is written as a JSON string value, and labels is always an
         // empty string. For example, age 20 becomes "age":"20".
-        val json = "{" +
-                "\"photo\":\"${userInfo.pic}\"," +
-                "\"name\":\"${userInfo.name}\"," +
-                "\"abstract\":\"${userInfo.abstract}\"," +
-                "\"sex\":\"${userInfo.sex}\"," +
-                "\"age\":\"${userInfo.age}\"," +
-                "\"labels\":\"\"" +
-                "}"
-        return json
+        return JSONObject().put("photo", "${userInfo.pic}").put("name", "${userInfo.name}").put("abstract", "${userInfo.abstract}")
+            .put("sex", "${userInfo.sex}").put("age", "${userInfo.age}").put("labels", "").toString()
     }
 }

@@ -101,8 +101,7 @@ class InfoEditActivity : BaseActivity<EditInfoPresenter, EditInfoContract.View>(
     }
 
     /**
-     * Does nothing unless the activity is between onResume and onPause, so a call made before the
-     * first onResume leaves every field unfilled.
+     * Does nothing unless the activity is between onResume and onPause; onResume fills the fields.
      */
     override fun initData() {
         if(!isResume){
@@ -372,6 +371,7 @@ class InfoEditActivity : BaseActivity<EditInfoPresenter, EditInfoContract.View>(
     override fun onResume() {
         super.onResume()
         isResume = true
+        initData()
         // The labels are rebuilt only when another screen has raised this flag. The flag is read
         // here but never reset.
         val labelChanged = Preferences.getParam(this, "user_label_changed", false) as Boolean

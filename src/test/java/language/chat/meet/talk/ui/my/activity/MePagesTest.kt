@@ -260,6 +260,7 @@ class MePagesTest {
         val profile = Robolectric.buildActivity(UserInfoActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         rule.await { profile.findViewById<View>(R.id.progressView).visibility == View.GONE }
         val editor = tapOpen(profile, R.id.btn_start_chat, InfoEditActivity::class.java)
+        assertEquals("Ann", editor.findViewById<TextView>(R.id.tvEditName).text.toString())
 
         editor.findViewById<View>(R.id.rlEditName).performClick()
         editor.fragmentManager.executePendingTransactions()
@@ -267,10 +268,16 @@ class MePagesTest {
         dialog.dialog!!.findViewById<EditText>(R.id.edtInput).setText("Anna")
         dialog.dialog!!.findViewById<View>(R.id.tvInputOk).performClick()
         assertEquals("Anna", editor.findViewById<TextView>(R.id.tvEditName).text.toString())
+        editor.findViewById<View>(R.id.rlEditSign).performClick()
+        editor.fragmentManager.executePendingTransactions()
+        val about = editor.fragmentManager.findFragmentByTag("edit_sign_dialog") as EditInputDialog
+        about.dialog!!.findViewById<EditText>(R.id.edtInput).setText("Fan of \"Amélie\"")
+        about.dialog!!.findViewById<View>(R.id.tvInputOk).performClick()
 
         // back on the me tab
         controller.pause().resume()
         rule.await { rule.server.store().user(ann.id).name == "Anna" }
+        assertEquals("Fan of \"Amélie\"", rule.server.store().user(ann.id).about)
         assertEquals("Anna", main.findViewById<TextView>(R.id.tvMyName).text.toString())
     }
 }
