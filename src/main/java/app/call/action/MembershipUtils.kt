@@ -17,7 +17,6 @@ object MembershipUtils {
     private const val DEFAULT_TRANSLATE_QUOTA = 30
     private const val SUPER_VIP_OVER_TIME = "SUPER_VIP_OVER_TIME"
     private const val COIN_BALANCE = "COIN_BALANCE"
-    private const val MATCH_NUMS = "MATCH_NUMS"
     private const val UNLOCK_NUMS = "UNLOCK_NUMS"
 
     fun isVip(context: Context): Boolean {
@@ -90,9 +89,8 @@ object MembershipUtils {
         PrefUtils.putAppPref(COIN_BALANCE, coins)
     }
 
-    fun setMatchNums(nums: Int) {
-        PrefUtils.putAppPref(MATCH_NUMS, nums)
-    }
+    /** The matches left, where the match socket reads them (UserPrefs.getMatchCount). */
+    fun setMatchNums(nums: Int) = UserPrefs.setMatchCount(nums)
 
     fun setUnlockNums(nums: Int) {
         PrefUtils.putAppPref(UNLOCK_NUMS, nums)

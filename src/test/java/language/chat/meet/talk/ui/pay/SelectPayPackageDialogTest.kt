@@ -152,6 +152,7 @@ class SelectPayPackageDialogTest {
         assertTrue(ann.isVip())
         assertTrue(ann.overTime - System.currentTimeMillis() / 1000 > 89 * 86400L)
         assertTrue(MembershipUtils.isVipActive(rule.app))
+        assertEquals(ann.matchNums, app.call.action.UserPrefs.getMatchCount())
         val dialog = pay.supportFragmentManager.findFragmentByTag("common_picture_dialog") as CommonDialogs
         val picture = dialog.requireView().findViewById<ImageView>(R.id.ivCommonPicture)
         assertEquals(R.drawable.dialog_pay_vip_oversase, shadowOf(picture.drawable).createdFromResId)
