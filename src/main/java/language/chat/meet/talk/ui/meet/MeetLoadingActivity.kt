@@ -226,7 +226,7 @@ class MeetLoadingActivity : BaseFragmentActivity(), View.OnClickListener {
                     }
                 })
 
-                lottieAnimationView.playAnimation()
+                if (!isFinishing) lottieAnimationView.playAnimation() // none once cancelled
             }
         })
     }

@@ -8,6 +8,8 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.call.action.UserPrefs
 import app.util.PrefUtils
+import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieTask
 import com.obdario.common.helper.DbPersonHelper
 import com.obdario.common.helper.UserInfoHelper
 import com.obdario.common.model.PersonBean
@@ -140,21 +142,37 @@ class MeetTest {
         assertFalse(loading.isFinishing)
     }
 
+    /** The loading screen, its animation's loading held (in the list) until the test runs it. */
+    private fun loadingWithAnimationHeld(meet: MeetActivity): Pair<MeetLoadingActivity, List<Runnable>> {
+        val held = ArrayList<Runnable>()
+        val executor = LottieTask.EXECUTOR
+        LottieTask.EXECUTOR = java.util.concurrent.Executor { held.add(it) }
+        try { return loading(meet).get() to held } finally { LottieTask.EXECUTOR = executor }
+    }
+
     @Test
-    fun cancellingTheLoadingScreenClosesIt() {
+    fun cancellingTheLoadingScreenClosesItAndOpensNoResult() {
         signInWithLabels("Ann")
         rule.server.store().createUser("Bea", 2, 23)
-        val controller = loading(meetScreen())
-        val loading = controller.get()
+        val meet = meetScreen()
+        val held = ArrayList<Runnable>() // the animation's loading, held until after Cancel
+        val executor = LottieTask.EXECUTOR
+        LottieTask.EXECUTOR = java.util.concurrent.Executor { held.add(it) }
+        val loading = try { loading(meet).get() } finally { LottieTask.EXECUTOR = executor }
         rule.await { loading.mMeetResultModel != null }
 
         loading.findViewById<View>(R.id.tvCancelText).performClick()
         assertTrue(loading.isFinishing)
-        // the "matching" hint stops with the screen
+        held.forEach { it.run() }
+        val animation = loading.findViewById<LottieAnimationView>(R.id.lottieAnimationView)
+        rule.await { animation.composition != null }
+        // the "matching" hint stops with the screen, and no result opens
         val hint = loading.findViewById<TextView>(R.id.tvMatchHint)
         val shown = hint.text.toString()
-        play(1500)
+        play(3000)
         assertEquals(shown, hint.text.toString())
+        assertFalse(animation.isAnimating)
+        assertNull(shadowOf(rule.app).nextStartedActivity)
     }
 
     // ---- the match socket ---------------------------------------------------------------------
