@@ -54,7 +54,8 @@ class PinnedHeaderListView @JvmOverloads constructor(
         val view = adapter.getHeaderView(section, if (section == headerSection) header else null, this)
         if (view !== header || section != headerSection) {
             val widthSpec = MeasureSpec.makeMeasureSpec(width - paddingLeft - paddingRight, MeasureSpec.EXACTLY)
-            view.measure(widthSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
+            // the header row's own height, so the pinned copy lies exactly over the row
+            view.measure(widthSpec, getChildMeasureSpec(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), 0, view.layoutParams?.height ?: LayoutParams.WRAP_CONTENT))
             view.layout(0, 0, view.measuredWidth, view.measuredHeight)
         }
         header = view
