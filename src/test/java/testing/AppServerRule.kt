@@ -21,12 +21,18 @@ class AppServerRule : ExternalResource() {
 
     override fun before() {
         app = RuntimeEnvironment.getApplication()
-        UserInfoHelper.mUserInfo = null
         server = StubServer(80, 8282).start()
+        // the app's start is through before the user cache is emptied and the test signs in
+        AppWork.settle()
+        UserInfoHelper.mUserInfo = null
     }
 
     override fun after() {
-        server.stop()
+        try {
+            AppWork.settle() // nothing this test started runs on into the next one
+        } finally {
+            server.stop()
+        }
     }
 
     /** A user known to the server, signed in on the app as sign-up leaves it. */

@@ -68,8 +68,6 @@ class MeetTest {
     /** Home tab, "Meet you": the meet screen, once its pictures are on the device. */
     private fun meetScreen(): MeetActivity {
         val main = open(MainActivity::class.java, Intent(rule.app, MainActivity::class.java))
-        // the tags again, as the user's info the main screen fetched may have replaced them
-        UserInfoHelper.setLabels(arrayListOf(UserLabelBean(1, "Music", "#7340D1")))
         main.findViewById<View>(R.id.meetYou).performClick()
         val meet = open(MeetActivity::class.java, next())
         rule.await { meet.findViewById<View>(R.id.btnMeet).hasOnClickListeners() }
