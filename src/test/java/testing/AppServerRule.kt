@@ -48,9 +48,9 @@ class AppServerRule : ExternalResource() {
         return user
     }
 
-    /** Idles the main looper, where the app's callbacks land, until [done] or 30 s. */
+    /** Idles the main looper, where the app's callbacks land, until [done] or 10 s. */
     fun await(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 30000
+        val until = System.currentTimeMillis() + 10000
         while (!done() && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
