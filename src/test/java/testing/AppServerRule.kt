@@ -21,12 +21,18 @@ class AppServerRule : ExternalResource() {
 
     override fun before() {
         app = RuntimeEnvironment.getApplication()
-        UserInfoHelper.mUserInfo = null
         server = StubServer(80, 8282).start()
+        // the app's start is through before the user cache is emptied and the test signs in
+        AppWork.settle()
+        UserInfoHelper.mUserInfo = null
     }
 
     override fun after() {
-        server.stop()
+        try {
+            AppWork.settle() // nothing this test started runs on into the next one
+        } finally {
+            server.stop()
+        }
     }
 
     /** A user known to the server, signed in on the app as sign-up leaves it. */
@@ -42,9 +48,9 @@ class AppServerRule : ExternalResource() {
         return user
     }
 
-    /** Idles the main looper, where the app's callbacks land, until [done] or 30 s. */
+    /** Idles the main looper, where the app's callbacks land, until [done] or 10 s. */
     fun await(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 30000
+        val until = System.currentTimeMillis() + 10000
         while (!done() && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
