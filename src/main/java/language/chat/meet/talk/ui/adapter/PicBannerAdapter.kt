@@ -6,6 +6,7 @@ import android.widget.ImageView
 
 import app.router.RouteHelper
 
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.obdario.common.model.IMultiItemEntity
@@ -27,10 +28,10 @@ class PicBannerAdapter : BaseItemProvider<IMultiItemEntity>() {
         val ivBannerView = helper.getView<ImageView>(R.id.ivBannerView)
         val bannerItem = item as BannerItem
         val bannerPic = bannerItem.bannerPic
-        d.c.a.d.D(context)
-            .i(bannerPic)
-            .n()
-            .k1(ivBannerView)
+        Glide.with(context)
+            .load(bannerPic)
+            .centerCrop()
+            .into(ivBannerView)
     }
 
     override fun onClick(
