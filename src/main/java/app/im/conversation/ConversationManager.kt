@@ -155,9 +155,9 @@ object ConversationManager {
     }
 
     if(needSort) {
-      // A person with no last message, or one that can't be built, falls into "no_msg", which is never added to
-      // resultList, so sorting drops it. Admin is checked before mark-top, so an admin is never in
-      // the mark-top group.
+      // A person with no last message, or one that can't be built, falls into "no_msg", which is
+      // never added to resultList, so sorting drops it. Admin is checked before mark-top, so an
+      // admin is never in the mark-top group.
       val groups = localPersons.groupBy {
         val timConv = it.toConversation()
         val v2 = timConv.lastMessage
