@@ -42,7 +42,11 @@ class PicSelectHelper(private val fragment: Fragment, private val listener: PicS
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode != REQUEST_ALBUM && requestCode != REQUEST_CAMERA) return
-        if (resultCode != Activity.RESULT_OK || data == null) return
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            // a cancelled pick or photo still ends the listener's wait
+            listener.onSelectError(null)
+            return
+        }
         val context = fragment.context ?: return
         try {
             val file = File(context.cacheDir, "pic_${System.currentTimeMillis()}.png")

@@ -27,7 +27,7 @@ public abstract class TagAdapter<T> {
 
     public abstract View getView(FlowLayout parent, int position, T t);
 
-    /** Whether the tag at position starts selected. */
+    /** Whether the tag at position is selected when the tags are built or rebuilt. */
     public boolean setSelected(int position, T t) {
         return false;
     }

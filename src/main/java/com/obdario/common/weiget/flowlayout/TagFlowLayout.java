@@ -77,7 +77,7 @@ public class TagFlowLayout extends FlowLayout {
             Object item = adapter.getItem(i);
             final View tag = adapter.getView(this, i, item);
             addView(tag);
-            if (selected.contains(i) || adapter.setSelected(i, item)) {
+            if (adapter.setSelected(i, item)) {
                 keep.add(i);
                 tag.setSelected(true);
                 adapter.onSelected(i, tag);
@@ -93,6 +93,8 @@ public class TagFlowLayout extends FlowLayout {
         if (onTagClickListener != null && !onTagClickListener.onTagClick(tag, position, this)) {
             return;
         }
+        // the listener rebuilt the tags, which now show the adapter's setSelected
+        if (tag.getParent() != this) return;
         if (selected.contains(position)) {
             selected.remove(position);
             tag.setSelected(false);

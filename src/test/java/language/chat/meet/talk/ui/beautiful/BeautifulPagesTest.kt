@@ -20,6 +20,7 @@ import language.chat.meet.talk.ui.my.mine.MyFragment
 import language.chat.meet.talk.ui.pay.SelectPayPackageDialog
 import language.chat.meet.talk.widget.dialog.SelectPicDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Rule
@@ -109,6 +110,16 @@ class BeautifulPagesTest {
 
         val album = shadowOf(main).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, album.intent.action)
+        // leaving the album without a pick closes the loading
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(main.fragmentManager.findFragmentByTag("loading")!!.isAdded)
+        shadowOf(main).receiveResult(album.intent, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(main.fragmentManager.findFragmentByTag("loading"))
+
+        slot.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (tab.childFragmentManager.findFragmentByTag("upload_pic") as SelectPicDialog).requireView().findViewById<View>(R.id.tvHeadAbulm).performClick()
         val picked = File(rule.app.cacheDir, "picked.png")
         FileOutputStream(picked).use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(main).receiveResult(album.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))

@@ -6,14 +6,17 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import app.call.action.UserPrefs
 import app.util.PrefUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieTask
+import com.obdario.common.dialog.FirstLabelSelectDialog
 import com.obdario.common.helper.DbPersonHelper
 import com.obdario.common.helper.UserInfoHelper
 import com.obdario.common.model.PersonBean
 import com.obdario.common.model.UserLabelBean
+import com.obdario.common.weiget.flowlayout.TagFlowLayout
 import language.chat.meet.talk.R
 import language.chat.meet.talk.ui.SplashActivity
 import language.chat.meet.talk.ui.home.activity.MainActivity
@@ -116,6 +119,26 @@ class MeetTest {
     }
 
     @Test
+    fun aUserWithoutTagsPicksAtMostSevenBeforeMeeting() {
+        val ann = rule.signIn("Ann")
+        val main = open(MainActivity::class.java, Intent(rule.app, MainActivity::class.java))
+        main.findViewById<View>(R.id.meetYou).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = main.supportFragmentManager.findFragmentByTag("first_label_select") as FirstLabelSelectDialog
+        val pages = dialog.requireView().findViewById<RecyclerView>(R.id.rvLabelPage)
+        rule.await { pages.childCount > 0 }
+        val tags = pages.getChildAt(0).findViewById<TagFlowLayout>(R.id.flowLabelSelected)
+        (0 until 8).forEach { tags.getChildAt(it).performClick() }
+        assertEquals(setOf(0, 1, 2, 3, 4, 5, 6), tags.selectedList)
+        assertFalse(tags.getChildAt(7).isSelected)
+        assertEquals(main.getString(R.string.select_max_tag), ShadowToast.getTextOfLatestToast())
+
+        dialog.requireView().findViewById<View>(R.id.btnLabelDone).performClick()
+        assertEquals(MeetActivity::class.java.name, next().component!!.className)
+        assertEquals(listOf(1, 2, 3, 4, 5, 6, 7), ann.labels)
+    }
+
+    @Test
     fun nobodyOfTheChosenGenderEndsOnTheNoMatchPath() {
         signInWithLabels("Ann")
         rule.server.store().createUser("Bea", 2, 23)
@@ -138,14 +161,6 @@ class MeetTest {
         assertNull(shadowOf(rule.app).nextStartedActivity)
         assertEquals(loading.getString(R.string.match_meet_error), ShadowToast.getTextOfLatestToast())
         assertFalse(loading.isFinishing)
-    }
-
-    /** The loading screen, its animation's loading held (in the list) until the test runs it. */
-    private fun loadingWithAnimationHeld(meet: MeetActivity): Pair<MeetLoadingActivity, List<Runnable>> {
-        val held = ArrayList<Runnable>()
-        val executor = LottieTask.EXECUTOR
-        LottieTask.EXECUTOR = java.util.concurrent.Executor { held.add(it) }
-        try { return loading(meet).get() to held } finally { LottieTask.EXECUTOR = executor }
     }
 
     @Test

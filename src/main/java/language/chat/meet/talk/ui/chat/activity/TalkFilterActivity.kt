@@ -110,6 +110,8 @@ class TalkFilterActivity : BaseActivity<ChatFilterPresenter, ChatFilterContract.
     }
 
     override fun getAllLabelSuccess(labels: ArrayList<Label>) {
+        // drops the cached rule's labels that initData put in; the server rule marks them again
+        allLabelList.clear()
         allLabelList.addAll(labels)
 
         //获取过滤规则

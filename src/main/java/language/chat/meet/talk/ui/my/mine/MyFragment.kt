@@ -109,7 +109,7 @@ class MyFragment : BaseFragment<UserInfoPresenter?, InviteContract.InviteView>()
 
     /**
      * Loading starts when picking begins. A successful pick keeps it up until the upload callback
-     * hides it; only a pick error hides it here.
+     * hides it; a pick error or a cancelled pick hides it here.
      */
     private val picSelectListener: PicSelectHelper.PicSelectListener = object : PicSelectHelper.PicSelectListener {
         override fun onStart() {

@@ -17,6 +17,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testing.AppServerRule
+import testing.AppWork
 import testing.Routes
 
 /** The home tab's filters: "Find people" (the talk filter) and "Change to…" (the like filter and its results). */
@@ -83,6 +85,28 @@ class FilterActivitiesTest {
         assertEquals(20, saved.ruleMinAge)
         assertEquals(35, saved.ruleMaxAge)
         assertEquals(listOf("Cia"), homeGrid())
+    }
+
+    @Test
+    fun savedTalkFilterShowsEachTagOnceAndATappedChoiceTurnsOff() {
+        vip()
+        val ann = rule.signIn("Ann")
+        rule.server.store().user(ann.id).apply { ruleLangs.add(3); ruleLabels.addAll(listOf(1, 3)) }
+        open(R.id.findLike, TalkFilterActivity::class.java) // caches the saved rule, which the next one draws first
+        AppWork.settle()
+        val filter = open(R.id.findLike, TalkFilterActivity::class.java)
+        AppWork.settle()
+        fun tags(id: Int) = filter.findViewById<TagFlowLayout>(id).let { f -> (0 until f.childCount).map { f.getChildAt(it) } }
+        val labels = tags(R.id.rvFilterlabel).map { (it as TextView).text.toString() }
+        assertEquals(labels.distinct(), labels)
+        assertEquals(listOf("Music", "Travel"), tags(R.id.rvFilterlabel).filter { it.isSelected }.map { (it as TextView).text.toString() })
+
+        tags(R.id.rvFilterLanguage)[2].performClick() // Japanese, chosen, tapped again
+        assertFalse(tags(R.id.rvFilterLanguage).any { it.isSelected })
+        tags(R.id.rvFilterlabel)[0].performClick()
+        assertEquals(listOf("Travel"), tags(R.id.rvFilterlabel).filter { it.isSelected }.map { (it as TextView).text.toString() })
+        tags(R.id.rvFilterLanguage)[2].performClick()
+        assertTrue(tags(R.id.rvFilterLanguage)[2].isSelected)
     }
 
     @Test
