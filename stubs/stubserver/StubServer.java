@@ -812,10 +812,14 @@ public class StubServer {
             return languageLists(rec, r.base);
         });
         on("api/v2/alllabel", OPT, r -> {
-            List<JsonObject> all = new ArrayList<>();
-            for (String[] l : Store.LABELS) all.add(Store.labelJson(Integer.parseInt(l[0]), r.me != null && r.me.labels.contains(Integer.parseInt(l[0]))));
+            List<JsonObject> all = new ArrayList<>(), rest = new ArrayList<>();
+            for (String[] l : Store.LABELS) {
+                boolean mine = r.me != null && r.me.labels.contains(Integer.parseInt(l[0]));
+                all.add(Store.labelJson(Integer.parseInt(l[0]), mine));
+                if (!mine) rest.add(all.get(all.size() - 1));
+            }
             JsonObject d = new JsonObject();
-            d.add("all_label", a(all));
+            d.add("all_label", a(rest)); // the talk filter lists "choosed" first, then these
             d.add("allList", a(all));
             d.add("choosed", Store.labels(r.me == null ? List.of() : r.me.labels));
             return d;

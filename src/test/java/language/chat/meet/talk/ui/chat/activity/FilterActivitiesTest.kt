@@ -91,7 +91,7 @@ class FilterActivitiesTest {
     fun savedTalkFilterShowsEachTagOnceAndATappedChoiceTurnsOff() {
         vip()
         val ann = rule.signIn("Ann")
-        rule.server.store().user(ann.id).apply { ruleLangs.add(3); ruleLabels.addAll(listOf(1, 3)) }
+        rule.server.store().user(ann.id).apply { labels.addAll(listOf(1, 3)); ruleLangs.add(3); ruleLabels.addAll(listOf(1, 3)) }
         open(R.id.findLike, TalkFilterActivity::class.java) // caches the saved rule, which the next one draws first
         AppWork.settle()
         val filter = open(R.id.findLike, TalkFilterActivity::class.java)
