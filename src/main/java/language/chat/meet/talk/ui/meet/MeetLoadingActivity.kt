@@ -182,6 +182,9 @@ class MeetLoadingActivity : BaseFragmentActivity(), View.OnClickListener {
         val name = if (UserInfoHelper.getUserGender() == 1) "meet_male.json" else "meet_female.json"
         LottieComposition.Factory.fromInputStream(resources.assets.open(name), object : OnCompositionLoadedListener {
             override fun onCompositionLoaded(composition: LottieComposition?) {
+                // Lottie 2.8 hands a load that ends before its listener is added over twice; a
+                // second end listener would open the result twice.
+                if (lottieAnimationView.composition != null) return
 
                 lottieAnimationView.setComposition(composition!!)
 

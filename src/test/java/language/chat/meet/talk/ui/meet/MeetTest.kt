@@ -96,7 +96,10 @@ class MeetTest {
         val meet = meetScreen()
         assertEquals(meet.getString(R.string.start_match), meet.findViewById<TextView>(R.id.tvMeetBtn).text.toString())
 
-        val loading = loading(meet).get()
+        // the animation loads before its listener is added, which Lottie hands over twice
+        val executor = LottieTask.EXECUTOR
+        LottieTask.EXECUTOR = java.util.concurrent.Executor { it.run(); Thread.sleep(200) }
+        val loading = try { loading(meet).get() } finally { LottieTask.EXECUTOR = executor }
         rule.await { loading.mMeetResultModel != null }
         play(3000)
         val result = next()
