@@ -42,7 +42,6 @@ public class TagFlowLayout extends FlowLayout {
         if (adapter != null) {
             adapter.attach(this);
         }
-        selected.clear();
         changeAdapter();
     }
 
@@ -70,23 +69,21 @@ public class TagFlowLayout extends FlowLayout {
     @SuppressWarnings("unchecked")
     void changeAdapter() {
         removeAllViews();
+        selected.clear();
         if (adapter == null) return;
-        Set<Integer> keep = new HashSet<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
             Object item = adapter.getItem(i);
             final View tag = adapter.getView(this, i, item);
             addView(tag);
             if (adapter.setSelected(i, item)) {
-                keep.add(i);
+                selected.add(i);
                 tag.setSelected(true);
                 adapter.onSelected(i, tag);
             }
             tag.setClickable(true);
             tag.setOnClickListener(v -> onTagTapped(tag, position));
         }
-        selected.clear();
-        selected.addAll(keep);
     }
 
     private void onTagTapped(View tag, int position) {
