@@ -87,6 +87,13 @@ class MeetTest {
         return Robolectric.buildActivity(MeetLoadingActivity::class.java, intent).setup()
     }
 
+    /** The loading screen, its animation loaded through [lottie]. */
+    private fun loading(meet: MeetActivity, lottie: java.util.concurrent.Executor): MeetLoadingActivity {
+        val executor = LottieTask.EXECUTOR
+        LottieTask.EXECUTOR = lottie
+        try { return loading(meet).get() } finally { LottieTask.EXECUTOR = executor }
+    }
+
     @Test
     fun meetYouEndsOnTheResultWithThePersonTheServerPicks() {
         val ann = signInWithLabels("Ann")
@@ -97,9 +104,7 @@ class MeetTest {
         assertEquals(meet.getString(R.string.start_match), meet.findViewById<TextView>(R.id.tvMeetBtn).text.toString())
 
         // the animation loads before its listener is added, which Lottie hands over twice
-        val executor = LottieTask.EXECUTOR
-        LottieTask.EXECUTOR = java.util.concurrent.Executor { it.run(); Thread.sleep(200) }
-        val loading = try { loading(meet).get() } finally { LottieTask.EXECUTOR = executor }
+        val loading = loading(meet, java.util.concurrent.Executor { it.run(); Thread.sleep(200) })
         rule.await { loading.mMeetResultModel != null }
         play(3000)
         val result = next()
@@ -172,9 +177,7 @@ class MeetTest {
         rule.server.store().createUser("Bea", 2, 23)
         val meet = meetScreen()
         val held = ArrayList<Runnable>() // the animation's loading, held until after Cancel
-        val executor = LottieTask.EXECUTOR
-        LottieTask.EXECUTOR = java.util.concurrent.Executor { held.add(it) }
-        val loading = try { loading(meet).get() } finally { LottieTask.EXECUTOR = executor }
+        val loading = loading(meet, java.util.concurrent.Executor { held.add(it) })
         rule.await { loading.mMeetResultModel != null }
 
         loading.findViewById<View>(R.id.tvCancelText).performClick()
