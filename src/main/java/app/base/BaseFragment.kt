@@ -54,6 +54,7 @@ abstract class BaseFragment<P : MvpPresenter<V>?, V : BaseView> : Fragment(), Ba
     override fun onDestroyView() {
         presenter?.detachView()
         hideLoading()
+        mRootview = null
         super.onDestroyView()
     }
 
