@@ -231,7 +231,7 @@ object PersonRepository {
             .subscribe({
                 listener.onSuccess()
             }, {
-                listener.onSuccess()
+                DebugLog.logDebug(it.message)
             })
     }
 
