@@ -27,6 +27,12 @@ class ConfirmDialogs : DialogFragment() {
     private var config: Config = Config()
     private var listener: View.OnClickListener? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The config and listener live only in memory, so a notice recreated by the system has neither.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.dialog_confirms, container, false)
         val icon = root.findViewById<ImageView>(R.id.ivConfirmIcon)
