@@ -22,15 +22,13 @@ import okhttp3.Response;
 public abstract class AsyncResponseHandler implements Callback {
 
     /**
-     * One Header2 is created per name from names(), each paired with the value headers().get(name)
-     * returns, filled in iteration order.
+     * One Header2 is created per header name/value pair, filled in the order the response lists
+     * them.
      */
     private Header2[] buildHeaders(Response response) {
         Header2[] headers = new Header2[response.headers().size()];
-        int i = 0;
-        for (String name : response.headers().names()) {
-            headers[i] = new Header2(name, response.headers().get(name));
-            i++;
+        for (int i = 0; i < headers.length; i++) {
+            headers[i] = new Header2(response.headers().name(i), response.headers().value(i));
         }
         return headers;
     }
@@ -119,6 +117,9 @@ public abstract class AsyncResponseHandler implements Callback {
         // An unsuccessful response reports its status and headers but never its body. The
         // exception message carries the code, for example "Unexpected code 500".
         if (!response.isSuccessful()) {
+            if (response.body() != null) {
+                response.body().close();
+            }
             postFailure(response.code(), buildHeaders(response), new byte[0],
                     new RuntimeException("Unexpected code " + response.code()));
         } else {
