@@ -108,7 +108,7 @@ public class DiskCache {
               while ((length = is.read(buffer)) != -1) {
                 // stop reading once the thread has been interrupted
                 if (Thread.currentThread().isInterrupted()) {
-                  break;
+                  return null;
                 }
                 bos.write(buffer, 0, length);
               }
@@ -146,8 +146,8 @@ public class DiskCache {
       if (TextUtils.isEmpty(key)) {
         return;
       }
-      // The key is indexed before the write. If the write fails, readBytes drops the key once it
-      // finds no file.
+      // The key is indexed before the write. If the write fails, the key is dropped and any partial
+      // file is deleted.
       indexedKeys.add(key);
       File file = new File(cacheDir, hashKey(key));
       try {
@@ -164,6 +164,8 @@ public class DiskCache {
         e.printStackTrace();
       } catch (IOException e) {
         e.printStackTrace();
+        indexedKeys.remove(key);
+        file.delete();
       }
     }
   }
