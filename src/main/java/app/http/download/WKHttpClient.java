@@ -585,9 +585,9 @@ public class WKHttpClient {
     @Override
     public long contentLength() throws IOException {
       try {
-        // available() reports only what can be read without blocking, so the declared length can
-        // be smaller than the real one, or 0.
-        return is.available();
+        // available() reports only what can be read without blocking, so the length is reported
+        // as unknown.
+        return -1;
       } catch (Exception e) {
         return 0;
       }
@@ -607,6 +607,7 @@ public class WKHttpClient {
         sink.flush();
       } catch (Exception e) {
         e.printStackTrace();
+        throw e instanceof IOException ? (IOException) e : new IOException(e);
       } finally {
         // The stream is closed after the first write, so this body can be written only once.
         closeInputStream(is);
