@@ -21,8 +21,10 @@ abstract class ZipFileResponseHandler(val destFile: File, calculateMd5: Boolean)
     @Throws(IOException::class)
     protected override fun extractBody(response: Response): ByteArray {
         val sinkFile = Okio.buffer(Okio.sink(destFile))
+        try {
         response.body()?.source()?.let {
             val zis = ZipInputStream(it.inputStream())
+            try {
             // Positions the stream at the first entry; reads then stop at that entry's end, so
             // later entries are never written.
             zis.nextEntry
@@ -40,6 +42,12 @@ abstract class ZipFileResponseHandler(val destFile: File, calculateMd5: Boolean)
 
             sinkFile.close()
             source.close()
+            } finally {
+                zis.close()
+            }
+        }
+        } finally {
+            sinkFile.close()
         }
         // The body is already consumed into destFile, so callers receive an empty array.
         return ByteArray(0)
