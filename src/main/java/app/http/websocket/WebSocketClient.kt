@@ -22,6 +22,7 @@ class WebSocketClient {
     var mWebSocket: WebSocket? = null
     private var mHttpClient: OkHttpClient? = null
     private var mMessageMap: HashMap<String, WebSocketRequest> = HashMap()
+    private var mOpenResponse: Response? = null
 
     interface WebSocketListener {
         fun onOpen(response: Response)
@@ -43,9 +44,12 @@ class WebSocketClient {
     }
 
     private fun clearState() {
-        mHandler?.removeCallbacks(null)
+        // Only the ping stops; pending requests keep their timeouts, so their senders still hear
+        // onTimeout.
+        mHandler?.removeCallbacks(pingLoopRunnable)
         mHandler = null
         mMessageMap.clear()
+        mOpenResponse = null
         mWebSocket = null
         mHttpClient = null
     }
@@ -61,7 +65,7 @@ class WebSocketClient {
         // A non-null client means a connection was already started, so no second socket is opened;
         // this also holds after disconnect until onClosed clears the state.
         if (mHttpClient != null) {
-            webSocketListener?.onOpen(Response.Builder().build())
+            mOpenResponse?.let { webSocketListener?.onOpen(it) }
             return
         }
         // Bound to the calling thread's Looper; pings, timeouts and message handling all run on
@@ -77,8 +81,10 @@ class WebSocketClient {
         mHttpClient?.newWebSocket(request, object : okhttp3.WebSocketListener() {
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
                 super.onClosed(webSocket, code, reason)
-                clearState()
-                webSocketListener?.onDisconnected()
+                mHandler?.post {
+                    clearState()
+                    webSocketListener?.onDisconnected()
+                }
             }
 
             override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
@@ -87,8 +93,10 @@ class WebSocketClient {
 
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
                 super.onFailure(webSocket, t, response)
-                clearState()
-                webSocketListener?.onDisconnected()
+                mHandler?.post {
+                    clearState()
+                    webSocketListener?.onDisconnected()
+                }
 
             }
 
@@ -104,7 +112,7 @@ class WebSocketClient {
                             val uniqueId = jsonObject.optString("unique")
                             // Replies are matched to pending requests by their "unique" field;
                             // removing the callback cancels that request's timeout.
-                            var webSocketMessage: WebSocketRequest? = mMessageMap[uniqueId]
+                            var webSocketMessage: WebSocketRequest? = mMessageMap.remove(uniqueId)
                             if (webSocketMessage != null) {
                                 mHandler?.removeCallbacks(webSocketMessage)
                                 webSocketMessage!!.status = 3
@@ -135,6 +143,7 @@ class WebSocketClient {
             override fun onOpen(webSocket: WebSocket, response: Response) {
                 super.onOpen(webSocket, response)
                 mWebSocket = webSocket
+                mOpenResponse = response
                 webSocketListener?.onOpen(response)
 
                 mHandler?.postDelayed(pingLoopRunnable, PING_INTERVAL)
