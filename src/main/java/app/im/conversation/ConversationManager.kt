@@ -311,7 +311,7 @@ object ConversationManager {
     // holds the rest.
     for(p in convList) {
       val v2 = p.lastMessage
-      val createMessage = MessageFactory.createMessage(v2)
+      val createMessage = v2?.let { MessageFactory.createMessage(it) }
       if(null == createMessage) {
         deleteConversation(p.userID)
       } else {
