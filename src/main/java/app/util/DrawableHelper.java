@@ -498,6 +498,8 @@ public class DrawableHelper {
         }
     }
 
+    private static final GlideExecutor SOURCE_EXECUTOR = GlideExecutor.newSourceExecutor();
+
     /**
      * Each map key is a state attribute, and each value is passed to load(...). Key 0 becomes the
      * empty state set, which matches any state.
@@ -540,7 +542,7 @@ public class DrawableHelper {
                     });
             }
         };
-        GlideExecutor.newSourceExecutor()
+        SOURCE_EXECUTOR
             .execute(runnable);
     }
 }
