@@ -159,8 +159,10 @@ public class PackageUtils {
         if (TextUtils.isEmpty(packageName) || context == null) {
             return null;
         }
-        if (packageCache.containsKey(packageName)) {
-            return packageCache.get(packageName);
+        synchronized (PackageUtils.class) {
+            if (packageCache.containsKey(packageName)) {
+                return packageCache.get(packageName);
+            }
         }
         // Rechecked under the lock so a caller that waited behind another lookup of the same
         // package reuses that result instead of querying again.
@@ -306,7 +308,7 @@ public class PackageUtils {
     }
 
     public void removePackageCache(String packageName) {
-        synchronized (this) {
+        synchronized (PackageUtils.class) {
             packageCache.remove(packageName);
         }
     }
