@@ -104,7 +104,8 @@ class FirstLabelSelectDialog : BaseFragmentDialog() {
                    }
 
                    override fun onFailure(statusCode: Int, error: Throwable?) {
-
+                       if (activity == null) return
+                       Toast.makeText(activity, R.string.toast_error_tryagain, Toast.LENGTH_SHORT).show()
                    }
 
                })

@@ -56,6 +56,7 @@ class LabelPresenter : BasePresenter<LabelContract.View>(), LabelContract.Presen
 
             override fun onFailure(statusCode: Int, error: Throwable?) {
                 mView?.dismissLoading()
+                mView?.netError(statusCode, error?.message)
             }
         })
     }
