@@ -91,8 +91,7 @@ class ReportDialog: BaseFragmentDialog() {
     }
 
     /**
-     * Must be called before the view is created, because getItemCount dereferences reports with
-     * !!.
+     * Must be called before the view is created, otherwise the list is shown empty.
      */
     fun initData(list: ArrayList<ReportsModel.Report>, reportedId: Int): ReportDialog{
         this.reports = list
@@ -107,7 +106,7 @@ class ReportDialog: BaseFragmentDialog() {
         }
 
         override fun getItemCount(): Int {
-            return reports!!.size
+            return reports?.size ?: 0
         }
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
