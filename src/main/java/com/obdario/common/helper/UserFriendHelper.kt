@@ -73,7 +73,7 @@ object UserFriendHelper {
             pageCount += 1
         }
         val multiObserverList = mutableListOf<List<String>>()
-        for (page in 0..pageCount) {
+        for (page in 0 until pageCount) {
             // The page that reaches the end takes the remainder and stops the loop, e.g. ids 200
             // to 249 of 250.
             if ((page + 1) * SINGLE_PAGE_COUNT > needUpdatePersonList.size) {
