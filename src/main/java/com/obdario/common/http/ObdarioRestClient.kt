@@ -481,9 +481,13 @@ object ObdarioRestClient {
         val tm = context
             .getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         // `getImei` exists only from API 26; older releases use `getDeviceId`.
-        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            tm.imei
-        } else tm.deviceId
+        return try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                tm.imei
+            } else tm.deviceId
+        } catch (e: SecurityException) {
+            ""
+        }
     }
 
     /**
@@ -492,9 +496,13 @@ object ObdarioRestClient {
     private fun getImei1(context: Context): String {
         val tm = context
             .getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-        val imei: String? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            tm.imei
-        } else tm.deviceId
+        val imei: String? = try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                tm.imei
+            } else tm.deviceId
+        } catch (e: SecurityException) {
+            return ""
+        }
         // Slot index 1 is read first, before any comparison with the default IMEI.
         val imei11: String = try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
