@@ -364,7 +364,7 @@ public class WKHttpClient {
       // A null cacheDir leaves both caches null, so there is no HTTP cache and requestJson neither
       // reads nor writes JSON on disk.
       if (cacheDir != null) {
-        this.cache = new Cache(cacheDir, MAX_CACHE_SIZE);
+        this.cache = new Cache(new File(cacheDir, "http"), MAX_CACHE_SIZE);
         this.diskCache = new DiskCache(cacheDir);
       }
 
@@ -528,7 +528,13 @@ public class WKHttpClient {
       // The put above modified the caller's RequestParams object when one was passed in.
       WkLogger.debug("request network : %s" , url + this.params.toString());
       String requestUrl = buildUrl(true, url, params);
-      Request request = new Request.Builder().url(requestUrl).build();
+      Request request;
+      try {
+        request = new Request.Builder().url(requestUrl).build();
+      } catch (Exception e) {
+        callback.onError(STATUS_ERROR, e.getMessage());
+        return;
+      }
       // The disk-cache key is the url without params, so requests that differ only in params share
       // one cache entry.
       client.newCall(request).enqueue(new JsonResponseHandler(url, callback, diskCache, fromCache, data));

@@ -108,13 +108,13 @@ public class WKAsyncHttpClient {
     /**
      * Only the first call configures the client. Later calls log a warning and keep the existing
      * client and caches. With a null cache, neither the HTTP cache nor the disk cache exists, and
-     * OkHttp runs without caching. Both caches share the same directory.
+     * OkHttp runs without caching. The HTTP cache uses its own subdirectory of the given directory.
      */
     public synchronized void init(File cache) {
         if (mOkHttpClient == null) {
 
             if (cache != null) {
-                mHttpCache = new Cache(cache, OK_HTTP_CACHE_MAX_SIZE);
+                mHttpCache = new Cache(new File(cache, "http"), OK_HTTP_CACHE_MAX_SIZE);
                 mDiskCache = new WKDiskCache(cache);
             }
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
@@ -458,13 +458,9 @@ public class WKAsyncHttpClient {
 
         @Override
         public long contentLength() throws IOException {
-            try {
-                // available() counts the bytes readable without blocking. If the stream throws,
-                // the length is reported as 0.
-                return mInputStream.available();
-            } catch (Exception e) {
-                return 0;
-            }
+            // The total length of the stream is not known in advance, so it is reported as
+            // unknown.
+            return -1;
         }
 
         @Override
@@ -480,11 +476,11 @@ public class WKAsyncHttpClient {
                 while ((numberOfBytedRead = mInputStream.read(buffer)) != -1) {
                     sink.write(buffer, 0, numberOfBytedRead);
                 }
-                // Copy errors are only logged, and the stream is closed in every case by the
-                // finally block.
+                // Copy errors are passed on to the caller, and the stream is closed in every case by
+                // the finally block.
                 sink.flush();
             } catch (Exception e) {
-                e.printStackTrace();
+                throw e instanceof IOException ? (IOException) e : new IOException(e);
             } finally {
                 WKAsyncHttpClient.silentCloseInputStream(mInputStream);
             }
@@ -575,7 +571,13 @@ public class WKAsyncHttpClient {
             mParams.put(KEY_HASH, hash);
             L.d("request network : %s",  mUrl + mParams.toString());
             String url = getUrlWithQueryString(true, mUrl, mParams);
-            Request request = new Request.Builder().url(url).build();
+            Request request;
+            try {
+                request = new Request.Builder().url(url).build();
+            } catch (Exception e) {
+                mHandler.onFailure(STATUS_ERROR_UNKOWN, e.getMessage());
+                return;
+            }
             mOkHttpClient.newCall(request).enqueue(new WKInterfaceAsyncHttpResponseHandler(mUrl, mHandler, mDiskCache, requestOnce, cacheJsonObject));
         }
 
