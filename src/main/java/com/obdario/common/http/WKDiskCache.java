@@ -128,6 +128,8 @@ public class WKDiskCache {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            mCachedUrls.remove(key);
+            cacheFile.delete();
         }
 
     }
