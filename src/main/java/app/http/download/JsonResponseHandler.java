@@ -36,8 +36,13 @@ public class JsonResponseHandler implements HttpCallback {
     @Override
     public void onFailure(int code, Throwable error) {
         // Every transport failure is reported as STATUS_ERROR, and the HTTP code is dropped. The
-        // error text may be null.
-        callFailure(WKHttpClient.STATUS_ERROR, error.getMessage());
+        // error text may be null. When fromCache is true and a cached result exists, that result is
+        // delivered as a success instead.
+        if (fromCache && cachedJson != null) {
+            callSuccess(WKHttpClient.STATUS_SUCCESS, cachedJson, true);
+        } else {
+            callFailure(WKHttpClient.STATUS_ERROR, error.getMessage());
+        }
     }
 
     @Override

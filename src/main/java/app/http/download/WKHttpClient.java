@@ -448,7 +448,7 @@ public class WKHttpClient {
 
   /**
    * Cached data is not delivered up front. It is used only when the network answer is an error
-   * status or not-modified.
+   * status or not-modified, or when the request fails.
    */
   public void requestJsonCached(String url, RequestParams params, JsonCallback callback) {
     checkInitialized();

@@ -86,7 +86,11 @@ public class WKInterfaceAsyncHttpResponseHandler extends JSONResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Throwable error) {
-        // Transport failures always report -1, even when a cached result exists.
-        postFailureResult(-1, error.getMessage());
+        // Transport failures report -1 unless requestOnce has a cached result to deliver.
+        if (mRequestOnce && mCacheResult != null) {
+            postSuccessResult(0, mCacheResult, true);
+        } else {
+            postFailureResult(-1, error.getMessage());
+        }
     }
 }
