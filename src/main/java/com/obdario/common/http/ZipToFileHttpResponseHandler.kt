@@ -29,8 +29,9 @@ abstract class ZipToFileHttpResponseHandler(val destFile: File, val calculateMD5
         // Opening the sink creates or truncates destFile before the body is checked, even if there
         // is no body.
         val sink = Okio.buffer(Okio.sink(destFile))
+        sink.use { _ ->
         response.body()?.source()?.also {
-            val zis = ZipInputStream(it.inputStream())
+            ZipInputStream(it.inputStream()).use { zis ->
                 // only the first entry of the archive is extracted
                 zis.nextEntry
                     // The hash wraps the decompressed stream, so the MD5 is that of the extracted
@@ -40,6 +41,8 @@ abstract class ZipToFileHttpResponseHandler(val destFile: File, val calculateMD5
                     if (calculateMD5 && source is HashingSource) fileMD5 = source.hash().hex()
             sink.close()
             source.close()
+            }
+        }
         }
         // The data has already gone to destFile, so an empty array is returned.
         return ByteArray(0)
