@@ -1179,11 +1179,12 @@ public class IMHelper
                                     ObdarioRestClient.INSTANCE.getInfoById(mWeakRefContext.get(), timMessage.getSender(), new JSONResponseHandler() {
                                         @Override
                                         public void onFailure(int statusCode, Throwable throwable) {
-                                            // An error emitted here ends the merged stream for
-                                            // this whole batch, so messages of the batch that have
-                                            // not been delivered yet are not processed.
+                                            // A failed lookup is logged and ends only this
+                                            // message's stream, so the other messages of the
+                                            // batch are still processed.
                                             if(throwable != null) {
-                                                emitter.onError(throwable);
+                                                Log.e("onNewMessages", "profile lookup failed: " + timMessage.getSender(), throwable);
+                                                emitter.onComplete();
                                             }
                                         }
 
@@ -1263,7 +1264,7 @@ public class IMHelper
 
                     @Override
                     public void onError(Throwable t) {
-
+                        Log.e("onNewMessages", "message stream ended with an error", t);
                     }
 
                     @Override
