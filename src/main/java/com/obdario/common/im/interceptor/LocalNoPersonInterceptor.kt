@@ -72,11 +72,12 @@ class LocalNoPersonInterceptor : IMessageInterceptor() {
             }
 
             override fun onError(e: Throwable) {
-
+                IMHelper.getInstance().onNewMessages(listOf(message))
             }
 
         })
-        // Intercepts now. Any delivery happens later, from onNext.
+        // Intercepts now. Any delivery happens later, from onNext or, when the fetch fails, from
+        // onError.
         return true
     }
 }
