@@ -66,8 +66,11 @@ public class FileMessage extends Message {
         TIMValueCallBack<byte[]> callBack = new TIMValueCallBack<byte[]>() {
             @Override
             public void onError(int code, String desc) {
-                // A download failure is only logged; the listener is not told.
+                // A download failure is logged and passed on to the listener.
                 Log.e("Message", "getFile failed. code: " + code + " errmsg: " + desc);
+                if(listener != null) {
+                    listener.onError(code, desc);
+                }
             }
 
             @Override
