@@ -149,6 +149,9 @@ public class ImageMessage extends Message {
                     public void onError(int code, String desc){
                         //错误码code和错误描述desc，可用于定位请求失败原因
                         Log.e(TAG, "getFile failed. code: " + code + " errmsg: " + desc);
+                        if (listener != null) {
+                            listener.onError(code, desc);
+                        }
                     }
 
                     @Override
