@@ -74,8 +74,11 @@ public class VoiceMessage extends Message {
                 try{
                     File file = FileUtil.getTempFile(context, FileUtil.FileType.AUDIO);
                     FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(bytes);
-                    fos.close();
+                    try{
+                        fos.write(bytes);
+                    }finally{
+                        fos.close();
+                    }
                     playListener.onCompletion(file.getAbsolutePath());
                     // The flag is set only after the file was written and the listener called. An
                     // exception during writing leaves it unset.
