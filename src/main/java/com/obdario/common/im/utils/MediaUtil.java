@@ -30,7 +30,9 @@ public class MediaUtil {
                 if (listener != null) {
                     listener.onCompletion(mp);
                 }
-                stop();
+                if (player == mp) {
+                    stop();
+                }
             });
             p.prepare();
             p.start();
