@@ -25,6 +25,7 @@ object OnlineManager {
         checkMap = hashMapOf<String, Disposable>()
     }
 
+    @Synchronized
     fun checkOnline(context: Context, personBean: PersonBean?) {
         if (null == personBean) {
             return
@@ -65,7 +66,9 @@ object OnlineManager {
                 Log.i(TAG,"To push ${personBean.identify} FCM")
                 pushFCM(context, personBean)
                 // The entry is removed so that a later checkOnline can start a new check.
-                checkMap.remove(personBean.identify)
+                synchronized(OnlineManager) {
+                    checkMap.remove(personBean.identify)
+                }
             }
 
             override fun onError(e: Throwable) {
@@ -86,6 +89,7 @@ object OnlineManager {
     /**
      * Runs when a reply arrives. Disposing the pending delay stops the FCM push for that identity.
      */
+    @Synchronized
     fun onlineReply(identity: String) {
         var disposable = checkMap.remove(identity)
         Log.i(TAG,"To stop ${identity} FCM messages sent")
