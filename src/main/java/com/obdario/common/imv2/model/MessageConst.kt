@@ -10,7 +10,7 @@ const val LAYOUT_TYPE_ADMIN = 9
 
 const val LAYOUT_TYPE_BANNER = 10
 
-const val LAYOUT_TYPE_INSERT_HINT = 11
+const val LAYOUT_TYPE_INSERT_HINT = 17
 
 // 文本
 const val LAYOUT_TYPE_LEFT_TEXT = 1
