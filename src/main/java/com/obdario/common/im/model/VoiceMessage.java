@@ -63,10 +63,10 @@ public class VoiceMessage extends Message {
         }
         final TIMSoundElem soundElem = (TIMSoundElem) this.message.getElement(0);
         soundElem.getSound(new TIMValueCallBack<byte[]>() {
-            // A failed fetch is ignored, so playListener is never called.
+            // A failed fetch hands playListener a null path.
             @Override
             public void onError(int i, String s) {
-
+                playListener.onCompletion(null);
             }
 
             @Override

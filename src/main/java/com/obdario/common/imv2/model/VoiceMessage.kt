@@ -27,6 +27,7 @@ class VoiceMessage : IMMessage, IChatLayoutType {
         val audioFile = FileUtil.getTempFile(mContext, FileUtil.FileType.AUDIO)
         element.downloadSound(audioFile.absolutePath, object :V2TIMDownloadCallback{
             override fun onError(code: Int, desc: String?) {
+                listener.onCompletion("")
                 
             }
 
