@@ -27,11 +27,13 @@ open class MessgeJsonBean {
     }
 
     /**
-     * Trims and turns double quotes into spaces so each value stays inside its quotes in the
+     * Trims, escapes backslashes, tabs and line breaks, and turns double quotes into spaces so
+     * each value stays inside its quotes in the
      * hand-built JSON.
      */
     private fun transMsg(origin: String): String {
         //把消息中的双引号替换成空格
-        return origin.trim().replace("\"", " ").replace("", "")
+        return origin.trim().replace("\\", "\\\\").replace("\"", " ").replace("", "")
+            .replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t")
     }
 }
