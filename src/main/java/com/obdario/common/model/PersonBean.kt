@@ -98,7 +98,7 @@ open class PersonBean() : YMBean(), Parcelable, MultiItemEntity {
      */
     fun addMatchProgress(isSender: Boolean): Boolean {
         val matchProgressBean = getMatchProgressBean()
-        if (matchProgressBean != null) {
+        if (matchProgress != null) {
             if (isSender) {
                 if (matchProgressBean.send < 30) {
                     matchProgressBean.send++
@@ -141,7 +141,9 @@ open class PersonBean() : YMBean(), Parcelable, MultiItemEntity {
     fun onNewMessage() {
         if (id > 0) {
             isDelete = 0
-            save()
+            val stored = PersonRepository.findPersonByPid(pid)
+            stored?.isDelete = 0
+            save(stored)
         }
     }
 
@@ -329,9 +331,9 @@ open class PersonBean() : YMBean(), Parcelable, MultiItemEntity {
         if (other !is PersonBean) {
             return false
         }
-        // Two beans are equal when either pid or identify matches, so a bean with only one of the
-        // two set still matches its full copy.
-        return (pid == other.pid || identify == other.identify)
+        // Two beans are equal when either pid or a non-empty identify matches, so a bean with only
+        // one of the two set still matches its full copy.
+        return (pid == other.pid || (!TextUtils.isEmpty(identify) && identify == other.identify))
     }
 
     /**
@@ -369,7 +371,7 @@ open class PersonBean() : YMBean(), Parcelable, MultiItemEntity {
      * database only have the string columns. An empty list is returned instead of null.
      */
     fun getBeautifylList(): ArrayList<BeautifulPicBean> {
-        if (beautifuList == null && !TextUtils.isEmpty(beautifuls)) {
+        if (beautifuList == null && !TextUtils.isEmpty(beautifuls) && "[]" != beautifuls && "{}" != beautifuls) {
             val listType = object : TypeToken<ArrayList<BeautifulPicBean>>() {}.type
             beautifuList = Gson().fromJson(beautifuls, listType)
         }
@@ -377,7 +379,7 @@ open class PersonBean() : YMBean(), Parcelable, MultiItemEntity {
     }
 
     fun getLabels(): ArrayList<Label> {
-        if (labels == null && !TextUtils.isEmpty(labelStr)) {
+        if (labels == null && !TextUtils.isEmpty(labelStr) && "[]" != labelStr && "{}" != labelStr) {
             val listType = object : TypeToken<ArrayList<Label>>() {}.type
             labels = Gson().fromJson(labelStr, listType)
         }
@@ -406,7 +408,7 @@ open class PersonBean() : YMBean(), Parcelable, MultiItemEntity {
     fun getMatchProgressBean(): MatchProgressBean {
         if (matchProgress == null && !TextUtils.isEmpty(matchProgressStr)) {
             matchProgress = Gson().fromJson(matchProgressStr, MatchProgressBean::class.java)
-            matchProgress!!.check()
+            matchProgress?.check()
         }
         return matchProgress ?: MatchProgressBean()
     }
