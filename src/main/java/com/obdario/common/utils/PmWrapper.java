@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,7 +26,7 @@ public class PmWrapper {
      * stored. An entry stays until refreshPackage removes it, so its version data can be older
      * than the installed package.
      */
-    private Map<String, PackageInfo> mPackageInfoCache = new HashMap<>();
+    private Map<String, PackageInfo> mPackageInfoCache = Collections.synchronizedMap(new HashMap<String, PackageInfo>());
 
     /**
      * This is volatile so that the double-checked creation in getInstance publishes a fully built
@@ -57,8 +58,9 @@ public class PmWrapper {
      */
     public PackageInfo getPackageInfo(final Context context, final String packageName) {
         if (!TextUtils.isEmpty(packageName) && context != null) {
-            if (mPackageInfoCache.containsKey(packageName)) {
-                return mPackageInfoCache.get(packageName);
+            PackageInfo cached = mPackageInfoCache.get(packageName);
+            if (cached != null) {
+                return cached;
             }
             synchronized (PmWrapper.class) {
                 // This is checked again because another thread may have filled the entry before
@@ -215,7 +217,7 @@ public class PmWrapper {
      * after an update.
      */
     public void refreshPackage(String packageName) {
-        synchronized (this) {
+        synchronized (PmWrapper.class) {
             mPackageInfoCache.remove(packageName);
         }
     }
