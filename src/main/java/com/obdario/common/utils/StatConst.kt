@@ -60,7 +60,7 @@ class StatConst {
 
         const val PAGE_HEAD_CHECK = "page_head_check"
         const val HEAD_CHECK_UPLOAD_HEAD = "head_check_upload_head"
-        const val HEAD_CHECK_SWIPE_SHOW = "head_check_main_show"
+        const val HEAD_CHECK_SWIPE_SHOW = "head_check_swipe_show"
         const val HEAD_CHECK_MAIN_SHOW = "head_check_main_show"
 
         /**

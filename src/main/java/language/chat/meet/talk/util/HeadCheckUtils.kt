@@ -73,7 +73,7 @@ object HeadCheckUtils {
                 lastState = data.optInt("is_normal")
                 if (lastState == STATE_FAILURE) {
                     HeadUnqualifiedDialog.showDialog(activity, 2)
-                    StatEx.onEvent("head_check_main_show")
+                    StatEx.onEvent("head_check_swipe_show")
                 }
                 // The listener sees checking as success, but lastState keeps the checking value,
                 // so the next call queries again.
