@@ -213,7 +213,7 @@ public class DrawablePageIndicator extends View implements PageIndicator {
         if (viewPager == null) {
         } else {
             final int count = viewPager.getAdapter().getCount();
-            if (count == 0) {
+            if (count == 0 || normalBitmap == null) {
             } else if (currentPage >= count) {
                 // A page past the end is clamped. That call invalidates, so this frame draws
                 // nothing and the next frame draws the clamped page.
@@ -516,6 +516,7 @@ public class DrawablePageIndicator extends View implements PageIndicator {
     public void setRadius(float radius) {
         this.radius = radius;
 
+        requestLayout();
         invalidate();
     }
 
