@@ -27,6 +27,7 @@ public class EventScrollView extends ScrollView {
         // The down event always goes to the children first. ScrollView only gets a chance to
         // intercept on later events of the gesture.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) { // if we touched scrollView
+            super.onInterceptTouchEvent(ev);
             return false;
         }
         return super.onInterceptTouchEvent(ev);
