@@ -37,12 +37,13 @@ class LoadingDialog : DialogFragment() {
     }
 
     /**
-     * Skips the call while this instance is visible, so repeated calls do not add it again under
+     * Skips the call while this instance is added, so repeated calls do not add it again under
      * the "loading" tag.
      */
     fun show(fm: FragmentManager) {
-        if (!this.isVisible) {
+        if (!this.isVisible && !this.isAdded) {
             super.show(fm, "loading")
+            fm.executePendingTransactions()
         }
     }
 }
