@@ -29,6 +29,7 @@ class SettingBarView @JvmOverloads constructor(
         val title = typedArray.getText(R.styleable.SettingBarView_settingTitle)
         val desc = typedArray.getText(R.styleable.SettingBarView_settingDesc)
         val showLine = typedArray.getBoolean(R.styleable.SettingBarView_settingBottomLine, true)
+        typedArray.recycle()
         findViewById<TextView>(R.id.switchSetTitle).text = title
         findViewById<TextView>(R.id.switchSetDesc).text = desc
         findViewById<View>(R.id.switchBottomLine).visibility = if (showLine) View.VISIBLE else View.GONE
