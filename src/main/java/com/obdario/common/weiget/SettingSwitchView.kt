@@ -37,6 +37,7 @@ class SettingSwitchView @JvmOverloads constructor(
 
         // A missing settingTag gives null here, and toString() turns it into the text "null".
         switchTag = typedArray.getText(R.styleable.SettingSwitchView_settingTag).toString()
+        typedArray.recycle()
         mSwitchSet = findViewById(R.id.switchSet)
 
         findViewById<TextView>(R.id.switchSetTitle).text = title
