@@ -40,6 +40,7 @@ class LinearItemDecoration(builder: Builder) : ItemDecorationBase(builder) {
             }
             // Adding the translation keeps the divider attached to the item while it animates.
             tempRect.left += view.translationX.toInt()
+            tempRect.right += view.translationX.toInt()
             tempRect.bottom += view.translationY.toInt() - dividerInsets[3]
             // Example: size 2 with top inset 4 and bottom inset 6 gives an offset of 12. The
             // divider then lies 8 to 6 pixels above the decorated bottom, leaving 4 between the
