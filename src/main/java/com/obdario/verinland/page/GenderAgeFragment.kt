@@ -109,9 +109,10 @@ class GenderAgeFragment : Fragment(), View.OnClickListener {
                     override fun onError(e: Throwable?) {
                         super.onError(e)
                         showLoading(false)
+                        val act = this@GenderAgeFragment.activity ?: return
                         Toast.makeText(
-                            this@GenderAgeFragment.activity!!,
-                            getString(R.string.user_info_submit_failed),
+                            act,
+                            act.getString(R.string.user_info_submit_failed),
                             Toast.LENGTH_SHORT
                         )
                             .show()
@@ -119,20 +120,23 @@ class GenderAgeFragment : Fragment(), View.OnClickListener {
 
                     override fun onSuccess(bean: UserInfoBean?) {
                         UserPrefs.ImSwitches.saveUserInfo(bean)
+                        val act = this@GenderAgeFragment.activity ?: return
                         // The user info and login flag are saved before CreateUserEvent is posted
                         // and the main page opens, so both are already written when those run.
-                        PrefUtils.putPref(this@GenderAgeFragment.activity!!, "user_is_login", true)
+                        PrefUtils.putPref(act, "user_is_login", true)
                         showLoading(false)
                         PrefUtils.putPref(
-                            this@GenderAgeFragment.activity!!,
+                            act,
                             "USER_REGISTER_DAY1",
                             DateUtils.getToday().time
                         )
                         EventBus.getDefault().post(CreateUserEvent())
-                        ActivityRouter.navigate(this@GenderAgeFragment.activity!!, "/app/main", true)
+                        ActivityRouter.navigate(act, "/app/main", true)
                         StatEx.trackEvent("user_info_done_go_main")
                     }
                 })
+        } else {
+            showLoading(false)
         }
 
     }
@@ -343,6 +347,9 @@ class GenderAgeFragment : Fragment(), View.OnClickListener {
             }
 
             R.id.tvGoGoGo -> {
+                if (!hasGender()) {
+                    return
+                }
                 val activity = activity as FillInUserInfoActivity
                 activity.putField("sex", gender!!)
                 activity.putField("age", age.toString())
