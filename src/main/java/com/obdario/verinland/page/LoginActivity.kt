@@ -65,6 +65,10 @@ class LoginActivity : AppCompatActivity(), LoginContract.View, View.OnClickListe
             if (countDown > 0) {
                 tvGetCode.text = getString(R.string.login_code_countdown, countDown)
                 handler.postDelayed(this, 1000)
+            } else if (verifyModel != null) {
+                // A code was sent: the login button keeps following the code field.
+                tvGetCode.isEnabled = isPhoneValid()
+                tvGetCode.setText(R.string.login_get_code)
             } else {
                 updateState(if (isPhoneValid()) PhoneLoginState.STATE_ENABLE_VERIFY else PhoneLoginState.STATE_DEF)
             }
@@ -85,7 +89,14 @@ class LoginActivity : AppCompatActivity(), LoginContract.View, View.OnClickListe
         tvLogin.setOnClickListener(this)
         findViewById<View>(R.id.tvFacebookLogin).setOnClickListener(this)
         edtPhone.addTextChangedListener(object : SimpleWatcher() {
-            override fun afterTextChanged(s: Editable?) = onInputChanged()
+            override fun afterTextChanged(s: Editable?) {
+                if (verifyModel != null && state != PhoneLoginState.STATE_LOGIN_SUCCESS) {
+                    // The sent code belongs to the previous number.
+                    verifyModel = null
+                    updateState(if (countDown > 0) PhoneLoginState.STATE_INPUT_VERIFY_CODE else PhoneLoginState.STATE_DEF)
+                }
+                onInputChanged()
+            }
         })
         edtVerifyCode.addTextChangedListener(object : SimpleWatcher() {
             override fun afterTextChanged(s: Editable?) = onInputChanged()
@@ -122,7 +133,7 @@ class LoginActivity : AppCompatActivity(), LoginContract.View, View.OnClickListe
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.tvGetCode -> if (state == PhoneLoginState.STATE_ENABLE_VERIFY || state == PhoneLoginState.STATE_VERIFY_FAILURE) requestVerifyCode()
+            R.id.tvGetCode -> if (state == PhoneLoginState.STATE_ENABLE_VERIFY || state == PhoneLoginState.STATE_VERIFY_FAILURE || (verifyModel != null && countDown <= 0)) requestVerifyCode()
             R.id.tvLogin -> if (state == PhoneLoginState.STATE_ENABLE_LOGIN || state == PhoneLoginState.STATE_LOGIN_FAILURE) loginByPhone()
             R.id.tvFacebookLogin -> {
                 StatEx.onEvent("login_bottom_click_num")
@@ -171,6 +182,7 @@ class LoginActivity : AppCompatActivity(), LoginContract.View, View.OnClickListe
 
     private fun onVerifyFailed() {
         handler.removeCallbacks(countDownTick)
+        countDown = 0
         updateState(PhoneLoginState.STATE_VERIFY_FAILURE)
         Toast.makeText(this, R.string.login_code_failed, Toast.LENGTH_SHORT).show()
     }
