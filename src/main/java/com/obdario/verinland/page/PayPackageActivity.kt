@@ -144,9 +144,8 @@ class PayPackageActivity : BaseFragmentActivity() {
         ObdarioRestClient.getProductsInland(this, HashMap<String, String>(), object : JSONResponseHandler() {
 
             override fun onSuccess(response: JSONObject?) {
-                // A response that arrives while isResume is false is ignored completely, including
-                // the loading overlay.
-                if(!isResume) return
+                // A response that arrives after the page is destroyed is ignored completely.
+                if(isDestroyed) return
 
                 findViewById<View>(R.id.lyLoading).visibility = View.GONE
                 response ?: return

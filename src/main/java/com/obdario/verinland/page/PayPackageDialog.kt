@@ -54,6 +54,7 @@ class PayPackageDialog : AppCompatActivity() {
     private var productSelected = 1
     private var isResume = false
     private var payOrderId = ""
+    private var isBannerStill = false
 
     private val tvPayOvertime by lazy {
         findViewById<TextView>(R.id.tvPayOvertime)
@@ -259,9 +260,8 @@ class PayPackageDialog : AppCompatActivity() {
             }
 
             override fun onSuccess(jsonObject: JSONObject?) {
-                // A response that arrives while the page is paused is dropped whole. The loading
-                // overlay then stays visible and no banner or products are filled in.
-                if (!isResume) {
+                // A response that arrives after the page is destroyed is dropped whole.
+                if (isDestroyed) {
                     return
                 }
                 lyLoading.visibility = View.GONE
@@ -285,7 +285,7 @@ class PayPackageDialog : AppCompatActivity() {
                         if (bannerSrc != null) {
                             bannerList?.add(bannerSrc)
                             if (productModel.type == paySence) {
-                                indexBanner = i
+                                indexBanner = bannerList!!.size - 1
                             }
                         }
                     }
@@ -308,6 +308,7 @@ class PayPackageDialog : AppCompatActivity() {
                 // A banner that matches the entry scene is shown as a still page instead of
                 // rotating.
                 if (indexBanner >= 0) {
+                    isBannerStill = true
                     banner.stopAutoPlay()
                     banner.setCurrentItem(indexBanner)
                 }
@@ -340,9 +341,11 @@ class PayPackageDialog : AppCompatActivity() {
         isResume = true
         StatEx.onEvent("page_dialog_vip_pay")//页面曝光时候调用
         StatEx.onEvent("page_vip_pay_from_page", paySence.toString())//Vip付款弹窗From来源
-        // This restarts rotation on every resume, including after requestData stopped it for a
+        // This restarts rotation on every resume, unless requestData stopped it for a
         // matching banner.
-        banner.startAutoPlay()
+        if (!isBannerStill) {
+            banner.startAutoPlay()
+        }
     }
 
     override fun onPause() {
