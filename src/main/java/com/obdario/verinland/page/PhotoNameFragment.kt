@@ -238,7 +238,7 @@ class PhotoNameFragment : Fragment(), TextWatcher, View.OnClickListener {
             override fun onSuccess(jsonObject: JSONObject?) {
                 dismissLoading()
                 if (jsonObject != null) {
-                    val url = jsonObject.optJSONObject("data").optString("url")
+                    val url = jsonObject.optJSONObject("data")?.optString("url")
                     // An empty url leaves both the stored picture and the "photo" value unchanged,
                     // but the success event is still logged.
                     if (!TextUtils.isEmpty(url)) {

@@ -303,7 +303,7 @@ class UserNameFragment : Fragment(), TextWatcher, View.OnClickListener {
             override fun onSuccess(data: JSONObject?) {
                 hideLoading()
                 if (data != null) {
-                    val headUrl: String = data.optJSONObject("data").optString("url")
+                    val headUrl: String = data.optJSONObject("data")?.optString("url") ?: ""
                     if (!TextUtils.isEmpty(headUrl)) {
                         // The URL is saved and passed on only when it is non-empty; an empty URL
                         // still counts as a successful upload in the stats.

@@ -18,7 +18,7 @@ class EditInfoPresenter : BasePresenter<EditInfoContract.View>(), EditInfoContra
             override fun onSuccess(jsonObject: JSONObject?) {
                 mView?.dismissLoading()
                 if (jsonObject != null) {
-                    val data = jsonObject.optJSONObject("data")
+                    val data = jsonObject.optJSONObject("data") ?: return
                     // optString returns an empty string rather than null when "url" is missing, so
                     // uploadSuccess may get an empty value.
                     val url = data.optString("url")
