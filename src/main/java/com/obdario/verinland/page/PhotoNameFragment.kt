@@ -243,7 +243,7 @@ class PhotoNameFragment : Fragment(), TextWatcher, View.OnClickListener {
                     // but the success event is still logged.
                     if (!TextUtils.isEmpty(url)) {
                         UserInfoHelper.userPic = url
-                        (activity as FillInUserInfoActivity).putUserValue("photo", url)
+                        (activity as? FillInUserInfoActivity)?.putUserValue("photo", url)
                     }
 
                     StatEx.onEvent("upload_user_photo_success")

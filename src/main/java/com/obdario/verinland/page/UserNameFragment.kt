@@ -308,12 +308,14 @@ class UserNameFragment : Fragment(), TextWatcher, View.OnClickListener {
                         // The URL is saved and passed on only when it is non-empty; an empty URL
                         // still counts as a successful upload in the stats.
                         UserPrefs.setPhotoUrl(headUrl)
-                        (activity as FillInUserInfoActivity).putUserInfo("photo", headUrl)
+                        (activity as? FillInUserInfoActivity)?.putUserInfo("photo", headUrl)
                     }
-                    Glide.with(this@UserNameFragment)
-                        .load(headUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .placeholder(R.drawable.default_head).error(R.drawable.default_head).circleCrop()
-                        .into(rootView.findViewById<ImageView>(R.id.imgHead))
+                    if (activity != null) {
+                        Glide.with(this@UserNameFragment)
+                            .load(headUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .placeholder(R.drawable.default_head).error(R.drawable.default_head).circleCrop()
+                            .into(rootView.findViewById<ImageView>(R.id.imgHead))
+                    }
                     StatEx.onEvent("upload_user_photo_success")
                 }
             }
