@@ -61,7 +61,7 @@ object BuglyHelper {
         strategy.appVersion = DeviceUtils.getVersionName(context)
 
         // isInit is set only after this returns, so if init throws, a later call tries again.
-        Bugly.init(context, APP_ID, false, null)
+        Bugly.init(context, APP_ID, false, strategy)
         isInit = true
         Lg.i("BuglyTag", "Bugly init done.")
     }
