@@ -40,13 +40,21 @@ class ImLoginService : Service() {
         loginIM(true)
         // First tick after 1,000 ms, then every 3,000 ms. TimerTask runs on the timer thread, so
         // it posts to the main-looper handler instead of calling loginIM directly.
-        Timer().schedule(object : TimerTask() {
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 val message = Message()
                 message.what = MESSAGE_LOGIN
                 handler.sendMessage(message)
             }
         }, 1000, 1000 * 3)
+    }
+
+    private val timer = Timer()
+
+    override fun onDestroy() {
+        timer.cancel()
+        handler.removeMessages(MESSAGE_LOGIN)
+        super.onDestroy()
     }
 
     /**
