@@ -118,6 +118,7 @@ class CardStackAdapter(
             }
             showCountry = true
         } else {
+            tvCountry.text = ""
             showCountry = false
         }
         // The badge shows when there is an age or any sex text, even one that matched no case
