@@ -26,8 +26,8 @@ import language.chat.meet.R
 class LikeEachOtherDialog : BaseDialogFragment() {
 
     /**
-     * Held only in fields, not in fragment arguments, so each instance gets them through the with*
-     * calls before showing.
+     * Set through the with* calls before showing; the strings are kept in the saved instance state
+     * across recreation.
      */
     private var selfPic = ""
     private var otherPic = ""
@@ -61,6 +61,22 @@ class LikeEachOtherDialog : BaseDialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         this.showing = false
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            selfPic = it.getString("self_pic", selfPic)
+            otherPic = it.getString("other_pic", otherPic)
+            matchName = it.getString("match_name", matchName)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("self_pic", selfPic)
+        outState.putString("other_pic", otherPic)
+        outState.putString("match_name", matchName)
     }
 
     override fun initDialog(dialog: Dialog, win: Window) {
