@@ -98,10 +98,13 @@ class SwipeIgnoreDialog : BaseFragmentDialog() {
                 val show = Preferences.getParam(context, SAVED_KEY_SWIPE_LEFT, false) as Boolean
                 if (!show) {
                     try {
-                        // Exceptions from show are swallowed, and the flag below is still set, so
-                        // the tip is not attempted again.
+                        // If show fails, the flow goes on and the flag stays unset, so the tip is
+                        // attempted again later.
                         super.show(manager, "swipe_left_dialog")
-                    } catch (e: Exception) { }
+                    } catch (e: Exception) {
+                        mListener?.onFlow()
+                        return
+                    }
                     Preferences.setParam(context, SAVED_KEY_SWIPE_LEFT, true)
                     // onFlow is not called here; the button callbacks decide what happens next.
                     return
@@ -114,7 +117,10 @@ class SwipeIgnoreDialog : BaseFragmentDialog() {
                 if (!show) {
                     try {
                         super.show(manager, "swipe_right_dialog")
-                    } catch (e: Exception) { }
+                    } catch (e: Exception) {
+                        mListener?.onFlow()
+                        return
+                    }
                     Preferences.setParam(context, SAVED_KEY_SWIPE_RIGHT, true)
                     return
                 } else {
