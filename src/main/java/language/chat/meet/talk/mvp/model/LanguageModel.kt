@@ -31,6 +31,7 @@ class LanguageModel {
         languages: JSONArray
     ): LanguageResultBean {
         mGroupList.clear()
+        mLangMap.clear()
 
         // 解析推荐列表
         parseLanguageArray(recommends, recommendsGroup)
@@ -85,6 +86,7 @@ class LanguageModel {
         languages: JSONArray
     ): LanguageResultBean {
         mGroupList.clear()
+        mLangMap.clear()
 
         // The recommended group goes first so it heads mGroupList. A normal language whose group
         // equals recommendsGroup is appended to that same list.
