@@ -46,6 +46,7 @@ class ChatFilterPresenter : BasePresenter<ChatFilterContract.View>(), ChatFilter
         mView?.showLoading()
         ObdarioRestClient.getLabels(context, object : JSONResponseHandler() {
             override fun onSuccess(jsonObject: JSONObject?) {
+                mView?.dismissLoading()
                 if (jsonObject != null) {
                     val dJson = jsonObject.optJSONObject("data")
                     mView?.getAllLabelSuccess(model.parseLabelObject(dJson))
