@@ -25,7 +25,7 @@ class LanguagePresenter : BasePresenter<LanguageContract.View>(),
                 jsonObject?.let {
                     // optJSONArray gives null when a key is missing or is not an array; those
                     // nulls go on to the model.
-                    val jsonObjectData = it.optJSONObject("data")
+                    val jsonObjectData = it.optJSONObject("data") ?: return@let
                     val jsonArrayRecommend = jsonObjectData.optJSONArray("recommends")
                     val jsonArrayLanguage = jsonObjectData.optJSONArray("languages")
                     // recommend is passed through unchanged to the model's parser.
@@ -52,7 +52,7 @@ class LanguagePresenter : BasePresenter<LanguageContract.View>(),
                 // Unlike the native call, loading is hidden before parsing.
                 mView?.dismissLoading()
                 jsonObject?.let {
-                    val jsonObjectData = it.optJSONObject("data")
+                    val jsonObjectData = it.optJSONObject("data") ?: return@let
                     val jsonArrayRecommend = jsonObjectData.optJSONArray("recommends")
                     val jsonArrayLanguage = jsonObjectData.optJSONArray("languages")
                     val languageResultBean = model.parseTargetLanguage(context,recommend,jsonArrayRecommend,jsonArrayLanguage)
