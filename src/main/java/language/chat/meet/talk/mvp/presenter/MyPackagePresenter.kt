@@ -33,7 +33,7 @@ class MyPackagePresenter : BasePresenter<MyPackageContract.View>(), MyPackageCon
                 mView?.dismissLoading()
                 jsonObject?.let {
                     val data = it.optJSONObject("data")
-                    val info = data.optJSONArray("info")
+                    val info = data?.optJSONArray("info")
                     info?.let {
                         mView?.getPackageSuccess(model.parseJsonArrayToList(info))
                     }
