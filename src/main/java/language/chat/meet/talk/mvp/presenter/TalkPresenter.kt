@@ -30,6 +30,7 @@ class TalkPresenter : BasePresenter<TalkContract.View>() {
         }
         ObdarioRestClient.getHelloTalkList(context, flag, object : JSONResponseHandler() {
             override fun onSuccess(jsonObject: JSONObject?) {
+                mView?.dismissLoading()
                 val data = jsonObject?.optJSONObject("data")
                 val list = model.parseStrangerArray(data?.optJSONArray("info"))
                 mView?.updateGreetList(list, data?.optString("nextPage"))
