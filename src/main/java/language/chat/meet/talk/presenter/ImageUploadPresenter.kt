@@ -21,7 +21,7 @@ class ImageUploadPresenter : BasePresenter<ImageContract.ImageView2>(), ImageCon
                 view?.hideLoading()
                 // A null response hides the indicator but shows no image.
                 if (response != null) {
-                    val url = response.optJSONObject("data").optString("url")
+                    val url = response.optJSONObject("data")?.optString("url") ?: return
                     view?.showImage(url)
                 }
             }
