@@ -41,6 +41,11 @@ class LanguagePresenter : BasePresenter<SaveContract.SaveView>(), SaveContract.S
     override fun loadLanguages(context: Context, type: Int) {
         view?.showLoading()
         NetworkManager.getInstance().getTargetLanguages(object : ApiCallback<GetLanguageBean>() {
+            // An error also hides the loading indicator.
+            override fun onError(error: Throwable?) {
+                super.onError(error)
+                view?.hideLoading()
+            }
             override fun onSuccess(bean: GetLanguageBean?) {
                 view?.hideLoading()
                 // 总列表
