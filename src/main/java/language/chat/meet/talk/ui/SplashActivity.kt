@@ -166,6 +166,7 @@ class SplashActivity : FragmentActivity() {
         TraceUtil.begin("SplashActivity#loginIm")
         ImHelper.loginIm(object : ImLoginCallback {
             override fun onError(code: Int?, errorMsg: String?) {
+                TraceUtil.end("SplashActivity#loginIm")
                 excuteEnterApp()
                 DebugLog.logDebug("xxnjdlys", "loginIm onError() ... $code,  $errorMsg")
             }
