@@ -93,7 +93,7 @@ class HiBallPreviewAdapter : BaseItemProvider<IMultiItemEntity>() {
         // background view
         val viewColorBg = helper.getView<View>(R.id.viewColorBg)
         val layoutItemBg = helper.getView<View>(R.id.layoutItemBg)
-        // With an empty bgcolor neither background is set. Otherwise bgcolor must be a string
+        // With an empty bgcolor both backgrounds are cleared. Otherwise bgcolor must be a string
         // Color.parseColor accepts, such as "#RRGGBB", or it throws.
         if (!TextUtils.isEmpty(bean.bgcolor)) {
             val color = Color.parseColor(bean.bgcolor)
@@ -104,6 +104,9 @@ class HiBallPreviewAdapter : BaseItemProvider<IMultiItemEntity>() {
             val gd = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors)
             viewColorBg.background = gd
             layoutItemBg.setBackgroundColor(Color.parseColor(bean.bgcolor))
+        } else {
+            viewColorBg.background = null
+            layoutItemBg.background = null
         }
     }
 }
