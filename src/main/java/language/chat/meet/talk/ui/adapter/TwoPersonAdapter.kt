@@ -67,6 +67,7 @@ class TwoPersonAdapter : a_2<IMultiItemEntity>() {
             layout.visibility=View.GONE;
             return;
         }
+        layout.visibility=View.VISIBLE;
         var isFirstTag = false;
         var isSecondTag = false;
         val ageTag = layout.findViewById<TextView>(TalkConstants.ResIds.ageView);
