@@ -108,11 +108,18 @@ class ChatApplysActivity : BaseMvpActivity<MvpPresenter<BaseView>, BaseView>(),
                     }
 
                     override fun onSuccess(json: JSONObject?) {
-                        if (json == null) return
+                        if (json == null) {
+                            mAdapter.setItems(persons)
+                            updateEmptyView()
+                            return
+                        }
                         val arrayDatas = json.optJSONArray("data")
-                        // A null or empty "data" array leaves the adapter and empty view as they
-                        // were.
-                        if (arrayDatas == null || arrayDatas.length() <= 0) return
+                        // A null or empty "data" array shows the local list as is.
+                        if (arrayDatas == null || arrayDatas.length() <= 0) {
+                            mAdapter.setItems(persons)
+                            updateEmptyView()
+                            return
+                        }
 
                         for (j in 0 until arrayDatas.length()) {
                             val objData = arrayDatas.optJSONObject(j) ?: continue
