@@ -169,8 +169,11 @@ class TalkFilterActivity : BaseActivity<ChatFilterPresenter, ChatFilterContract.
 
         //设置性别
         val sex = mRuleBean!!.sexs
-        // Sex codes are strings: "1" male, "2" female, "3" other. Matching views are only ever set
-        // selected here.
+        // Sex codes are strings: "1" male, "2" female, "3" other. All three views are cleared
+        // first, then the matching ones are set selected.
+        findViewById<TextView>(R.id.tvFiltermale).isSelected = false
+        findViewById<TextView>(R.id.tvFilterFemale).isSelected = false
+        findViewById<TextView>(R.id.tvFilterOther).isSelected = false
         for (item in sex) {
             when (item.toInt()) {
                 1 -> {
@@ -206,6 +209,7 @@ class TalkFilterActivity : BaseActivity<ChatFilterPresenter, ChatFilterContract.
 
 
     override fun onClick(v: View?) {
+        if (mRuleBean == null && (v?.id == R.id.tvFiltermale || v?.id == R.id.tvFilterFemale || v?.id == R.id.tvFilterOther)) return
         when (v?.id) {
             R.id.ivFilterVip, R.id.vVipFilter -> {
                 StatEx.onEvent("talks_filter_vip_click_num")
