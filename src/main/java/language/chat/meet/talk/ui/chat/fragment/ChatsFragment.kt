@@ -64,7 +64,7 @@ class ChatsFragment : Fragment(), BaseRecyclerViewAdapter.OnItemClickListener, V
         when (id) {
             // Reached only through the status banner, whose listener is attached just for codes
             // that ask the user to log in.
-            language.chat.meet.R.id.includeImStatus -> {
+            R.id.includeChatImStatus -> {
                 IMHelper.getInstance().loginIMIfNeeded(activity)
                 view!!.findViewById<TextView>(R.id.tvImDesc)?.text = getString(R.string.txt_relogin_tips)
             }
@@ -177,6 +177,7 @@ class ChatsFragment : Fragment(), BaseRecyclerViewAdapter.OnItemClickListener, V
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onIMStatusChanged(imStatusEvent: IMStatusEvent) {
+        view ?: return
         // Codes 1, 200 and 6200 remove the banner's click listener, so tapping it does not retry
         // login; 512, 6208 and any other code attach it.
         when (imStatusEvent.errorCode) {
@@ -218,6 +219,7 @@ class ChatsFragment : Fragment(), BaseRecyclerViewAdapter.OnItemClickListener, V
     }
 
     private fun updateEmptyLayout() {
+        view ?: return
         // Checks the list the adapter was built with, not the list given to setData.
         if (mRecommendList.size <= 0) {
             view!!.findViewById<View>(R.id.lyEmpty)?.visibility = View.VISIBLE
