@@ -149,7 +149,7 @@ class LikeMeFragment : Fragment(), LikeMeActivity.LikeMeActivityCallback {
 
                     // The list is only built for super VIPs with people to show. The adapter and
                     // layout manager are created once and reused on later reloads.
-                    if (UserPrefs.ImSwitches.isSuperVip() && pageData != null && pageData!!.personList!!.isNotEmpty()) {
+                    if (UserPrefs.ImSwitches.isSuperVip() && pageData != null && pageData!!.personList?.isNotEmpty() == true) {
                         val recyclerView = root.findViewById<RecyclerView>(ResIds.rvLikeMeList)
                         if (mAdapter == null) {
                             recyclerView.layoutManager =
@@ -229,13 +229,16 @@ class LikeMeFragment : Fragment(), LikeMeActivity.LikeMeActivityCallback {
                                         // The cursor only advances when the page brought people.
                                         // An empty page keeps the old cursor, so the next
                                         // load-more asks for the same page again.
-                                        if (data!!.personList!!.size > 0) {
+                                        if ((data?.personList?.size ?: 0) > 0) {
                                             if (pageData != null && pageData!!.personList != null) {
-                                                pageData!!.personList!!.addAll(data.personList!!)
+                                                pageData!!.personList!!.addAll(data!!.personList!!)
                                             }
                                             if (pageData != null) {
-                                                pageData!!.nextSecond = data.nextSecond
+                                                pageData!!.nextSecond = data!!.nextSecond
                                             }
+                                        }
+                                        if (data != null && TextUtils.isEmpty(data.nextSecond)) {
+                                            root.findViewById<SmartRefreshLayout>(id).setEnableLoadMore(false)
                                         }
 
                                         // Like the first load, the adapter is only fed for super
@@ -295,12 +298,27 @@ class LikeMeFragment : Fragment(), LikeMeActivity.LikeMeActivityCallback {
     }
 
     /**
+     * Put a person back at the top of the list when their action could not be sent
+     */
+    private fun restorePerson(item: PersonBean) {
+        if (ActivityUtils.isActivityDead(activity)) return
+        val list = pageData?.personList ?: return
+        if (!list.contains(item)) {
+            list.add(0, item)
+            mAdapter?.updateList(list)
+        }
+    }
+
+    /**
      * 设置UI状态
      * Update view state based on data and VIP status
      */
     private fun updateViewState() {
-        // With no data the current state stays, which may be the loading view.
-        if (pageData == null) return
+        // With no data the empty panel is shown, as after a failed load.
+        if (pageData == null) {
+            showState(if (UserPrefs.ImSwitches.isSuperVip()) 2 else 4)
+            return
+        }
 
         // VIP用户状态判断
         // VIP user state determination
@@ -479,7 +497,7 @@ class LikeMeFragment : Fragment(), LikeMeActivity.LikeMeActivityCallback {
 
                         // Only code 0 clears the local list and switches to the no-data, non-VIP
                         // panel.
-                        if (status == 0) {
+                        if (status == 0 && !ActivityUtils.isActivityDead(activity)) {
                             pageData?.personList?.clear()
                             mAdapter?.updateList(pageData!!.personList!!)
                             showState(4)
@@ -569,6 +587,7 @@ class LikeMeFragment : Fragment(), LikeMeActivity.LikeMeActivityCallback {
                 StatEx.onEvent("LIKEME_ITEM_LIKE")
                 slideLike(curData, true, object : HttpCallback {
                     override fun onFailure(code: Int, throwable: Throwable?) {
+                        restorePerson(curData!!)
                     }
 
                     override fun onSuccess(response: JSONObject?) {
@@ -582,6 +601,7 @@ class LikeMeFragment : Fragment(), LikeMeActivity.LikeMeActivityCallback {
                 StatEx.onEvent("LIKEME_ITEM_CANCEL")
                 slideLike(curData, false, object : HttpCallback {
                     override fun onFailure(code: Int, throwable: Throwable?) {
+                        restorePerson(curData!!)
                     }
 
                     override fun onSuccess(response: JSONObject?) {
