@@ -44,6 +44,7 @@ class VideoSpecialMsgDialog : BaseActivity(), View.OnClickListener {
             }
 
             override fun onFailure(statusCode: Int, error: Throwable?) {
+                if (isAlive()) finish()
             }
         })
     }
