@@ -181,6 +181,7 @@ class BatchSayHiActivity : BaseActivity() {
                     loadingDialog?.dismissAllowingStateLoss()
                 }
                 // On failure the page stays open.
+                findViewById<TextView>(R.id.tvBtnBatchSayHi).isEnabled = true
                 Toast.makeText(
                     this@BatchSayHiActivity,
                     R.string.batch_say_hi_net_error,
