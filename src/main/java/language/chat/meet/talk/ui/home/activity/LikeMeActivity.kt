@@ -47,9 +47,9 @@ class LikeMeActivity : BaseActivity() {
                     if (page.getPersonCount() > 0) page.refreshCountdown()
                 }
             })
-        for (isLike in arrayOf(true, false)) {
-            val page = LikeMeFragment()
-            page.arguments = Bundle().apply { putBoolean("PAGE_IS_LIKE", isLike) }
+        for ((index, isLike) in arrayOf(true, false).withIndex()) {
+            val page = supportFragmentManager.findFragmentByTag("android:switcher:${R.id.vpLikeMe}:$index") as? LikeMeFragment
+                ?: LikeMeFragment().apply { arguments = Bundle().apply { putBoolean("PAGE_IS_LIKE", isLike) } }
             pages.add(page)
         }
         viewPager = findViewById(R.id.vpLikeMe)
