@@ -64,6 +64,7 @@ public class LanguageListAdapter extends PinnedHeaderAdapter {
 
         // A section index past the end of sectionTitles hides the header instead of throwing.
         if (sectionTitles != null && sectionTitles.size() > section) {
+            convertView.setVisibility(View.VISIBLE);
             String headerText = sectionTitles.get(section);
             if (!TextUtils.isEmpty(headerText)) {
                 ((HeaderViewHolder) convertView.getTag()).headerText.setText(headerText);
