@@ -251,8 +251,8 @@ class TargetLanguageActivity : BaseMvpActivity<TargetLanguagePresenter, Language
             }
 
 
-            // No scroll happens when the list has no more than `datas` children.
-            if ((findCachedView(TalkConstants.ResIds.lvTargetLanguage) as PinnedHeaderListView).childCount <= datas) {
+            // No scroll happens when the list has no more than `datas` items.
+            if ((findCachedView(TalkConstants.ResIds.lvTargetLanguage) as PinnedHeaderListView).count <= datas) {
                 return
             }
             (findCachedView(TalkConstants.ResIds.lvTargetLanguage) as PinnedHeaderListView).setSelection(datas)
