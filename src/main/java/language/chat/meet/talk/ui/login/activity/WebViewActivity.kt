@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.os.StatFs
@@ -179,6 +180,11 @@ class WebViewActivity : BaseMvpActivity<MvpPresenter<BaseView>, BaseView>() {
 
             registerHandler(JS_USER_INFO, object : BridgeHandler {
                 override fun handler(data: String?, callback: CallBackFunction?) {
+                    // Only the site the app opened gets the user's data and token.
+                    if (Uri.parse(this@apply.url ?: "").host != Uri.parse(originUrl).host) {
+                        callback?.onCallBack(JSONObject().toString())
+                        return
+                    }
                     val uid = UserPrefs.getUid().toString()
                     val userIcon = UserPrefs.pic
                     val vip = UserPrefs.isVip(this@WebViewActivity)
@@ -275,7 +281,7 @@ class WebViewActivity : BaseMvpActivity<MvpPresenter<BaseView>, BaseView>() {
         if (webSettings != null) {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                    webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
                 }
 
                 //设置 WebView 属性，能够执行 Javascript 脚本
