@@ -24,13 +24,14 @@ class StrangerLabelAdapter(context: Context, val labels: List<Label>?) : BaseRec
 
     class StrangerLabelViewHolder(parent: ViewGroup, layoutId: Int) : RecyclerViewHolder<Label>(parent, layoutId) {
         private val tvLabel = itemView.findViewById<TextView>(R.id.tv_stranger_label)
+        private val defaultText = tvLabel.text
+        private val defaultBackground = tvLabel.background
 
         override fun setData(data: Label?, pos: Int) {
             if (data != null) {
                 val name = data.tag
                 val color = data.id
-                // A label with a null or empty tag is not bound, so the row keeps whatever a
-                // recycled view last showed.
+                // A label with a null or empty tag shows the row's initial text and background.
                 if (!TextUtils.isEmpty(name)) {
                     tvLabel.text = name
                     //根据状态适配背景颜色
@@ -39,7 +40,11 @@ class StrangerLabelAdapter(context: Context, val labels: List<Label>?) : BaseRec
                         1 -> tvLabel.setBackgroundResource(R.drawable.bg_label_1)
                         2 -> tvLabel.setBackgroundResource(R.drawable.bg_label_2)
                         3 -> tvLabel.setBackgroundResource(R.drawable.bg_label_3)
+                        else -> tvLabel.background = defaultBackground
                     }
+                } else {
+                    tvLabel.text = defaultText
+                    tvLabel.background = defaultBackground
                 }
             }
         }

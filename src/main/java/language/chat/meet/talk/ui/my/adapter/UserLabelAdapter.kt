@@ -25,22 +25,28 @@ class UserLabelAdapter(context: Context, val labels: List<Label>?) : BaseRecycle
 
     class StrangerLabelViewHolder(parent: ViewGroup, layoutId: Int) : RecyclerViewHolder<Label>(parent, layoutId) {
         private val tvLabel: TextView = itemView.findViewById(R.id.tv_stranger_label)
+        private val defaultText = tvLabel.text
+        private val defaultBackground = tvLabel.background
         override fun setData(data: Label?, pos: Int) {
             data?.run {
                 val tag = data.tag
                 val bgId = data.id
 
-                // An empty tag leaves the recycled view's previous text and background.
+                // An empty tag shows the row's initial text and background.
                 if (!TextUtils.isEmpty(tag)) {
                     tvLabel.text = tag
-                    // The label id picks one of four backgrounds; ids outside 0–3 keep the current
-                    // background.
+                    // The label id picks one of four backgrounds; ids outside 0–3 get the row's
+                    // initial background.
                     when(bgId) {
                         0 -> tvLabel.setBackgroundResource(R.drawable.bg_label_0)
                         1 -> tvLabel.setBackgroundResource(R.drawable.bg_label_1)
                         2 -> tvLabel.setBackgroundResource(R.drawable.bg_label_2)
                         3 -> tvLabel.setBackgroundResource(R.drawable.bg_label_3)
+                        else -> tvLabel.background = defaultBackground
                     }
+                } else {
+                    tvLabel.text = defaultText
+                    tvLabel.background = defaultBackground
                 }
             }
         }
