@@ -43,6 +43,7 @@ import org.json.JSONObject
 class MeetActivity : BaseFragmentActivity(), View.OnClickListener {
 
     private var mMeetStartData: MeetStartModel? = null
+    private var mPicDisposable: Disposable? = null
     var mSelectGander =  MeetGender.NO_SELECT
     private lateinit var titleHelper: ToolBarHelper
     private lateinit var toolbar: Toolbar
@@ -67,6 +68,11 @@ class MeetActivity : BaseFragmentActivity(), View.OnClickListener {
         refreshMeetStatus()
     }
 
+    override fun onDestroy() {
+        mPicDisposable?.dispose()
+        super.onDestroy()
+    }
+
     private fun requestData() {
         ObdarioRestClient.meetPageInit(this, object : JSONResponseHandler() {
             override fun onSuccess(jo: JSONObject?) {
@@ -78,6 +84,7 @@ class MeetActivity : BaseFragmentActivity(), View.OnClickListener {
             }
 
             override fun onFailure(statusCode: Int, error: Throwable?) {
+                findViewById<FrameLayout>(R.id.btnMeet).setOnClickListener(this@MeetActivity)
             }
         })
     }
@@ -132,6 +139,7 @@ class MeetActivity : BaseFragmentActivity(), View.OnClickListener {
                }
 
                override fun onSubscribe(d: Disposable) {
+                   mPicDisposable = d
                }
 
                override fun onNext(t: String) {
