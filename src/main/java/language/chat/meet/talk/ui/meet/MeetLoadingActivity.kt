@@ -242,6 +242,13 @@ class MeetLoadingActivity : BaseFragmentActivity(), View.OnClickListener {
         super.finish()
     }
 
+    override fun onDestroy() {
+        // Releases the streams the animation images are decoded from.
+        mAnimationImages.values.forEach { runCatching { it.close() } }
+        mAnimationImages.clear()
+        super.onDestroy()
+    }
+
     override fun onClick(v: View?) {
 
         when (v!!.id) {
