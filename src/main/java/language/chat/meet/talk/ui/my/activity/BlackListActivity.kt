@@ -318,7 +318,7 @@ class BlackListActivity : BaseActivity() {
     val index = blackList?.indexOfFirst { it.identify == event.identify } ?: -1
     if (index != -1) {
       blackList?.removeAt(index)
-      adapter?.setData(blackList!!)
+      refreshList()
     }
   }
 }
