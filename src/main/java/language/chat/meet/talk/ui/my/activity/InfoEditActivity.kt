@@ -340,7 +340,7 @@ class InfoEditActivity : BaseActivity<EditInfoPresenter, EditInfoContract.View>(
                     // still clears it.
                     dismissLoading()
                     jsonObject?:return
-                    val picPath = jsonObject.optJSONObject("data").optString("url")
+                    val picPath = jsonObject.optJSONObject("data")?.optString("url") ?: return
                     UserInfoHelper.setUserPic(picPath)
                     Preferences.setParam(this@InfoEditActivity, "user_info_changed", true)
                     // This redraws the avatar from the new URL, but only while the activity is
