@@ -433,7 +433,7 @@ class UserInfoActivity : BaseActivity() {
             tvLocalTime.visibility = View.VISIBLE;
             tvLocalTime.text =
                 getString(R.string.local_time) + " " + DateUtils.formatCurrentTime(mPersonInfoBean.timezone)
-            layoutCountries.visibility = View.VISIBLE;
+            layoutCountries.visibility = if (native != null) View.VISIBLE else View.GONE;
         }
     }
 
@@ -628,6 +628,7 @@ class UserInfoActivity : BaseActivity() {
                         return;
                     }
                     // A null body leaves the intent-supplied data on screen.
+                    if (t == null) hideLoading()
                     if (t != null) {
                         // Replacing the bean means every later redraw, menu action and blacklist
                         // call uses the server's copy.
@@ -838,7 +839,7 @@ class UserInfoActivity : BaseActivity() {
         setContentView(R.layout.act_user_info_layout)
         // The page is built from the bean in the intent first. loadPersonInfo then refreshes it
         // from the server.
-        var person = intent.getSerializableExtra(ARG_PERSON_BEAN) as PersonInfoBean;
+        var person = intent.getSerializableExtra(ARG_PERSON_BEAN) as PersonInfoBean?;
         if (person == null) {
             finish();
             return;
