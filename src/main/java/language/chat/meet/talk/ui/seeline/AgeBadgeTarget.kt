@@ -23,9 +23,10 @@ class AgeBadgeTarget(val size: Int, val view: TextView,val padding: Int) :
   }
 
   /**
-   * The drawable stays on the view after the load is cleared.
+   * The drawable is removed from the view when the load is cleared.
    */
   override fun onLoadCleared(placeholder: Drawable?) {
+    view.setCompoundDrawables(null, null, null, null)
   }
 
 }
