@@ -12,6 +12,7 @@ import app.base.ViewHolderHelper
 import app.util.DisplayUtils
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.Target
 
 import com.obdario.common.model.PersonBean
 import com.obdario.common.provider.StatEx
@@ -26,6 +27,7 @@ import org.greenrobot.eventbus.EventBus
 
 class LikeGridAdapter constructor(val activity: Activity) : PersonListAdapter() {
   var list: ArrayList<PersonBean>? = null
+  private val flagTargets = HashMap<TextView, Target<*>>()
 
   // Each row holds two people, left and right.
   override fun getItemCount(): Int {
@@ -108,14 +110,17 @@ class LikeGridAdapter constructor(val activity: Activity) : PersonListAdapter() 
       }
     view.findViewById<TextView>(TalkR.id.tvPersonCountry)
       .run {
-        // Only the first target language is shown; with none, the text is left unchanged.
+        // Only the first target language is shown; with none, the text is cleared.
         if (bean.getTargetLanguages().size >= 1) {
           text = bean.getTargetLanguages()[0].language
+        } else {
+          text = ""
         }
         val size = DisplayUtils.dpToPx(activity, 12f)
         // The flag loads asynchronously; AgeBadgeTarget sets or clears the left icon when it
         // arrives.
-        Glide.with(activity)
+        flagTargets[this]?.let { Glide.with(activity).clear(it) }
+        flagTargets[this] = Glide.with(activity)
             .asDrawable()
             .load(bean.img)
             .into(AgeBadgeTarget(size, this,drawablePadding))
