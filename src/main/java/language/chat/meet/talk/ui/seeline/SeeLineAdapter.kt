@@ -45,8 +45,7 @@ class SeeLineAdapter(val activity: Activity) : PersonListAdapter() {
         val padding = DisplayUtils.dpToPx(activity, 2f)
         // 1 = male, 2 = female, 3 = other
         when (bean.sex.toIntOrNull()) {
-            // A sex value outside 1 to 3 matches no branch and leaves the age view's icon and
-            // background as set before.
+            // A sex value outside 1 to 3 clears the age view's icon and background.
             2 -> {
                 val drawable: Drawable? = ResourcesCompat.getDrawable(activity.resources, R.drawable.icon_female_white, null)
                 // setCompoundDrawables draws with the drawable's own bounds, so the size must be
@@ -70,15 +69,24 @@ class SeeLineAdapter(val activity: Activity) : PersonListAdapter() {
                 ageTv.compoundDrawablePadding = padding
                 ageTv.setBackgroundResource(R.drawable.other_age_round_bg)
             }
+            else -> {
+                ageTv.setCompoundDrawables(null, null, null, null)
+                ageTv.background = null
+            }
         }
         val countryTv = view.findViewById<TextView>(ResIds.tvSeeCountry)
-        // Only the first target language is shown; an empty list leaves the text as it was.
+        // Only the first target language is shown; an empty list clears the text.
         if (bean.getTargetLanguages().size >= 1) {
             countryTv.text = bean.getTargetLanguages()[0].language
+        } else {
+            countryTv.text = ""
         }
         // The flag arrives asynchronously and replaces the left drawable of countryTv, reusing the
         // 12dp icon size and 2dp padding.
-        Glide.with(activity).asDrawable().load(bean.img).into(CountryFlagTarget(sz, countryTv, padding))
+        (countryTv.tag as? CountryFlagTarget)?.let { Glide.with(activity).clear(it) }
+        val flagTarget = CountryFlagTarget(sz, countryTv, padding)
+        countryTv.tag = flagTarget
+        Glide.with(activity).asDrawable().load(bean.img).into(flagTarget)
         val time = view.findViewById<TextView>(ResIds.tvSeeTime)
         time.text = formatTime(activity, bean.etime)
     }
@@ -102,7 +110,9 @@ class SeeLineAdapter(val activity: Activity) : PersonListAdapter() {
 
     // Puts the loaded flag image left of the country text, or clears it where the region hides flags.
     class CountryFlagTarget(private val iconSize: Int, private val countryView: TextView, private val iconPadding: Int) : CustomTarget<Drawable>() {
-        override fun onLoadCleared(placeholder: Drawable?) {}
+        override fun onLoadCleared(placeholder: Drawable?) {
+            countryView.setCompoundDrawables(null, null, null, null)
+        }
         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
             // Bounds are needed before setCompoundDrawables, as for the gender icons.
             resource.setBounds(0, 0, iconSize, iconSize)
