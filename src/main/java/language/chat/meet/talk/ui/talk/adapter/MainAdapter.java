@@ -124,7 +124,7 @@ public class MainAdapter extends BaseMultiItemQuickAdapter<PersonBean, BaseViewH
 
                 // getSex() is parsed as an integer here, so it must be numeric. Only 1, 2 and 3
                 // set an icon and a background.
-                switch (Integer.valueOf(item.getSex())) {
+                switch (TextUtils.isEmpty(item.getSex()) ? 0 : Integer.valueOf(item.getSex())) {
                     case 1:
                         imgGender.setImageResource(R.mipmap.icon_male_white);
                         llGaA.setBackgroundResource(R.drawable.male_age_round_bg);
