@@ -159,9 +159,9 @@ class BeautifulListAdapter(activity: Activity):RecyclerView.Adapter<ViewHolder>(
                 val beautifulAgeGender = holder.getView<TextView>(R.id.beautifulAgeGender)
                 beautifulAgeGender.setText(personBean.age)
 
-                // parseInt throws on a non-numeric sex value. Only 1, 2 and 3 restyle the label;
+                // A non-numeric sex value matches no branch. Only 1, 2 and 3 restyle the label;
                 // other values keep whatever the reused view already had.
-                when(Integer.parseInt(personBean.sex)) {
+                when(personBean.sex.toIntOrNull()) {
                     1 -> {
                         beautifulAgeGender.setBackgroundResource(R.drawable.meet_label_male)
                         beautifulAgeGender.setCompoundDrawables(createDrawableResize(R.mipmap.icon_male_white,14f),null,null,null)

@@ -1097,7 +1097,7 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
             }
 
             //性别
-            var chatUserGender = chatPerson.sex.toInt();
+            var chatUserGender = chatPerson.sex.toIntOrNull();
             // Gender 1 and 2 get an icon and any other value hides it. The age-and-gender row is
             // hidden when there is neither an age nor a recognised gender.
             when (chatUserGender) {

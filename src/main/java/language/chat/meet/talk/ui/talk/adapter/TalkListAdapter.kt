@@ -161,7 +161,7 @@ class TalkListAdapter(context: Context, val isAll: Boolean,
             }
 
             //性别
-            val genderInt = (data?.sex ?: "3").toInt()
+            val genderInt = (data?.sex ?: "3").toIntOrNull() ?: 3
             when (genderInt) {
                 1//男
                 -> {
