@@ -57,12 +57,12 @@ class TranslateLanguageActivity : BaseActivity(), View.OnClickListener {
             mCurrentTab = TAB_FROM
             updateTabColors()
             val adapter = mAdapter
-            adapter?.setSelectedLanguage(mFromTransfer!!)
+            adapter?.setSelectedLanguage(mFromTransfer)
         } else {
             mCurrentTab = TAB_TO
             updateTabColors()
             val adapter = mAdapter
-            adapter?.setSelectedLanguage(mToTransfer!!)
+            adapter?.setSelectedLanguage(mToTransfer)
         }
         // Merely switching tabs enables saving.
         setSaveButtonEnabled(true)
@@ -129,8 +129,8 @@ class TranslateLanguageActivity : BaseActivity(), View.OnClickListener {
         if (fromLanguage == null) {
             fromLanguage = hotList?.firstOrNull { it.xfTransfer.contains(fromCode) }
             // If the stored "from" code matches nothing, the first hot language is used. This
-            // throws if hotList is present but empty.
-            if (fromLanguage == null) fromLanguage = hotList?.first()
+            // stays null if hotList is present but empty.
+            if (fromLanguage == null) fromLanguage = hotList?.firstOrNull()
         }
         var toLanguage = list.firstOrNull { it.xfTransfer.contains(toCode) }
         if (toLanguage == null) {
@@ -156,9 +156,9 @@ class TranslateLanguageActivity : BaseActivity(), View.OnClickListener {
                 mToTransfer = mFromTransfer
                 mFromTransfer = tempTransfer
                 if (mCurrentTab == TAB_FROM) {
-                    mAdapter?.setSelectedLanguage(mFromTransfer!!)
+                    mAdapter?.setSelectedLanguage(mFromTransfer)
                 } else {
-                    mAdapter?.setSelectedLanguage(mToTransfer!!)
+                    mAdapter?.setSelectedLanguage(mToTransfer)
                 }
                 findViewById<TextView>(language.chat.meet.talk.R.id.tvTransFrom).text = mFromTransfer?.language ?: ""
                 findViewById<TextView>(language.chat.meet.talk.R.id.tvTransTo).text = mToTransfer?.language ?: ""
@@ -196,6 +196,7 @@ class TranslateLanguageActivity : BaseActivity(), View.OnClickListener {
                             Toast.makeText(this@TranslateLanguageActivity, getString(R.string.toast_languae_same), Toast.LENGTH_SHORT).show()
                             return
                         }
+                        if (mFromTransfer == null || mToTransfer == null) return
                         TransferConfig.saveTransfer(this@TranslateLanguageActivity, mFromTransfer!!, mToTransfer!!)
                         Toast.makeText(this@TranslateLanguageActivity, getString(R.string.toast_save_success), Toast.LENGTH_SHORT).show()
                         finish()
