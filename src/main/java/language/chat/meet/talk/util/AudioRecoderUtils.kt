@@ -2,6 +2,7 @@ package language.chat.meet.talk.util
 
 import android.media.MediaRecorder
 import android.os.Handler
+import android.util.Log
 
 import java.io.File
 import java.io.IOException
@@ -77,7 +78,11 @@ class AudioRecoderUtils(folderpath: String) {
             // Starts the polling loop; with no handler set, only this first poll runs.
             updateMicStatus()
         } catch (e: IllegalStateException) {
+            Log.e(TAG, "startRecord failed", e)
+            releaseAfterFailedStart()
         } catch (e: IOException) {
+            Log.e(TAG, "startRecord failed", e)
+            releaseAfterFailedStart()
         }
 
     }
@@ -119,6 +124,13 @@ class AudioRecoderUtils(folderpath: String) {
         isRecoder = false
 
         return diffTime
+    }
+
+    private fun releaseAfterFailedStart() {
+        isRecoder = false
+        mMediaRecorder?.reset()
+        mMediaRecorder?.release()
+        mMediaRecorder = null
     }
 
     private val mUpdateMicStatusTimer = Runnable {
