@@ -80,6 +80,8 @@ object SpannableUtils {
         // Empty or all-whitespace text leaves the view blank.
         if (TextUtils.isEmpty(parseToString)) return
         val span = SpannableString(parseToString)
+        // Offsets below are counted on the untrimmed pieces, so shift them by the trimmed lead.
+        val lead = split.joinToString("").indexOf(parseToString).coerceAtLeast(0)
         var startPos = 0
         var endPos = 0
         var index = 0
@@ -91,11 +93,13 @@ object SpannableUtils {
                 startPos = endPos + split[index].length
                 endPos = startPos + split[index + 1].length
                 try {
-                    span.setSpan(StrikethroughSpan(), startPos, endPos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    val spanStart = startPos - lead
+                    val spanEnd = endPos - lead
+                    span.setSpan(StrikethroughSpan(), spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     span.setSpan(
                         ForegroundColorSpan(Color.parseColor("#DC5E5E")),
-                        startPos,
-                        endPos,
+                        spanStart,
+                        spanEnd,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                 } catch (e: Throwable) {
