@@ -25,6 +25,10 @@ public class VipStatusEvent {
         return superVip;
     }
 
+    public void setSuperVip(boolean superVip) {
+        this.superVip = superVip;
+    }
+
     public void setPaySuccess(boolean paySuccess) {
         this.paySuccess = paySuccess;
     }
