@@ -36,7 +36,8 @@ class CropCircleBorderTransfromation : BitmapTransformation {
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         // Glide keys cached results by this id.
-        messageDigest.update(javaClass.name.toByteArray())
+        val color = if (::mBorderPaint.isInitialized) mBorderPaint.color.toString() else "none"
+        messageDigest.update((javaClass.name + "|" + mBorderWidth + "|" + color).toByteArray())
     }
 
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
