@@ -162,13 +162,18 @@ class PersonGridAdapter(val activity: Activity) : RecyclerView.Adapter<ViewHolde
         }
         val countryTextView = itemView.findViewById<TextView>(TalkConstants.ResIds.tvCountry)
         val languageList = person.getTargetLanguages()
-        // With no target languages, the country text is left as it was.
+        // With no target languages, the country text is cleared.
         if (languageList.size >= 1)
             countryTextView.text = languageList[0].language
+        else
+            countryTextView.text = ""
         val flag = DisplayUtils.dpToPx(activity, 12f)
-        Glide.with(activity).asDrawable().load(person.img)
+        val previousTarget = countryTextView.tag as? CustomTarget<*>
+        if (previousTarget != null) Glide.with(activity).clear(previousTarget)
+        countryTextView.tag = Glide.with(activity).asDrawable().load(person.img)
                 .into(object : CustomTarget<Drawable>() {
                     override fun onLoadCleared(placeholder: Drawable?) {
+                        countryTextView.setCompoundDrawables(null, null, null, null)
                     }
 
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
