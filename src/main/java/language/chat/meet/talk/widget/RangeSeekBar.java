@@ -79,6 +79,7 @@ public class RangeSeekBar extends View {
                 getParent().requestDisallowInterceptTouchEvent(true);
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_UP:
+                if (minValue == maxValue) draggingMin = value < minValue;
                 if (draggingMin) minValue = Math.min(value, maxValue);
                 else maxValue = Math.max(value, minValue);
                 changed();
