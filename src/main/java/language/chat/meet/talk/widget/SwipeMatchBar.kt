@@ -22,6 +22,8 @@ class SwipeMatchBar @JvmOverloads constructor(
 ) :
     FrameLayout(context, attrs, defStyleAttr) {
 
+    private var barAnimator: ObjectAnimator? = null
+
     /**
      * 初始化布局
      */
@@ -48,8 +50,10 @@ class SwipeMatchBar @JvmOverloads constructor(
 
         bar.layoutParams = marginLayoutParams
         // Sweeps the bar's left edge from 0 to the container width; repeatCount -1 repeats it
-        // forever, and every call starts another animator.
+        // forever, and each call replaces the previous animator.
+        barAnimator?.cancel()
         val barAnimation = ObjectAnimator.ofInt(findViewById<ImageView>(TalkConstants.ResIds.ivAnimBar), "left", 0, maxWidth)
+        barAnimator = barAnimation
         barAnimation.repeatCount = -1
         barAnimation.duration = 1500L
         barAnimation.start()
@@ -69,5 +73,15 @@ class SwipeMatchBar @JvmOverloads constructor(
 
     init {
         initView(context, attrs, defStyleAttr)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        barAnimator?.let { if (!it.isStarted) it.start() }
+    }
+
+    override fun onDetachedFromWindow() {
+        barAnimator?.cancel()
+        super.onDetachedFromWindow()
     }
 }
