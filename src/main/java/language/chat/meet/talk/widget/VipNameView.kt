@@ -14,6 +14,7 @@ class VipNameView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     AppCompatTextView(context, attrs) {
 
     private val normalColor = currentTextColor
+    private val normalTypeface: Typeface? = typeface
 
     fun setName(name: String?, isVip: Boolean, isSuperVip: Boolean, markMember: Boolean) {
         text = name ?: ""
@@ -23,7 +24,7 @@ class VipNameView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             else -> normalColor
         }
         setTextColor(color)
-        setTypeface(typeface, if (markMember && (isVip || isSuperVip)) Typeface.BOLD else Typeface.NORMAL)
+        setTypeface(normalTypeface, if (markMember && (isVip || isSuperVip)) Typeface.BOLD else Typeface.NORMAL)
     }
 
     companion object {
