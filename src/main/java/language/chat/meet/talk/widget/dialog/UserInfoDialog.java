@@ -167,11 +167,11 @@ public class UserInfoDialog extends DialogFragment implements View.OnClickListen
                 }
                 try {
                     JSONArray mJsonarray = new JSONArray(target_str);
-                    // Only one or two targets are shown. An empty array, or three or more entries,
-                    // sets hasTargetLan false and hides the block, whereas the bean path shows the
-                    // first two.
+                    // Only one or two targets are shown. Three or more entries show the first two,
+                    // as the bean path does. An empty array sets hasTargetLan false and hides the
+                    // block.
                     if (mJsonarray.length() > 0) {
-                        switch (mJsonarray.length()) {
+                        switch (Math.min(mJsonarray.length(), 2)) {
                             case 1:
                                 Object obj = mJsonarray.get(0);
                                 // A string entry fills only the key; a JSONObject entry fills key
