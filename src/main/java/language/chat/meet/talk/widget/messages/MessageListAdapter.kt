@@ -199,8 +199,7 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
                                 if (index >= 0) {
                                     // The failed image is taken out of the list and re-sent
                                     // through sendImageMessage, which appends a fresh placeholder
-                                    // at the end. Nothing is re-sent if no friend record is found
-                                    // or the file is null.
+                                    // at the end. Nothing is re-sent if the file is null.
                                     items.removeAt(index)
                                     notifyItemRemoved(index)
                                 }
@@ -208,7 +207,7 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
                                     is ImageMessage -> {
                                         //处理发送失败信息、再次发送
                                         val sender = message.sender
-                                        val chatPerson = DbPersonHelper.queryFriendByIdentify(sender);
+                                        val chatPerson = personBean;
                                         if (chatPerson != null && message.mFile != null) {
                                             val absolutePath = message.mFile?.getAbsolutePath()
                                             sendImageMessage(chatPerson, absolutePath!!)
@@ -535,7 +534,7 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
         var dp1 = calculateVoiceLayoutWidth(soundElem.getDuration());
         val voiceBackLayout = holder.getView<FrameLayout>(R.id.item_voice_layout)
         var voiceBackLp = voiceBackLayout.getLayoutParams()
-        voiceBackLp.width = DisplayUtils.dpToPx(mContext, dp1)
+        voiceBackLp.width = dp1.toInt()
         voiceBackLayout.setLayoutParams(voiceBackLp)
         holder.setText(R.id.item_right_date, DateUtils.formatTimestamp(message.timestamp))
         var userInfoView = holder.getView<View>(R.id.item_left_message_user_info)
@@ -601,7 +600,7 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
         var dp1 = calculateVoiceLayoutWidth(soundElem.getDuration());
         val voiceBackLayout = holder.getView<FrameLayout>(R.id.item_voice_layout)
         var voiceBackLp = voiceBackLayout.getLayoutParams()
-        voiceBackLp.width = DisplayUtils.dpToPx(mContext, dp1)
+        voiceBackLp.width = dp1.toInt()
         voiceBackLayout.setLayoutParams(voiceBackLp)
         holder.setText(R.id.item_right_date, DateUtils.formatTimestamp(message.timestamp))
         when (message.getState()) {
@@ -846,10 +845,10 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
                     layoutParams.height = maxHeight
                     imageView.layoutParams = layoutParams
                 }
-                // Portrait images are scaled to the full 220dp height and landscape or square ones
-                // to the full 125dp width. For example, with 220dp = 440px and 125dp = 250px, a
-                // 1000x2000 image becomes 220x440, and a 2000x1000 image becomes 250x125.
-                if (actualHeight > actualWidth) {
+                // Otherwise, portrait images are scaled to the full 220dp height and landscape or
+                // square ones to the full 125dp width. For example, with 220dp = 440px and 125dp =
+                // 250px, a 1000x2000 image becomes 220x440, and a 2000x1000 image becomes 250x125.
+                else if (actualHeight > actualWidth) {
                     val widthScale = height / actualHeight.toFloat()
                     val evaluateWidth = (actualWidth * widthScale).toInt()
                     maxWidth = evaluateWidth
@@ -873,11 +872,14 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
                         .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                         .into(imageView)
                 if (!localGet) {//保存成功，但是并非本地获取
-                    // The bound position is captured when the save starts. The item at that index
-                    // must still be an ImageMessage when the callback runs, or the cast throws.
-                    val chatMessage = items[position] as ImageMessage
+                    // The message's current index is looked up when the callback runs, since the
+                    // list may have changed after the save started.
+                    val chatMessage = message
                     chatMessage.sendState = 10
-                    notifyItemChanged(position)
+                    val index = items.indexOf(chatMessage)
+                    if (index >= 0) {
+                        notifyItemChanged(index)
+                    }
                 }
             }
 
@@ -1163,11 +1165,8 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
     }
 
     fun addToStart(message: IMessage, scroll: Boolean) {
-        // The same-day check must run before the insert, because afterwards index 0 is the new
-        // message itself.
-        val hasTimeInCurrentMessages = isPreviousSameDate(0, message.timestamp)
         items.add(0, message)
-        notifyItemRangeInserted(0, if (hasTimeInCurrentMessages) 1 else 2)
+        notifyItemRangeInserted(0, 1)
         if (layoutManager != null && scroll) {
             layoutManager!!.scrollToPosition(0)
         }
@@ -1223,8 +1222,6 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
         photoMessage.sendState = 11;
         photoMessage.mFile = File(path);
         addToEnd(photoMessage);
-        //索引要放这里，这样才准，不要放到addToEnd之前，因为它们是同步执行，是的话得不到正确索引，索引就会是-1
-        val lastIndex = items.size - 1;
         IMHelper.getInstance().sendPhoto(chatPerson.identify, path, object : Message.SendMessageListener {
 
             override fun onSuccess(message: IMessage?) {
@@ -1234,11 +1231,13 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
                 if (message != null && message is ImageMessage) {
                     val imageMessage = message as ImageMessage
                     imageMessage.sendState = 10;
-                    // The success callback swaps the placeholder at lastIndex for the message the
-                    // IM layer returned. It also copies the local file to the download path named
-                    // after the original image's uuid plus ".jpg". If a message is inserted or
-                    // removed before this callback, lastIndex points at a different row.
-                    items[lastIndex] = message;
+                    // The success callback swaps the placeholder, looked up where it now sits, for
+                    // the message the IM layer returned. It also copies the local file to the
+                    // download path named after the original image's uuid plus ".jpg".
+                    val index = items.indexOf(photoMessage)
+                    if (index >= 0) {
+                        items[index] = message;
+                    }
                     val messageElem = message.message.getElement(0) as TIMImageElem
                     val imageList = messageElem.imageList
                     for (imageInfo in imageList) {
@@ -1249,7 +1248,9 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
                             break;
                         }
                     }
-                    notifyItemChanged(lastIndex);
+                    if (index >= 0) {
+                        notifyItemChanged(index);
+                    }
                     //发送成功添加打招呼消息
                     val sayHiMessage = PersonStatusHelper.tryInsertSayHiMessage(mContext, chatPerson.identify, message.timestamp);
                     if (sayHiMessage != null) {
@@ -1263,7 +1264,10 @@ class MessageListAdapter(context: Context, messageList: ArrayList<IMessage>) : R
                     return;
                 }
                 photoMessage.sendState = 13;
-                notifyItemChanged(lastIndex);
+                val index = items.indexOf(photoMessage)
+                if (index >= 0) {
+                    notifyItemChanged(index);
+                }
             }
         });
     }
