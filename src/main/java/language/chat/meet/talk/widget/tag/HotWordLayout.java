@@ -126,7 +126,7 @@ public class HotWordLayout extends ViewGroup implements View.OnClickListener {
             }
 
             // wrap to a new row when the child does not fit
-            if (rowWidth + params.leftMargin + child.getMeasuredWidth() + params.rightMargin > getMeasuredWidth()) {
+            if (rowWidth > 0 && rowWidth + params.leftMargin + child.getMeasuredWidth() + params.rightMargin > getMeasuredWidth()) {
                 // The next row's top comes from the wrapping child's height; e.g. a 40px child
                 // with a 20px bottom margin moves the next row to 60px.
                 rowHeight += child.getMeasuredHeight() + params.topMargin + params.bottomMargin;
