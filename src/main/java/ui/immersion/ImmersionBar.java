@@ -105,6 +105,8 @@ public class ImmersionBar {
   };
   private Activity activity;
   private Window window;
+  private Dialog dialog;
+  private String tag;
   private ImmersionParams immersionParams;
   private View decorView;
   private View contentView;
@@ -136,6 +138,8 @@ public class ImmersionBar {
 
   private ImmersionBar(Activity activity, Dialog dialog, String tag, View contentView) {
     this.activity = activity;
+    this.dialog = dialog;
+    this.tag = tag;
     this.window = dialog != null ? dialog.getWindow() : activity.getWindow();
     this.decorView = window.getDecorView();
     // A null content view falls back to the window's content frame.
@@ -262,7 +266,11 @@ public class ImmersionBar {
    */
   public void destroy() {
     decorView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
-    ImmersionController.with(activity).remove();
+    if (dialog != null) {
+      ImmersionController.withDialog(activity, dialog, tag).remove();
+    } else {
+      ImmersionController.with(activity).remove();
+    }
   }
 
   /** Mixes color toward black by alpha (0 keeps it, 1 gives black); alpha itself grows too. */
