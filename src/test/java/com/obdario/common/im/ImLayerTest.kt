@@ -16,6 +16,7 @@ import com.tencent.TIMConversationType
 import com.tencent.TIMCustomElem
 import com.tencent.TIMManager
 import com.tencent.TIMMessage
+import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import org.json.JSONObject
@@ -136,5 +137,13 @@ class ImLayerTest {
 
         ImMessageManager.markMessageAsRead(cat.identify)
         rule.await { IMHelper.getInstance().getUnreadMessageNum(TIMConversationType.C2C, cat.identify) == 0L }
+    }
+
+    @Test
+    fun aConversationWithoutMessagesFromAStrangerIsDropped() {
+        logIn()
+        val empty = V2TIMConversation().apply { setTIMConversation(TIMManager.getInstance().getConversation(TIMConversationType.C2C, "nobody")) }
+        ConversationManager.requestPersonsByServer(listOf(empty))
+        assertTrue(persons().isEmpty())
     }
 }
