@@ -9,6 +9,7 @@ import app.call.action.TranslationHelper
 import app.im.conversation.ConversationManager
 import app.util.PrefUtils
 import com.obdario.common.dialog.FirstTranslationPayDialog
+import com.obdario.common.dialog.ReportDialog
 import com.obdario.common.helper.DbPersonHelper
 import com.obdario.common.im.IMHelper
 import com.obdario.common.im.login.LoginListener
@@ -16,6 +17,7 @@ import com.obdario.common.im.model.Message
 import com.obdario.common.imv2.model.CustomTextMessage
 import com.obdario.common.model.IMessage
 import com.obdario.common.model.PersonBean
+import com.obdario.common.model.ReportsModel
 import com.obdario.common.utils.PersonStatusHelper
 import com.obdario.common.utils.SystemUtils
 import com.tencent.TIMConversationType
@@ -265,5 +267,19 @@ class ChatMessageActivityTest {
         open.performClick()
         assertEquals(chat.getString(R.string.txt_can_not_open), ShadowToast.getTextOfLatestToast())
         assertTrue(!popup.isShowing)
+    }
+
+    @Test
+    fun reportDialogOpenWhenTheChatIsRecreatedShowsAnEmptyList() {
+        val chat = openChat(friendBob())
+        val reason = ReportsModel.Report().apply { name = "Spam"; reportId = "1" }
+        ReportDialog().initData(arrayListOf(reason), bob.id).show(chat.supportFragmentManager, "report_dialog")
+        chat.supportFragmentManager.executePendingTransactions()
+
+        val again = opened.last().recreate().get() as ChatMessageActivity
+        val view = (again.supportFragmentManager.findFragmentByTag("report_dialog") as ReportDialog).requireView()
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 480, 1600)
+        assertEquals(0, view.findViewById<RecyclerView>(R.id.rvReports).adapter!!.itemCount)
     }
 }
