@@ -1,6 +1,7 @@
 package com.obdario.common.http
 
 import android.os.Looper
+import android.telephony.TelephonyManager
 import com.obdario.common.http.network.NetworkManager
 import com.obdario.common.http.network.callback.ApiCallback
 import com.obdario.common.http.network.exception.ApiException
@@ -14,6 +15,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import testing.AppServerRule
 
 @RunWith(RobolectricTestRunner::class)
@@ -92,5 +94,14 @@ class NetworkCallsTest {
         assertEquals(0, got.body!!.getJSONObject("status").getInt("code"))
         rule.server.store().requestFriend(bob, me)
         assertTrue(rule.server.store().areFriends(me, bob))
+    }
+
+    @Test
+    fun promoteStatisticsAreSentWithoutThePhoneStatePermission() {
+        shadowOf(rule.app.getSystemService(TelephonyManager::class.java)).setReadPhoneStatePermission(false)
+        ObdarioRestClient.sendPromoteStatistics(rule.app, 1)
+        var request = rule.server.takeRequest()
+        while (!request.path!!.contains(ObdarioRestClient.API_PROMOTE_PATH)) request = rule.server.takeRequest()
+        assertEquals("", request.requestUrl!!.queryParameter("imei"))
     }
 }
