@@ -53,6 +53,14 @@ class PersonBeanTest {
     }
 
     @Test
+    fun newMessageBringsBackADeletedConversation() {
+        PersonRepository.savePerson(PersonBean(JSONObject("""{"uid":6,"identify":"u6","name":"Cy"}""")))
+        PersonRepository.markDeleted(PersonRepository.findPersonByPid(6)!!)
+        PersonRepository.findPersonByPid(6)!!.onNewMessage()
+        assertEquals(0, PersonRepository.findPersonByPid(6)!!.isDelete)
+    }
+
+    @Test
     fun adminIsSavedWithContactFriendAndRelationFourBits() {
         val admin = PersonBean(JSONObject("""{"uid":1,"identify":"admin_10001"}"""))
         PersonRepository.savePerson(admin)
