@@ -8,6 +8,7 @@ import com.obdario.common.helper.DbPersonHelper
 import com.obdario.common.helper.UserInfoHelper
 import com.obdario.common.im.login.LoginListener
 import com.obdario.common.im.model.FunctionMessage
+import com.obdario.common.im.model.VoiceMessage
 import com.obdario.common.imv2.model.CustomTextMessage
 import com.obdario.common.imv2.model.IMMessage
 import com.obdario.common.model.PersonBean
@@ -16,6 +17,7 @@ import com.tencent.TIMConversationType
 import com.tencent.TIMCustomElem
 import com.tencent.TIMManager
 import com.tencent.TIMMessage
+import com.tencent.TIMSoundElem
 import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMValueCallback
@@ -95,6 +97,21 @@ class ImLayerTest {
         val stored = MessageFactory.createMessage(history!!.single())!!
         assertEquals("Hello Bob", stored.summary)
         assertTrue(stored.isSelf)
+    }
+
+    @Test
+    fun textWithBackslashesKeepsItsWords() {
+        logIn()
+        val typed = "It is in C:\\temp\\"
+        assertEquals(typed, MessageFactory.createMessage(CustomTextMessage(typed).buildMessage()!!)!!.summary)
+    }
+
+    @Test
+    fun voiceThatCannotBeFetchedStillAnswersThePlayer() {
+        logIn()
+        var answered = false
+        VoiceMessage(TIMMessage().apply { addElement(TIMSoundElem()) }).getVoiceFile(rule.app) { answered = true }
+        rule.await { answered }
     }
 
     @Test
