@@ -2,6 +2,7 @@ package signup
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -22,6 +23,7 @@ import language.chat.meet.talk.ui.login.activity.NativeLanguageActivity
 import language.chat.meet.talk.ui.login.activity.TargetLanguageActivity
 import language.chat.meet.talk.widget.pinnedheaderlistview.PinnedHeaderAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.AppServerRule
+import java.time.Duration
 import java.util.Calendar
 
 /** Sign-up through the phone code, the profile steps, and the native / target language screens. */
@@ -83,6 +86,31 @@ class SignUpTest {
         fillProfile(fill, "Lena")
         rule.await { user.name == "Lena" }
         assertOpensMain(fill)
+    }
+
+    @Test
+    fun aCodeTypedBeforeTheCountdownEndsStillLogsIn() {
+        val login = codeTyped("13800138000")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)) // past the 60 s countdown
+        assertTrue(login.findViewById<TextView>(R.id.tvLogin).isEnabled)
+    }
+
+    @Test
+    fun aCodeSentToAnotherNumberDoesNotLogIn() {
+        val login = codeTyped("13800138000")
+        login.findViewById<EditText>(R.id.edtPhone).setText("13900139000")
+        assertFalse(login.findViewById<TextView>(R.id.tvLogin).isEnabled)
+    }
+
+    @Test
+    fun goBeforeAGenderIsPickedStaysOnTheProfileStep() {
+        rule.signIn("")
+        val fill = Robolectric.buildActivity(FillInUserInfoActivity::class.java).setup().get()
+        rule.await { fill.findViewById<View>(R.id.edtName) != null && fill.findViewById<View>(R.id.tvGoGoGo) != null }
+        fill.findViewById<EditText>(R.id.edtName).setText("Noor")
+        fill.findViewById<TextView>(R.id.tvNext).performClick()
+        fill.findViewById<TextView>(R.id.tvGoGoGo).performClick()
+        assertFalse(fill.isFinishing)
     }
 
     @Test
@@ -163,6 +191,17 @@ class SignUpTest {
         shadowOf(fill).receiveResult(forResult.intent, shadowOf(select).resultCode, shadowOf(select).resultIntent)
 
         fill.findViewById<TextView>(R.id.tvGoGoGo).performClick()
+    }
+
+    /** The login page with the code the server sent to [phone] typed in, once the login button takes it. */
+    private fun codeTyped(phone: String): LoginActivity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.edtPhone).setText(phone)
+        login.findViewById<TextView>(R.id.tvGetCode).performClick()
+        rule.await { rule.server.store().verifyCode(phone) != null }
+        login.findViewById<EditText>(R.id.edtVerifyCode).setText(rule.server.store().verifyCode(phone))
+        rule.await { login.findViewById<TextView>(R.id.tvLogin).isEnabled }
+        return login
     }
 
     /** The clickable row of the language [id] in a pinned-header list, once the list is loaded. */
