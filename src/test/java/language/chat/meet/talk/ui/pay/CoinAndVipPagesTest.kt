@@ -77,6 +77,16 @@ class CoinAndVipPagesTest {
     }
 
     @Test
+    fun theVipPageShowsItsPackagesWhenTheyArriveWhileItIsPaused() {
+        rule.signIn("Ann")
+        // The server answers only once it has its store again, after the page is paused.
+        val page = synchronized(rule.server.store()) {
+            Robolectric.buildActivity(PayPackageActivity::class.java).setup().pause().get()
+        }
+        rule.await { page.findViewById<View>(R.id.lyLoading).visibility == View.GONE }
+    }
+
+    @Test
     fun becomeVipOnTheMeTabOpensTheVipPageWhoseWeChatOrderStaysUnpaid() {
         val ann = rule.signIn("Ann")
         val main = Robolectric.buildActivity(MainActivity::class.java,
