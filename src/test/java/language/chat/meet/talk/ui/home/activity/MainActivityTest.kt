@@ -129,6 +129,19 @@ class MainActivityTest {
     }
 
     @Test
+    fun friendRequestsListAnApplicantTheServerHasNoIntimacyFor() {
+        rule.signIn("Ann")
+        // a uid the server does not know, so the intimacy answer's data is empty
+        DbPersonHelper.updateFriend(PersonBean(JSONObject().put("uid", 9999).put("identify", "u9999")
+            .put("name", "Zoe").put("relation", PersonStatusHelper.FLAG_SAYHI_TO_ME)))
+        val requests = Robolectric.buildActivity(ChatApplysActivity::class.java).setup().get()
+        val list = requests.findViewById<RecyclerView>(R.id.rvChatApplyList)
+        rule.await { (list.adapter as ApplyListAdapter).items.any { it.name == "Zoe" } }
+        assertEquals(View.VISIBLE, list.visibility)
+        assertEquals(View.GONE, requests.findViewById<View>(R.id.lyEmpty).visibility)
+    }
+
+    @Test
     fun meTabShowsTheUsersName() {
         rule.signIn("Ann")
         val activity = open(Intent(rule.app, MainActivity::class.java).putExtra(MainActivity.MSG_JUMP_TAB_INT, 2)).get()
