@@ -125,6 +125,16 @@ class FilterActivitiesTest {
     }
 
     @Test
+    fun aSexTappedBeforeTheSavedRuleArrivesIsIgnored() {
+        vip()
+        rule.signIn("Ann")
+        val filter = open(R.id.findLike, TalkFilterActivity::class.java)
+        filter.findViewById<View>(R.id.tvFiltermale).performClick() // the rule is still on its way
+        AppWork.settle()
+        assertFalse(filter.findViewById<View>(R.id.tvFiltermale).isSelected)
+    }
+
+    @Test
     fun talkFilterIsBehindTheVipGate() {
         rule.signIn("Ann")
         Routes.destination("/dialog/pay")
