@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import language.chat.meet.talk.ui.pay.SelectPayPackageDialog
 import testing.AppServerRule
+import testing.AppWork
 import testing.Im
 import testing.Routes
 
@@ -148,6 +149,12 @@ class LikeMeActivityTest {
         drag(refresh, 1200f, 600f)
         rule.await { adapter.list!!.size == 21 }
         assertEquals("Old", adapter.list!!.last().showName)
+        // that was the last page: pulling up again brings no one twice
+        list.scrollToPosition(adapter.itemCount - 1)
+        layOut(likes.window.decorView)
+        drag(refresh, 1200f, 600f)
+        AppWork.settle()
+        assertEquals(21, adapter.list!!.size)
 
         list.scrollToPosition(0)
         layOut(likes.window.decorView)
