@@ -195,6 +195,9 @@ class ChatMessageActivityTest {
         rule.await { list(chat).adapter!!.itemCount == 1 }
         row(chat, 0)
         rule.await { IMHelper.getInstance().getLastMessage(TIMConversationType.C2C, bob.identify).singleOrNull() is com.obdario.common.im.model.ImageMessage }
+        // a picture smaller than the bubble keeps its own size
+        val image = row(chat, 0).findViewById<View>(R.id.item_right_image)
+        assertEquals(60 to 40, image.layoutParams.width to image.layoutParams.height)
     }
 
     @Test
