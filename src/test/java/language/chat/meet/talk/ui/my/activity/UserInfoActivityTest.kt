@@ -57,6 +57,14 @@ class UserInfoActivityTest {
     }
 
     @Test
+    fun withoutThePersonTheProfileFinishes() {
+        rule.signIn("Ann")
+        val profile = Robolectric.buildActivity(UserInfoActivity::class.java,
+            Intent(rule.app, UserInfoActivity::class.java)).setup().get()
+        assertTrue(profile.isFinishing)
+    }
+
+    @Test
     fun anotherPersonsProfileIsFilledFromTheServer() {
         rule.signIn("Ann")
         val bob = rule.server.store().createUser("Bob", 1, 26)
