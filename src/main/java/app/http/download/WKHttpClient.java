@@ -364,7 +364,7 @@ public class WKHttpClient {
       // A null cacheDir leaves both caches null, so there is no HTTP cache and requestJson neither
       // reads nor writes JSON on disk.
       if (cacheDir != null) {
-        this.cache = new Cache(cacheDir, MAX_CACHE_SIZE);
+        this.cache = new Cache(new File(cacheDir, "http"), MAX_CACHE_SIZE);
         this.diskCache = new DiskCache(cacheDir);
       }
 
@@ -448,7 +448,7 @@ public class WKHttpClient {
 
   /**
    * Cached data is not delivered up front. It is used only when the network answer is an error
-   * status or not-modified.
+   * status or not-modified, or when the request fails.
    */
   public void requestJsonCached(String url, RequestParams params, JsonCallback callback) {
     checkInitialized();
@@ -528,7 +528,13 @@ public class WKHttpClient {
       // The put above modified the caller's RequestParams object when one was passed in.
       WkLogger.debug("request network : %s" , url + this.params.toString());
       String requestUrl = buildUrl(true, url, params);
-      Request request = new Request.Builder().url(requestUrl).build();
+      Request request;
+      try {
+        request = new Request.Builder().url(requestUrl).build();
+      } catch (Exception e) {
+        callback.onError(STATUS_ERROR, e.getMessage());
+        return;
+      }
       // The disk-cache key is the url without params, so requests that differ only in params share
       // one cache entry.
       client.newCall(request).enqueue(new JsonResponseHandler(url, callback, diskCache, fromCache, data));
@@ -585,9 +591,9 @@ public class WKHttpClient {
     @Override
     public long contentLength() throws IOException {
       try {
-        // available() reports only what can be read without blocking, so the declared length can
-        // be smaller than the real one, or 0.
-        return is.available();
+        // available() reports only what can be read without blocking, so the length is reported
+        // as unknown.
+        return -1;
       } catch (Exception e) {
         return 0;
       }
@@ -607,6 +613,7 @@ public class WKHttpClient {
         sink.flush();
       } catch (Exception e) {
         e.printStackTrace();
+        throw e instanceof IOException ? (IOException) e : new IOException(e);
       } finally {
         // The stream is closed after the first write, so this body can be written only once.
         closeInputStream(is);

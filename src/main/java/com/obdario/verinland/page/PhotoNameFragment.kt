@@ -238,12 +238,12 @@ class PhotoNameFragment : Fragment(), TextWatcher, View.OnClickListener {
             override fun onSuccess(jsonObject: JSONObject?) {
                 dismissLoading()
                 if (jsonObject != null) {
-                    val url = jsonObject.optJSONObject("data").optString("url")
+                    val url = jsonObject.optJSONObject("data")?.optString("url")
                     // An empty url leaves both the stored picture and the "photo" value unchanged,
                     // but the success event is still logged.
                     if (!TextUtils.isEmpty(url)) {
                         UserInfoHelper.userPic = url
-                        (activity as FillInUserInfoActivity).putUserValue("photo", url)
+                        (activity as? FillInUserInfoActivity)?.putUserValue("photo", url)
                     }
 
                     StatEx.onEvent("upload_user_photo_success")

@@ -303,17 +303,19 @@ class UserNameFragment : Fragment(), TextWatcher, View.OnClickListener {
             override fun onSuccess(data: JSONObject?) {
                 hideLoading()
                 if (data != null) {
-                    val headUrl: String = data.optJSONObject("data").optString("url")
+                    val headUrl: String = data.optJSONObject("data")?.optString("url") ?: ""
                     if (!TextUtils.isEmpty(headUrl)) {
                         // The URL is saved and passed on only when it is non-empty; an empty URL
                         // still counts as a successful upload in the stats.
                         UserPrefs.setPhotoUrl(headUrl)
-                        (activity as FillInUserInfoActivity).putUserInfo("photo", headUrl)
+                        (activity as? FillInUserInfoActivity)?.putUserInfo("photo", headUrl)
                     }
-                    Glide.with(this@UserNameFragment)
-                        .load(headUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .placeholder(R.drawable.default_head).error(R.drawable.default_head).circleCrop()
-                        .into(rootView.findViewById<ImageView>(R.id.imgHead))
+                    if (activity != null) {
+                        Glide.with(this@UserNameFragment)
+                            .load(headUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .placeholder(R.drawable.default_head).error(R.drawable.default_head).circleCrop()
+                            .into(rootView.findViewById<ImageView>(R.id.imgHead))
+                    }
                     StatEx.onEvent("upload_user_photo_success")
                 }
             }

@@ -63,10 +63,10 @@ public class VoiceMessage extends Message {
         }
         final TIMSoundElem soundElem = (TIMSoundElem) this.message.getElement(0);
         soundElem.getSound(new TIMValueCallBack<byte[]>() {
-            // A failed fetch is ignored, so playListener is never called.
+            // A failed fetch hands playListener a null path.
             @Override
             public void onError(int i, String s) {
-
+                playListener.onCompletion(null);
             }
 
             @Override
@@ -74,8 +74,11 @@ public class VoiceMessage extends Message {
                 try{
                     File file = FileUtil.getTempFile(context, FileUtil.FileType.AUDIO);
                     FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(bytes);
-                    fos.close();
+                    try{
+                        fos.write(bytes);
+                    }finally{
+                        fos.close();
+                    }
                     playListener.onCompletion(file.getAbsolutePath());
                     // The flag is set only after the file was written and the listener called. An
                     // exception during writing leaves it unset.
