@@ -86,7 +86,7 @@ public class Store {
     final Set<String> blocks = new LinkedHashSet<>();
     final List<Event> events = new ArrayList<>();
     final Map<String, Order> orders = new LinkedHashMap<>();
-    /** Coins spent: {uid, coins, time} (issue 11: the coin bill). */
+    /** Coins spent: {uid, coins, time}, for the coin bill. */
     final List<long[]> spends = new ArrayList<>();
     final Map<String, String> verifyCodes = new HashMap<>(); // phone -> code
     final Map<String, String> verifyTokens = new HashMap<>(); // phone -> verify token
@@ -152,7 +152,7 @@ public class Store {
 
     public synchronized boolean areFriends(User a, User b) { return friends(a.id, b.id); }
 
-    // issue 14: batch say-hi
+    // batch say-hi
     public synchronized boolean requestedFriend(User from, User to) { return requests.contains(from.id + ">" + to.id); }
 
     public synchronized void block(User by, User who) { blocks.add(by.id + ">" + who.id); }
@@ -160,7 +160,7 @@ public class Store {
     /** Whether [by] has [who] on the black list. */
     public synchronized boolean blockedBy(User by, User who) { return blocks.contains(by.id + ">" + who.id); }
 
-    /** Spends a user's coins, as a paid feature would (issue 11: for the coin bill's tests). */
+    /** Spends a user's coins, as a paid feature would (for the coin bill's tests). */
     public synchronized void spend(User u, int coins) { u.coins -= coins; spends.add(new long[] {u.id, coins, now()}); }
 
     public synchronized void like(User from, User to) { events.add(new Event("like", from.id, to.id, now())); }
@@ -175,7 +175,7 @@ public class Store {
     }
 
     public synchronized int reportsAgainst(User u) { return reporters(u.id); }
-    // issue 15: a report as another user's app makes it, and whether the user has appealed
+    // a report as another user's app makes it, and whether the user has appealed
     public synchronized void report(User from, User to) { reports.add(new int[] {from.id, to.id}); }
     public synchronized boolean appealed(User u) { return appeals.contains(u.id); }
 

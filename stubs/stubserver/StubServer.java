@@ -944,7 +944,7 @@ public class StubServer {
         on("api/v2/screen1", AUTH, r -> filterPage(r, filtered(r, false)));
         on("api/v2/sayhellonew", AUTH, r -> filterPage(r, related(r.me, !"2".equals(r.p("flag")), false, true)));
         on(new String[] {"api/v2/guesslike", "api/v2/anotherlike", "api/page/main"}, AUTH, r -> {
-            List<User> all = filtered(r, true); // issue 14: the home grid follows the user's talk filter
+            List<User> all = filtered(r, true); // the home grid follows the user's talk filter
             if (r.path.endsWith("anotherlike")) r.me.guessOffset += 6;
             if (all.isEmpty() || r.me.guessOffset >= all.size()) r.me.guessOffset = 0;
             List<User> l = new ArrayList<>(all.subList(r.me.guessOffset, Math.min(all.size(), r.me.guessOffset + 6)));
@@ -1133,7 +1133,7 @@ public class StubServer {
         on("api/chat/spend", AUTH, r -> o("total", spend(r.me, num(r, 0, "coins", "coin", "num"))));
         on("api/chat/getorder", AUTH, r -> {
             List<JsonObject> l = new ArrayList<>();
-            // issue 11: the coin bill's tabs, the coins bought (RECHARGE: paid coin orders) and spent (CONSUME)
+            // the coin bill's tabs, the coins bought (RECHARGE: paid coin orders) and spent (CONSUME)
             if ("CONSUME".equals(r.p("type"))) {
                 for (long[] sp : store.spends) if (sp[0] == r.me.id) l.add(o("coins", -sp[1], "time", sp[2], "title", "Coins spent"));
                 return o("list", l);
@@ -1177,7 +1177,7 @@ public class StubServer {
         });
         on("api/chat/receiveprize", AUTH, r -> o("received", true, "total", r.me.coins));
 
-        // issue 12: a store purchase token. The store's own check of the token (the billing
+        // a store purchase token. The store's own check of the token (the billing
         // stand-in's Tokens) must name the product sent; each token counts once. The user's latest
         // unpaid order of that product (or a new one) is paid, and the user gets its days or coins.
         Set<String> takenTokens = java.util.concurrent.ConcurrentHashMap.newKeySet();

@@ -82,7 +82,7 @@ object BlackListManager {
         }
     }
 
-    // issue 14: say-hi from the likes list and batch say-hi
+    // say-hi from the likes list and batch say-hi
     /** The same object, as the list screens reach it. */
     val instance: BlackListManager get() = this
     val helper: BlackListManager get() = this

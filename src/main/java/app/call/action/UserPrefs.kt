@@ -152,7 +152,7 @@ object UserPrefs {
             UserInfoHelper.clearUserLoginInfo()
         }
 
-        // issue 14: the likes screen's and the like filter's VIP gates, batch say-hi
+        // the likes screen's and the like filter's VIP gates, batch say-hi
         /** The user is a super VIP (the list of who liked and visited is theirs). */
         fun isSuperVip(): Boolean = isSvip
 

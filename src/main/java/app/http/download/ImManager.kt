@@ -37,7 +37,7 @@ object ImManager {
         })
     }
 
-    // issue 14: batch say-hi
+    // batch say-hi
     /** The same object, as the greeting screens reach it. */
     val httpHelper: ImManager get() = this
 

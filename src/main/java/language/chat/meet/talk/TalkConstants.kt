@@ -61,7 +61,7 @@ object TalkConstants {
         @JvmField val viewRenewalYoCoinFreeLine = R.id.viewRenewalYoCoinFreeLine
         @JvmField val viewYoCoinFreeLine = R.id.viewYoCoinFreeLine
         @JvmField val llMyYoCoinFree = R.id.llMyYoCoinFree
-        // issue 14: the like filter (PreLikeSelectActivity) and the see-me rows (SeeLineAdapter)
+        // the like filter (PreLikeSelectActivity) and the see-me rows (SeeLineAdapter)
         @JvmField val flowGenderLayout = R.id.flowGenderLayout
         @JvmField val flowCountryLayout = R.id.flowCountryLayout
         @JvmField val flowLanguageLayout = R.id.flowLanguageLayout
