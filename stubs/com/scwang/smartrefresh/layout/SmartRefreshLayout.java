@@ -9,10 +9,10 @@ import android.widget.FrameLayout;
 
 import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.i.b_2;
-import com.scwang.smartrefresh.layout.i.c_2;
-import com.scwang.smartrefresh.layout.i.d_2;
-import com.scwang.smartrefresh.layout.i.e_2;
+import com.scwang.smartrefresh.layout.util.DelayedRunnable;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
+import com.scwang.smartrefresh.layout.util.DesignUtil;
+import com.scwang.smartrefresh.layout.util.ScrollBoundaryUtil;
 import com.scwang.smartrefresh.layout.listener.CoordinatorLayoutListener;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -22,7 +22,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
  * lives in another package with another API). It wraps one content view: pulling the content down
  * from its top fires the refresh listener, pulling it up at its bottom fires the load-more
  * listener, and finishRefresh/finishLoadMore end those states after their delay. It has no header
- * or footer views. It runs on the first commit's pieces of the library (com/scwang/.../i): the
+ * or footer views. It runs on the first commit's pieces of the library (com/scwang/.../util): the
  * scroll-boundary checks, the dp conversion, the delayed runnable and the CoordinatorLayout binding.
  */
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, RefreshKernel {
@@ -37,7 +37,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, Re
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
     private final int touchSlop;
-    private final int triggerDistance = c_2.b(60);
+    private final int triggerDistance = DensityUtil.dp2px(60);
     private float downY;
     private float offset;
     private boolean dragging;
@@ -56,7 +56,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, Re
         super.onFinishInflate();
         View content = getContent();
         if (content != null) {
-            d_2.a(content, this, new CoordinatorLayoutListener() {
+            DesignUtil.checkCoordinatorLayout(content, this, new CoordinatorLayoutListener() {
                 @Override
                 public void onCoordinatorUpdate(boolean refresh, boolean loadMore) {
                     coordinatorRefresh = refresh;
@@ -73,13 +73,13 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, Re
     private boolean canPullDown(MotionEvent ev) {
         View content = getContent();
         return enableRefresh && coordinatorRefresh && !refreshing && !loading && refreshListener != null
-                && content != null && e_2.b(content, ev);
+                && content != null && ScrollBoundaryUtil.canRefresh(content, ev);
     }
 
     private boolean canPullUp(MotionEvent ev) {
         View content = getContent();
         return enableLoadMore && coordinatorLoadMore && !noMoreData && !refreshing && !loading
-                && loadMoreListener != null && content != null && !e_2.d(content, ev);
+                && loadMoreListener != null && content != null && !ScrollBoundaryUtil.canScrollDown(content, ev);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, Re
     }
 
     private void finish(int delayed, final Runnable end) {
-        b_2 task = new b_2(new Runnable() {
+        DelayedRunnable task = new DelayedRunnable(new Runnable() {
             @Override
             public void run() {
                 end.run();
@@ -142,7 +142,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, Re
                 moveContent(0);
             }
         }, delayed);
-        postDelayed(task, task.a);
+        postDelayed(task, task.delayMillis);
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.scwang.smartrefresh.layout.i;
+package com.scwang.smartrefresh.layout.util;
 
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
  * 资源密度工具类
  * 单位转换等
  */
-public class c_2
+public class DensityUtil
 {
     //<editor-fold desc="from Static Methods">
 
@@ -16,7 +16,7 @@ public class c_2
      * @param dp dp
      * @return px
      */
-    public static int b(float dp) {
+    public static int dp2px(float dp) {
         DisplayMetrics mDisplayMetrics = Resources.getSystem().getDisplayMetrics();
         // Adding 0.5 before truncating rounds positive values to the nearest pixel: 10dp at
         // density 2.75 gives 27.5 + 0.5 = 28px.
@@ -28,7 +28,7 @@ public class c_2
      * @param px px
      * @return dp
      */
-    public static float d(int px) {
+    public static float px2dp(int px) {
         DisplayMetrics mDisplayMetrics = Resources.getSystem().getDisplayMetrics();
         return px / mDisplayMetrics.density;
     }
@@ -37,16 +37,16 @@ public class c_2
 
     //<editor-fold desc="from Instance">
 
-    public float a = Resources.getSystem().getDisplayMetrics().density;
+    public float density = Resources.getSystem().getDisplayMetrics().density;
 
     /**
      * 按创建时记录的密度转换DP为PX
      * @param dp dp
      * @return px
      */
-    public int a(float dp) {
+    public int dip2px(float dp) {
         // Uses the density captured when this instance was made, not the current system value.
-        return (int)(dp * a + 0.5f);
+        return (int)(dp * density + 0.5f);
     }
 
     /**
@@ -54,8 +54,8 @@ public class c_2
      * @param px px
      * @return dp
      */
-    public float c(int px) {
-        return px / a;
+    public float px2dip(int px) {
+        return px / density;
     }
 
     //</editor-fold>

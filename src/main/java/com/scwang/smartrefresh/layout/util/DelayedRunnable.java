@@ -1,22 +1,22 @@
-package com.scwang.smartrefresh.layout.i;
+package com.scwang.smartrefresh.layout.util;
 
 /**
  * 防止重复执行Runnable
  * 避免因为重复执行 导致 非预期的结果
  */
-public class b_2 implements Runnable
+public class DelayedRunnable implements Runnable
 {
     //<editor-fold desc="from Constructor">
-    public Runnable b = null;
-    public long a;
+    public Runnable runnable = null;
+    public long delayMillis;
 
-    public b_2(Runnable task) {
-        this.b = task;
+    public DelayedRunnable(Runnable task) {
+        this.runnable = task;
     }
 
-    public b_2(Runnable task, long delayMillis) {
-        this.b = task;
-        this.a = delayMillis;
+    public DelayedRunnable(Runnable task, long delayMillis) {
+        this.runnable = task;
+        this.delayMillis = delayMillis;
     }
     //</editor-fold>
 
@@ -27,9 +27,9 @@ public class b_2 implements Runnable
         // Clears the task only after a normal return, so later runs do nothing; a task that throws
         // stays set and runs again next time.
         try {
-            if (b != null) {
-                b.run();
-                b = null;
+            if (runnable != null) {
+                runnable.run();
+                runnable = null;
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -1,4 +1,4 @@
-package com.scwang.smartrefresh.layout.i;
+package com.scwang.smartrefresh.layout.util;
 
 import android.graphics.PointF;
 import android.os.Build;
@@ -7,14 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
-public class e_2 {
+public class ScrollBoundaryUtil {
     /**
      * True when the target or a view under the touch is visible, cannot scroll further down and
      * can still scroll up; only the first child in index order that contains the point is
      * searched.
      */
-    public static boolean a(View target, MotionEvent event) {
-        if (!c(target) && e(target) && target.getVisibility() == View.VISIBLE) return true;
+    public static boolean canLoadMore(View target, MotionEvent event) {
+        if (!canScrollDown(target) && canScrollUp(target) && target.getVisibility() == View.VISIBLE) return true;
         if (target instanceof ViewGroup && event != null) {
             ViewGroup group = (ViewGroup) target;
             int count = group.getChildCount();
@@ -22,11 +22,11 @@ public class e_2 {
             View child; MotionEvent childEvent;
             for (int i = 0; i < count; i++) {
                 child = group.getChildAt(i);
-                if (f(group, child, event.getX(), event.getY(), point)) {
+                if (isTransformedTouchPointInView(group, child, event.getX(), event.getY(), point)) {
                     //clone和offset针对不能直接修改的原事件
                     childEvent = MotionEvent.obtain(event);
                     childEvent.offsetLocation(point.x, point.y);
-                    return a(child, childEvent);
+                    return canLoadMore(child, childEvent);
                 }
             }
         }
@@ -37,8 +37,8 @@ public class e_2 {
      * True when no visible view on the touch path can scroll up. Children are tried last to first,
      * so the topmost drawn one wins; a null event or no hit child also gives true.
      */
-    public static boolean b(View target, MotionEvent event) {
-        if (!e(target) || target.getVisibility() != View.VISIBLE) {
+    public static boolean canRefresh(View target, MotionEvent event) {
+        if (!canScrollUp(target) || target.getVisibility() != View.VISIBLE) {
             if (target instanceof ViewGroup && event != null) {
                 ViewGroup group = (ViewGroup) target;
                 int count = group.getChildCount();
@@ -46,11 +46,11 @@ public class e_2 {
                 View child; MotionEvent childEvent;
                 for (int i = count; i > 0; i--) {
                     child = group.getChildAt(i - 1);
-                    if (f(group, child, event.getX(), event.getY(), point)) {
+                    if (isTransformedTouchPointInView(group, child, event.getX(), event.getY(), point)) {
                         //clone和offset针对不能直接修改的原事件
                         childEvent = MotionEvent.obtain(event);
                         childEvent.offsetLocation(point.x, point.y);
-                        return b(child, childEvent);
+                        return canRefresh(child, childEvent);
                     }
                 }
             }
@@ -66,7 +66,7 @@ public class e_2 {
      *
      * @return true表示可以向下滚动，false表示不能向下滚动
      */
-    public static boolean c(View view) {
+    public static boolean canScrollDown(View view) {
         // Before API 14 there is no canScrollVertically, so lists are judged by child positions
         // and padding.
         if (Build.VERSION.SDK_INT < 14) {
@@ -87,8 +87,8 @@ public class e_2 {
      * True when the target or the first child hit in index order, searched recursively, is visible
      * and can scroll down.
      */
-    public static boolean d(View target, MotionEvent event) {
-        if (c(target) && target.getVisibility() == View.VISIBLE) return true;
+    public static boolean canScrollDown(View target, MotionEvent event) {
+        if (canScrollDown(target) && target.getVisibility() == View.VISIBLE) return true;
         if (target instanceof ViewGroup && event != null) {
             ViewGroup group = (ViewGroup) target;
             int count = group.getChildCount();
@@ -96,11 +96,11 @@ public class e_2 {
             View child; MotionEvent childEvent;
             for (int i = 0; i < count; i++) {
                 child = group.getChildAt(i);
-                if (f(group, child, event.getX(), event.getY(), point)) {
+                if (isTransformedTouchPointInView(group, child, event.getX(), event.getY(), point)) {
                     //clone和offset针对不能直接修改的原事件
                     childEvent = MotionEvent.obtain(event);
                     childEvent.offsetLocation(point.x, point.y);
-                    return d(child, childEvent);
+                    return canScrollDown(child, childEvent);
                 }
             }
         }
@@ -112,7 +112,7 @@ public class e_2 {
      *
      * @return true表示可以向上滚动，false表示不能向上滚动
      */
-    public static boolean e(View view) {
+    public static boolean canScrollUp(View view) {
         if (Build.VERSION.SDK_INT < 14) {
             if (view instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) view;
@@ -127,18 +127,18 @@ public class e_2 {
         }
     }
 
-    public static boolean f(ViewGroup parent, View child, float x, float y, PointF offset) {
+    public static boolean isTransformedTouchPointInView(ViewGroup parent, View child, float x, float y, PointF offset) {
         if (child.getVisibility() != View.VISIBLE) return false; //不可见无法接受点击事件
         float[] point = new float[]{x, y};
-        h(parent, child, point);
-        boolean isInView = g(child, point[0], point[1], 0);
+        transformPointToViewLocal(parent, child, point);
+        boolean isInView = pointInView(child, point[0], point[1], 0);
         // offset is the shift into child coordinates: touch x 100, parent scrollX 0 and child left
         // 40 give local x 60 and offset -40.
         if (isInView && offset != null) offset.set(point[0] - x, point[1] - y);
         return isInView;
     }
 
-    public static boolean g(View view, float x, float y, float slop) {
+    public static boolean pointInView(View view, float x, float y, float slop) {
         final float v_left = -slop;
         final float v_top = -slop;
         final float v_right = view.getWidth() + slop;
@@ -147,7 +147,7 @@ public class e_2 {
         return (x >= v_left && y >= v_top && x < v_right && y < v_bottom);
     }
 
-    public static void h(ViewGroup parent, View child, float[] point) {
+    public static void transformPointToViewLocal(ViewGroup parent, View child, float[] point) {
         point[0] += parent.getScrollX() - child.getLeft();
         point[1] += parent.getScrollY() - child.getTop();
     }

@@ -1,4 +1,4 @@
-package com.scwang.smartrefresh.layout.i;
+package com.scwang.smartrefresh.layout.util;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +10,8 @@ import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.CoordinatorLayoutListener;
 
-public class d_2 {
-    public static void a(View contentView,
+public class DesignUtil {
+    public static void checkCoordinatorLayout(View contentView,
                          RefreshKernel kernel,
                          CoordinatorLayoutListener callback) {
         // Any throwable during binding is ignored, and only a CoordinatorLayout content view is
@@ -19,7 +19,7 @@ public class d_2 {
         try {
             if (contentView instanceof CoordinatorLayout) {
                 kernel.getRefreshLayout().setEnableNestedScroll(false);
-                b((ViewGroup) contentView, kernel.getRefreshLayout(), callback);
+                wrapperCoordinatorLayout((ViewGroup) contentView, kernel.getRefreshLayout(), callback);
             }
         } catch (Throwable throwable) {
             // 绑定失败时忽略
@@ -27,7 +27,7 @@ public class d_2 {
     }
 
 
-    private static void b(ViewGroup vp, final RefreshLayout contentHost, final CoordinatorLayoutListener callback) {
+    private static void wrapperCoordinatorLayout(ViewGroup vp, final RefreshLayout contentHost, final CoordinatorLayoutListener callback) {
         // Only direct children are checked, last to first, and every AppBarLayout found gets its
         // own listener.
         for (int i = vp.getChildCount() - 1; i >= 0; i--) {
