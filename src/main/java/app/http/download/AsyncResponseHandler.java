@@ -22,13 +22,13 @@ import okhttp3.Response;
 public abstract class AsyncResponseHandler implements Callback {
 
     /**
-     * One Header2 is created per header name/value pair, filled in the order the response lists
+     * One Header is created per header name/value pair, filled in the order the response lists
      * them.
      */
-    private Header2[] buildHeaders(Response response) {
-        Header2[] headers = new Header2[response.headers().size()];
+    private Header[] buildHeaders(Response response) {
+        Header[] headers = new Header[response.headers().size()];
         for (int i = 0; i < headers.length; i++) {
-            headers[i] = new Header2(response.headers().name(i), response.headers().value(i));
+            headers[i] = new Header(response.headers().name(i), response.headers().value(i));
         }
         return headers;
     }
@@ -54,7 +54,7 @@ public abstract class AsyncResponseHandler implements Callback {
      * @param headers    return headers, if any
      * @param responseBody  the response body, if any
      */
-    public abstract void handleSuccess(int statusCode, Header2[] headers, byte[] responseBody);
+    public abstract void handleSuccess(int statusCode, Header[] headers, byte[] responseBody);
 
     /**
      * Fired when a request fails and needs to be handled, override to handle in
@@ -65,13 +65,13 @@ public abstract class AsyncResponseHandler implements Callback {
      * @param errorResponse the response body, if any
      * @param e            the underlying cause of the failure
      */
-    public abstract void handleFailure(int statusCode, Header2[] headers, byte[] errorResponse, Throwable e);
+    public abstract void handleFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e);
 
     /**
      * The handler runs later on the main looper. Request-building failures in WKHttpClient pass
      * null headers and a null body here, so handleFailure must accept null for both.
      */
-    public void postFailure(@NonNull final int statusCode, @NonNull final Header2[] headers,
+    public void postFailure(@NonNull final int statusCode, @NonNull final Header[] headers,
                             @NonNull final byte[] errorResponse, @NonNull final Throwable e) {
         MAIN_EXECUTOR.execute(new Runnable() {
             @Override
@@ -81,7 +81,7 @@ public abstract class AsyncResponseHandler implements Callback {
         });
     }
 
-    public void postSuccess(@NonNull final int statusCode, @NonNull final Header2[] headers,
+    public void postSuccess(@NonNull final int statusCode, @NonNull final Header[] headers,
                             @NonNull final byte[] responseBody) {
         MAIN_EXECUTOR.execute(new Runnable() {
             @Override
@@ -100,7 +100,7 @@ public abstract class AsyncResponseHandler implements Callback {
         }
         // A transport error has no HTTP status, so it is reported as 404 with empty headers and an
         // empty body.
-        postFailure(HttpURLConnection.HTTP_NOT_FOUND, new Header2[0], new byte[0], e);
+        postFailure(HttpURLConnection.HTTP_NOT_FOUND, new Header[0], new byte[0], e);
     }
 
     /**

@@ -73,7 +73,7 @@ public abstract class FileResponseHandler extends AsyncResponseHandler {
     }
 
     @Override
-    public final void handleSuccess(int statusCode, Header2[] headers, byte[] responseBody) {
+    public final void handleSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
         handleFile(statusCode, headers, targetFile);
 
@@ -98,7 +98,7 @@ public abstract class FileResponseHandler extends AsyncResponseHandler {
      * @param headers    the headers of the response
      * @param file       the downloaded response
      */
-    public abstract void handleFile(int statusCode, Header2[] headers, File file);
+    public abstract void handleFile(int statusCode, Header[] headers, File file);
 
     /**
      * Called when request fails
@@ -111,7 +111,7 @@ public abstract class FileResponseHandler extends AsyncResponseHandler {
      *            the underlying cause of the failure
      */
     @Override
-    public abstract void handleFailure(int statusCode, Header2[] headers, byte[] errorBody, Throwable throwable);
+    public abstract void handleFailure(int statusCode, Header[] headers, byte[] errorBody, Throwable throwable);
 
 
     /**

@@ -8,14 +8,14 @@ object NoOpLoggerHolder {
     val instance: AsyncResponseHandler = object : AsyncResponseHandler() {
         override fun handleSuccess(
             statusCode: Int,
-            headers: Array<Header2>?,
+            headers: Array<Header>?,
             body: ByteArray?
         ) {
         }
 
         override fun handleFailure(
             statusCode: Int,
-            headers: Array<Header2>?,
+            headers: Array<Header>?,
             body: ByteArray?,
             error: Throwable?
         ) {

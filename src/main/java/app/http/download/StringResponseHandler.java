@@ -5,8 +5,8 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Used to intercept and handle the responses from requests made
  * using {@link WKHttpClient}, with the event methods
- * ({@link #handleStringSuccess(int, Header2[], String)}, 
- * {@link #handleStringFailure(int, Header2[], String, Throwable)})
+ * ({@link #handleStringSuccess(int, Header[], String)}, 
+ * {@link #handleStringFailure(int, Header[], String, Throwable)})
  * being called on the UI thread.
  */
 public abstract class StringResponseHandler extends AsyncResponseHandler {
@@ -19,7 +19,7 @@ public abstract class StringResponseHandler extends AsyncResponseHandler {
     }
 
     @Override
-    public final void handleSuccess(int statusCode, Header2[] headers, byte[] responseBody) {
+    public final void handleSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
         // A null body, such as the one passed on request-building failures, decodes to "".
         String responseString = decodeString(responseBody, CHARSET_UTF8);
@@ -27,7 +27,7 @@ public abstract class StringResponseHandler extends AsyncResponseHandler {
     }
 
     @Override
-    public final void handleFailure(int statusCode, Header2[] headers,
+    public final void handleFailure(int statusCode, Header[] headers,
                               byte[] errorResponse, Throwable e) {
 
         // This is decoded the same way as a success body, so a null error body reaches
@@ -42,7 +42,7 @@ public abstract class StringResponseHandler extends AsyncResponseHandler {
      * @param headers the headers of the HTTP response
      * @param responseString the body of the HTTP response from the server
      */
-    public abstract void handleStringSuccess(int statusCode, Header2[] headers, String responseString);
+    public abstract void handleStringSuccess(int statusCode, Header[] headers, String responseString);
 
     /**
      * Fired when a request fails and needs to be handled, override to handle in your own code
@@ -51,7 +51,7 @@ public abstract class StringResponseHandler extends AsyncResponseHandler {
      * @param responseString the response string, if any
      * @param e the underlying cause of the failure
      */
-    public abstract void handleStringFailure(int statusCode, Header2[] headers,
+    public abstract void handleStringFailure(int statusCode, Header[] headers,
             String responseString, Throwable e);
 
     /**

@@ -110,12 +110,12 @@ public class WKHttpClient {
     return request;
   }
 
-  private Request addHeaderPairs(Request request, Header2[] pairs) {
+  private Request addHeaderPairs(Request request, Header[] pairs) {
     if (request == null || pairs == null || pairs.length <= 0) {
       return request;
     }
     Request.Builder builder = request.newBuilder();
-    for (Header2 pair : pairs) {
+    for (Header pair : pairs) {
       builder.addHeader(pair.getName(), pair.getValue());
     }
     request = builder.build();
@@ -245,7 +245,7 @@ public class WKHttpClient {
    * Downloads a file over HTTP using GET and call back onto the specified
    * ResponseHandler
    */
-  public void downloadWithHeaders(String url, Header2[] headerPairs, RequestParams requestParams,
+  public void downloadWithHeaders(String url, Header[] headerPairs, RequestParams requestParams,
                                   FileResponseHandler requestHandler) {
     checkInitialized();
     WkLogger.debug("download , %s", url);
@@ -423,7 +423,7 @@ public class WKHttpClient {
    * @param headerPairs     headerPairs
    * @param responseHandler the response handler instance that should handle the response.
    */
-  public void postWithHeaders(String url, RequestBody body, Header2[] headerPairs, AsyncResponseHandler responseHandler) {
+  public void postWithHeaders(String url, RequestBody body, Header[] headerPairs, AsyncResponseHandler responseHandler) {
     checkInitialized();
     WkLogger.debug("use http post, %s", url);
     try {

@@ -57,11 +57,11 @@ abstract class ZipFileResponseHandler(val destFile: File, calculateMd5: Boolean)
 
     abstract fun onError(statusCode: Int, error: Throwable?)
 
-    override fun handleSuccess(statusCode: Int, headers: Array<out Header2>?, responseBody: ByteArray?) {
+    override fun handleSuccess(statusCode: Int, headers: Array<out Header>?, responseBody: ByteArray?) {
         onFileReady(destFile, fileMD5)
     }
 
-    override fun handleFailure(statusCode: Int, headers: Array<out Header2>?, responseBody: ByteArray?, error: Throwable?) {
+    override fun handleFailure(statusCode: Int, headers: Array<out Header>?, responseBody: ByteArray?, error: Throwable?) {
         onError(statusCode, error)
     }
 

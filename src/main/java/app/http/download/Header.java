@@ -3,11 +3,11 @@ package app.http.download;
 import android.text.TextUtils;
 import android.util.Pair;
 
-public class Header2 {
+public class Header {
     private Pair<String, String> pair;
 
-    public Header2(String name, String value) {
-        this.pair = new Pair(name, value);
+    public Header(String name, String value) {
+        this.pair = new Pair<>(name, value);
     }
 
     /**
@@ -16,14 +16,14 @@ public class Header2 {
     public String getName() {
         // A null or empty name is returned as "", so getName never returns null. getValue follows
         // the same rule.
-        return TextUtils.isEmpty(this.pair.first) ? "" : (String) this.pair.first;
+        return TextUtils.isEmpty(this.pair.first) ? "" : this.pair.first;
     }
 
     /**
      * Returns the value of the header entry.
      */
     public String getValue() {
-        return TextUtils.isEmpty(this.pair.second) ? "" : (String) this.pair.second;
+        return TextUtils.isEmpty(this.pair.second) ? "" : this.pair.second;
     }
 
 
