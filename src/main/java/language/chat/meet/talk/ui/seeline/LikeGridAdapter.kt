@@ -12,7 +12,6 @@ import app.base.ViewHolderHelper
 import app.util.DisplayUtils
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.target.Target
 
 import com.obdario.common.model.PersonBean
 import com.obdario.common.provider.StatEx
@@ -27,7 +26,6 @@ import org.greenrobot.eventbus.EventBus
 
 class LikeGridAdapter constructor(val activity: Activity) : PersonListAdapter() {
   var list: ArrayList<PersonBean>? = null
-  private val flagTargets = HashMap<TextView, Target<*>>()
 
   // Each row holds two people, left and right.
   override fun getItemCount(): Int {
@@ -119,8 +117,8 @@ class LikeGridAdapter constructor(val activity: Activity) : PersonListAdapter() 
         val size = DisplayUtils.dpToPx(activity, 12f)
         // The flag loads asynchronously; AgeBadgeTarget sets or clears the left icon when it
         // arrives.
-        flagTargets[this]?.let { Glide.with(activity).clear(it) }
-        flagTargets[this] = Glide.with(activity)
+        (tag as? AgeBadgeTarget)?.let { Glide.with(activity).clear(it) }
+        tag = Glide.with(activity)
             .asDrawable()
             .load(bean.img)
             .into(AgeBadgeTarget(size, this,drawablePadding))
