@@ -105,6 +105,7 @@ abstract class BaseMvpActivity<P : MvpPresenter<in V>, V : BaseView> : AppCompat
      */
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         // ARouter注入
         ARouter.getInstance().inject(this)
     }

@@ -71,6 +71,7 @@ abstract class BaseActivity<P : IPresenter<in V>, V : IView> : AppCompatActivity
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         // Injection reads getIntent(), which super.onNewIntent does not replace.
+        setIntent(intent)
         ARouter.getInstance().inject(this)
     }
 

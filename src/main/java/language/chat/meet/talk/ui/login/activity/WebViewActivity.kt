@@ -337,7 +337,8 @@ class WebViewActivity : BaseMvpActivity<MvpPresenter<BaseView>, BaseView>() {
 
     private fun appendUserParams(url: String): String {
         val urlHost = URL(url).host
-        return if(urlHost.contains("yome")){
+        // Only the app's own domain (yome.<tld> and its subdomains) gets the uid and token.
+        return if(urlHost.substringBeforeLast('.').substringAfterLast('.') == "yome"){
             val uid = UserPrefs.getUid()
             val encryptUid = CryptoUtil.getInstance().encrypt(uid.toString().toByteArray())
             val xToken = UserPrefs.getToken()

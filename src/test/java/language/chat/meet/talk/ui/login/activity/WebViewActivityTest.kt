@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.obdario.common.arouter.PageRouter
 import com.obdario.common.provider.ShareEx
@@ -41,10 +42,10 @@ class WebViewActivityTest {
         .put("share_link", "http://web.example/help.html").toString()
 
     /** Opens the page as the app's callers do: its route, with the encoded url and the title. */
-    private fun open(): WebViewActivity {
+    private fun open(url: String = page): WebViewActivity {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         PageRouter.openPage(host, PageRouter.PAGE_H5, Bundle().apply {
-            putString(PageRouter.PARAM_WEB_URL, URLEncoder.encode(page, "UTF-8"))
+            putString(PageRouter.PARAM_WEB_URL, URLEncoder.encode(url, "UTF-8"))
             putString(PageRouter.PARAM_WEB_TITLE, "Help")
         })
         val intent = shadowOf(host).nextStartedActivity
@@ -87,6 +88,24 @@ class WebViewActivityTest {
         call(web, "finishPage", null, "cb_3")
         assertEquals("success", answer(web).getString("responseData"))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun onlyTheAppsOwnSiteGetsTheUserAndTokenInItsUrl() {
+        rule.signIn("Ann")
+        val own = "http://h5.yome.example/help.html"
+        assertTrue(shadowOf(open(own).findViewById<WebView>(R.id.mWebView)).lastLoadedUrl.startsWith("$own?uid="))
+        val foreign = "http://yome.other.example/help.html"
+        assertEquals(foreign, shadowOf(open(foreign).findViewById<WebView>(R.id.mWebView)).lastLoadedUrl)
+    }
+
+    @Test
+    fun aNewIntentToTheOpenPageIsTheOneItsFieldsAreReadFrom() {
+        rule.signIn("Ann")
+        val activity = open()
+        val next = Intent(activity, WebViewActivity::class.java).putExtra(PageRouter.PARAM_WEB_TITLE, "Terms")
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, next)
+        assertEquals("Terms", activity.originTitle)
     }
 
     @Test
