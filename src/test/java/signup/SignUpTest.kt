@@ -152,10 +152,7 @@ class SignUpTest {
 
     @Test
     fun languageRowsStayReadableWhenTheListRecyclesThem() {
-        rule.signIn("Mia")
-        val native = Robolectric.buildActivity(NativeLanguageActivity::class.java).setup().get()
-        val list = native.findViewById<ListView>(language.chat.meet.R.id.lvNativeLanguage)
-        rule.await { list.adapter != null && list.adapter.count > 0 }
+        val list = nativeList()
         val adapter = list.adapter as PinnedHeaderAdapter
         val rows = (0 until adapter.count).filter { !adapter.isSectionHeader(it) }
         val fresh = adapter.getView(rows[1], null, list)
@@ -163,6 +160,25 @@ class SignUpTest {
         assertEquals(fresh.findViewById<View>(language.chat.meet.R.id.rl_lang).tag, recycled.findViewById<View>(language.chat.meet.R.id.rl_lang).tag)
         assertEquals(fresh.findViewById<TextView>(language.chat.meet.R.id.tv_lang_name).text.toString(),
             recycled.findViewById<TextView>(language.chat.meet.R.id.tv_lang_name).text.toString())
+    }
+
+    @Test
+    fun theNativeListShowsThePopularLanguagesThenEachLanguageUnderItsOwnGroup() {
+        val list = nativeList()
+        val adapter = list.adapter as PinnedHeaderAdapter
+        val headers = (0 until adapter.getSectionCount()).map {
+            adapter.getHeaderView(it, null, list).findViewById<TextView>(language.chat.meet.R.id.tv_head).text.toString()
+        }
+        assertEquals(listOf(list.context.getString(language.chat.meet.R.string.popular_language)) + "ECJKSFGRPAITVH".map { it.toString() }, headers)
+    }
+
+    /** The native language screen's list for Mia, once its languages have loaded. */
+    private fun nativeList(): ListView {
+        rule.signIn("Mia")
+        val list = Robolectric.buildActivity(NativeLanguageActivity::class.java).setup().get()
+            .findViewById<ListView>(language.chat.meet.R.id.lvNativeLanguage)
+        rule.await { list.adapter != null && list.adapter.count > 0 }
+        return list
     }
 
     /** Name, then gender, age (born 1990) and Japanese as the language to learn, then Go. */

@@ -36,7 +36,7 @@ class LanguageModel {
         // 解析推荐列表
         parseLanguageArray(recommends, recommendsGroup)
         // 解析全部的语言
-        parseLanguageArray(languages, recommendsGroup)
+        parseLanguageArray(languages, "")
 
         return LanguageResultBean(mGroupList, mLangMap)
     }
@@ -50,8 +50,8 @@ class LanguageModel {
             val language = LanguageBean(languageJson)
 
             // A non-empty defaultGroup overrides each language's own group and flags it as
-            // recommended. parseNativeLanguage passes recommendsGroup for both arrays, so only an
-            // empty one sorts languages by getGroup().
+            // recommended. parseNativeLanguage passes recommendsGroup for the recommended array and
+            // an empty one for all languages, which are sorted by getGroup().
             var group = defaultGroup
             if (!TextUtils.isEmpty(defaultGroup)) {
                 language.setRecommend(true)  // 如果存在推荐，那标志一下
