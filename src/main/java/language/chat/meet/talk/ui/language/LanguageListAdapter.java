@@ -159,9 +159,8 @@ public class LanguageListAdapter extends PinnedHeaderAdapter {
             }
         }
 
-        // Runs last, so the region setting overrides the icon visibility chosen by showFlag. The
-        // name format still follows showFlag.
-        if(AppConfig.Region.isFlagHidden()){
+        // Runs last: the icon shows only when showFlag is set and the region does not hide flags.
+        if(!showFlag || AppConfig.Region.isFlagHidden()){
             holder.iconLayout.setVisibility(View.GONE);
         }else {
             holder.iconLayout.setVisibility(View.VISIBLE);

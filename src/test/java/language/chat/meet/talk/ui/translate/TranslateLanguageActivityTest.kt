@@ -76,4 +76,9 @@ class TranslateLanguageActivityTest {
         assertFalse(page.isFinishing)
         assertEquals("", TransferConfig.getToCode(page).value)
     }
+
+    @Test
+    fun theRowsShowNoFlagArea() {
+        assertTrue(rows().all { it.findViewById<View>(R.id.rlIconLayout).visibility == View.GONE })
+    }
 }
