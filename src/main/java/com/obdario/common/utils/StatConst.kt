@@ -67,7 +67,7 @@ class StatConst {
          * Dialog-based VIP pay keys are kept apart from the full-page VIP pay keys further down.
          */
         const val PAGE_DIALOG_VIP_PAY = "page_dialog_vip_pay"
-        const val PAGE_DIALOG_VIP_PAY_FROM_PAGE = "page_vip_pay_from_page"
+        const val PAGE_DIALOG_VIP_PAY_FROM_PAGE = "page_dialog_vip_pay_from_page"
         const val VIP_DIALOG_PAY_SUCCESS = "vip_dialog_pay_success"
 
 
