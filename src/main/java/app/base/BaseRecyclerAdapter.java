@@ -48,11 +48,8 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> ex
    * 通知某个Item已被移除
    */
   public void removeItem(List<?> items, int position) {
-    // Only notifies, so the caller removes the element first. Nothing is sent when the list is
-    // empty.
-    if (items.size() > 0) {
-      notifyItemRemoved(position);
-    }
+    // Only notifies, so the caller removes the element first; the list may be empty by then.
+    notifyItemRemoved(position);
   }
 
   /**

@@ -119,8 +119,9 @@ public class DeviceUtils {
 
         } catch (IOException ex) {
             ex.printStackTrace();
+            // A copy that broke off leaves no truncated dst behind.
+            dst.delete();
         }
-        // The result only says whether dst exists now, not whether the copy finished.
         return dst.exists();
     }
 
@@ -227,14 +228,12 @@ public class DeviceUtils {
         final boolean isExists = dir.exists();
         final List<File> files = dir.listFiles() == null ? null : Arrays.asList(dir.listFiles());
 
-        // retryCount limits descent. It drops by one after each subdirectory at this level and is
-        // passed down, and a call made with 0 returns 0.
+        // retryCount limits descent. Each level down gets one less, and a call made with 0 returns 0.
         if (isExists && files != null && retryCount > 0) {
             if (dir.isDirectory()) {
                 for (File child : files) {
                     if (child.isDirectory()) {
-                        total += getDirSize(child, retryCount);
-                        --retryCount;
+                        total += getDirSize(child, retryCount - 1);
                     } else {
                         total += child.length();
                     }

@@ -462,6 +462,7 @@ public class WKHttpClient {
   private class RequestTask extends AsyncTask<Void, Void, JSONObject> {
     private final RequestParams params;
     private final String url;
+    private final String cacheKey;
     private final JsonCallback callback;
 
     public RequestTask(String url, RequestParams params, JsonCallback callback) {
@@ -469,6 +470,8 @@ public class WKHttpClient {
       this.url = url;
       // A null params is replaced so that onPostExecute can call put on it.
       this.params = params != null ? params : new RequestParams();
+      // The disk cache keeps one entry per url and params, taken before the hash is added.
+      this.cacheKey = buildUrl(false, url, this.params);
     }
 
     private boolean fromCache;
@@ -482,8 +485,8 @@ public class WKHttpClient {
     protected JSONObject doInBackground(Void... params) {
       // The disk cache is consulted without the index. A file that is unreadable, too large or not
       // a JSON object yields null, the same as no cache.
-      if (!TextUtils.isEmpty(url) && diskCache != null && diskCache.hasCache(url)) {
-        byte[] buff = diskCache.readBytes(url);
+      if (!TextUtils.isEmpty(url) && diskCache != null && diskCache.hasCache(cacheKey)) {
+        byte[] buff = diskCache.readBytes(cacheKey);
         try {
           return parseJson(buff);
         } catch (Exception e) {
@@ -535,9 +538,7 @@ public class WKHttpClient {
         callback.onError(STATUS_ERROR, e.getMessage());
         return;
       }
-      // The disk-cache key is the url without params, so requests that differ only in params share
-      // one cache entry.
-      client.newCall(request).enqueue(new JsonResponseHandler(url, callback, diskCache, fromCache, data));
+      client.newCall(request).enqueue(new JsonResponseHandler(cacheKey, callback, diskCache, fromCache, data));
     }
 
     /**
